@@ -1,0 +1,38 @@
+package com.bravemex.qdingding.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+
+import java.io.File;
+
+/**
+ * 监听应用安装, 删除已下载的安装包
+ */
+public class BootReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// Cleanup runs only for package-added broadcasts, removing the downloaded installer once
+		// an install has happened.
+		if(intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)){
+			String packageName = intent.getDataString();
+			if(packageName.equals("com.bravemex.qdingding")){
+				String status = Environment.getExternalStorageState();
+				if (status.equals(Environment.MEDIA_MOUNTED)) {
+					String apkPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/bravemex/apk/";
+					File mFile = new File(Environment.getExternalStorageDirectory(), apkPath);
+					// This file name must match the one UpdateService saves the download under.
+					File apkFile = new File(mFile.getPath(), "Qdingding.apk");
+					if(apkFile.exists()){
+						apkFile.delete();
+					}
+				}
+			}
+		}
+		this.abortBroadcast();
+	}
+
+
+}

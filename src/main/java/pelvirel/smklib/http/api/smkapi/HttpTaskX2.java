@@ -1,0 +1,4 @@
+package pelvirel.smklib.http.api.smkapi;
+
+public class HttpTaskX2<T> {
+}

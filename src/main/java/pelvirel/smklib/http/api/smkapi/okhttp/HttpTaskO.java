@@ -1,0 +1,4 @@
+package pelvirel.smklib.http.api.smkapi.okhttp;
+
+public class HttpTaskO<T> {
+}
