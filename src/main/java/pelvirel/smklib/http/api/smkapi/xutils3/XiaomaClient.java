@@ -108,7 +108,7 @@ public class XiaomaClient {
     /**
      * A TreeMap keeps the keys sorted, so the signature is computed over a fixed key order.
      */
-    private Map<String,String> generateApiParams(ApiParameters apiParameters) throws IOException {
+    public Map<String,String> generateApiParams(ApiParameters apiParameters) throws IOException {
         TreeMap<String,String> params = new TreeMap<>();
         // The millisecond timestamp changes on every call, so two identical requests get different
         // signatures.
