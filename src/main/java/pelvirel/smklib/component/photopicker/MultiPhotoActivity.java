@@ -20,7 +20,7 @@ import pelvirel.smklib.component.photopicker.controller.Bimp;
 import pelvirel.smklib.component.photopicker.controller.ImageBoss;
 import pelvirel.smklib.component.photopicker.ui.GridAdapter;
 import pelvirel.smklib.component.photopicker.ui.PopupWindows;
-import pelvirel.smklib.component.photopicker.util.WidgetWhUtil;
+import pelvirel.smklib.utils.sharedpref.DisplayUtil;
 
 /**
  * Grid of selected photos, four per row, with one trailing add cell. The selection lives in
@@ -83,7 +83,7 @@ public class MultiPhotoActivity extends Activity implements GridAdapter.GridView
 	private void getImageWH() {
 		// Cell width is the screen width minus 47dp, split over 4 columns. For example, with
 		// 1080px and 47dp = 141px, (1080 - 141) / 4 = 234px.
-		imgWH = (WidgetWhUtil.getScreenWidth(this)- WidgetWhUtil.dip2px(this, 47.0F)) / 4;
+		imgWH = (DisplayUtil.getScreenWidth(this)- DisplayUtil.dip2px(this, 47.0F)) / 4;
 	}
 
 	/**
@@ -104,7 +104,7 @@ public class MultiPhotoActivity extends Activity implements GridAdapter.GridView
 		// example, 5 cells make 2 rows with one gap.
 		gridViewDisplayHeight = imgWH * lines
 				+ 6
-				+ WidgetWhUtil.dip2px(this, 5.0F)
+				+ DisplayUtil.dip2px(this, 5.0F)
 				* (lines - 1);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
