@@ -12,9 +12,9 @@ import java.util.List;
  * onDataLoaded 刷新时替换数据, 否则追加; 为 null 或少于 PAGE_SIZE 条即为最后一页。
  */
 public class BaseListEventHandler implements SwipeRefreshLayout.OnRefreshListener {
-    public static final int STATE_NONE = 0;
-    public static final int STATE_REFRESH = 1;
-    public static final int STATE_LOADMORE = 2;
+    static final int STATE_NONE = 0;
+    static final int STATE_REFRESH = 1;
+    static final int STATE_LOADMORE = 2;
     /**
      * 每页条数, 初始为 ListSettings 的 pageSize
      */
@@ -119,7 +119,7 @@ public class BaseListEventHandler implements SwipeRefreshLayout.OnRefreshListene
     /**
      * 设置刷新完成状态
      */
-    protected void setRefreshSateFinished() {
+    void setRefreshSateFinished() {
         mViewBuilder.mSwiperefreshlayout.setRefreshing(false);
         mViewBuilder.mSwiperefreshlayout.setEnabled(mSettings.canRefresh);
         mState = STATE_NONE;

@@ -37,7 +37,8 @@ public class ListSettings {
     }
 
     /**
-     * 代替默认列表布局的布局, 其中须 include base_list
+     * 代替默认列表布局的布局, 须含 base_list 的两个 id (list_swiperefreshlayout, list_recyclerview);
+     * Fragment 的还须 include base_empty_layout
      */
     public void setCustomLayoutId(int customLayoutId) {
         this.customLayoutId = customLayoutId;
