@@ -1,0 +1,24 @@
+package com.bravemex.qdingding.utils.download;
+
+import org.xutils.common.Callback;
+
+import java.io.File;
+
+/**
+ * Download callback whose waiting, success and finish steps do nothing: DownloadManager reports
+ * progress, completion, errors and cancels from the other callbacks.
+ */
+public abstract class MydownloadCallback implements Callback.ProgressCallback<File> {
+
+    @Override
+    public void onWaiting() {
+    }
+
+    @Override
+    public void onSuccess(File result) {
+    }
+
+    @Override
+    public void onFinished() {
+    }
+}
