@@ -1,5 +1,7 @@
 package com.bravemex.qdingding.http.entity;
 
+import java.util.List;
+
 /**
  * 城市对象
  * 
@@ -106,4 +108,13 @@ public class CityHttpObj {
 		this.parentId = parentid;
 	}	
 	
+	private List<AreaHttpObj> areaList;
+
+	public List<AreaHttpObj> getareaList() {
+		return areaList;
+	}
+	public void setareaList(List<AreaHttpObj> arealist) {
+		this.areaList = arealist;
+	}
+
 }

@@ -43,17 +43,17 @@ public class MemberHttpObj {
 	private String createDate;
 	private String updateDate;
 
-	private CenterHttpObj center;
+	private CenterListHttpObj center;
 
 	/**
 	 * The setter name ends in Objr and does not mirror the getter name; code that pairs accessors
 	 * by name will not link them.
 	 */
-	public CenterHttpObj getCenterHttpObj() {
+	public CenterListHttpObj getCenterHttpObj() {
 		return center;
 	}
 
-	public void setCenterHttpObjr(CenterHttpObj center) {
+	public void setCenterHttpObjr(CenterListHttpObj center) {
 		this.center = center;
 	}
 

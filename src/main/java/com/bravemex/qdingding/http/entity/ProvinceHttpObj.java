@@ -1,5 +1,7 @@
 package com.bravemex.qdingding.http.entity;
 
+import java.util.List;
+
 /**
  * 省级对象
  * 
@@ -106,4 +108,13 @@ public class ProvinceHttpObj {
 		this.parentId = parentid;
 	}	
 	
+	private List<CityHttpObj> cityList;
+
+	public List<CityHttpObj> getcityList() {
+		return cityList;
+	}
+	public void setcityList(List<CityHttpObj> citylist) {
+		this.cityList = citylist;
+	}
+
 }

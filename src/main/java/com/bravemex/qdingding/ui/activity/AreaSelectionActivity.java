@@ -11,7 +11,7 @@ import com.bravemex.qdingding.app.AppContext;
 import com.bravemex.qdingding.app.base.adapter.BaseListAdapter;
 import com.bravemex.qdingding.app.base.ui.BaseListActivity;
 import com.bravemex.qdingding.app.base.ui.ListSettings;
-import com.bravemex.qdingding.http.entity.AreaSelectionHttpObj;
+import com.bravemex.qdingding.http.entity.AreaHttpObj;
 import com.bravemex.qdingding.http.request.ApiRequests;
 import com.bravemex.qdingding.http.request.CommonRequests;
 import com.bravemex.qdingding.http.response.AreaSelectionResponse;
@@ -29,7 +29,7 @@ import pelvirel.smklib.utils.sharedpref.MyLoading;
  * Area picker. The "upLoad" extra decides whether a tap saves the area on the server or just
  * returns it to the caller.
  */
-public class AreaSelectionActivity extends BaseListActivity<AreaSelectionHttpObj> implements View.OnClickListener, AreaSelectionAdapter.MyItemClickListener {
+public class AreaSelectionActivity extends BaseListActivity<AreaHttpObj> implements View.OnClickListener, AreaSelectionAdapter.MyItemClickListener {
 
     /**
      * Read from the "upLoad" intent extra and defaults to false.
@@ -54,7 +54,7 @@ public class AreaSelectionActivity extends BaseListActivity<AreaSelectionHttpObj
     }
 
     @Override
-    protected BaseListAdapter<AreaSelectionHttpObj> getListAdapter() {
+    protected BaseListAdapter<AreaHttpObj> getListAdapter() {
         return new AreaSelectionAdapter(this,this);
     }
 
@@ -85,7 +85,7 @@ public class AreaSelectionActivity extends BaseListActivity<AreaSelectionHttpObj
                 // A nonzero error code is dropped silently: no data is passed to onDataLoaded and
                 // no toast is shown.
                 if (error.getErrCode() == 0) {
-                    List<AreaSelectionHttpObj> mAreaSelectionHttpObj = responseInfo.getList();
+                    List<AreaHttpObj> mAreaSelectionHttpObj = responseInfo.getList();
                     onDataLoaded(mAreaSelectionHttpObj);
                 }
             }
@@ -99,14 +99,14 @@ public class AreaSelectionActivity extends BaseListActivity<AreaSelectionHttpObj
     }
 
     @Override
-    public void onItemClick(View v, int position, List<AreaSelectionHttpObj> listData) {
+    public void onItemClick(View v, int position, List<AreaHttpObj> listData) {
         // In upload mode, nothing is returned until the server accepts the change.
         if(upLoad){
-            requestUpdateDistric(listData.get(position).getId(),listData.get(position).getName());
+            requestUpdateDistric(listData.get(position).getid(),listData.get(position).getname());
         } else {
             Intent intent = new Intent();
-            intent.putExtra("address", listData.get(position).getName());
-            intent.putExtra("areaId", listData.get(position).getId());
+            intent.putExtra("address", listData.get(position).getname());
+            intent.putExtra("areaId", listData.get(position).getid());
             // Result code 1 carries both address and areaId. The upload path's result carries only
             // address.
             setResult(1, intent);

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.bravemex.qdingding.R;
 import com.bravemex.qdingding.app.AppContext;
 import com.bravemex.qdingding.app.base.ui.BaseLayoutActivity;
-import com.bravemex.qdingding.http.entity.ProvincesHttpObj;
+import com.bravemex.qdingding.http.entity.ProvinceHttpObj;
 import com.bravemex.qdingding.http.request.CommonRequests;
 import com.bravemex.qdingding.http.response.SelectionRegionResponse;
 import com.bravemex.qdingding.http.response.UpdateDistrictResponse;
@@ -63,7 +63,7 @@ public class SelectRegionActivity extends BaseLayoutActivity implements View.OnC
                 }, pd);
     }
 
-    private void init(List<ProvincesHttpObj> lists) {
+    private void init(List<ProvinceHttpObj> lists) {
         cascadingMenuView = new CascadingMenuView(this, lists, this.areaId, this.cityId,
                 this.provinceId);
         setMyContentView(cascadingMenuView);

@@ -9,14 +9,14 @@ import android.widget.TextView;
 import com.bravemex.qdingding.R;
 import com.bravemex.qdingding.app.base.adapter.BaseListAdapter;
 import com.bravemex.qdingding.app.base.adapter.BaseViewHolder;
-import com.bravemex.qdingding.http.entity.AreaSelectionHttpObj;
+import com.bravemex.qdingding.http.entity.AreaHttpObj;
 
 import java.util.List;
 
 /**
  * 区域选择适配器
  */
-public class AreaSelectionAdapter extends BaseListAdapter<AreaSelectionHttpObj> {
+public class AreaSelectionAdapter extends BaseListAdapter<AreaHttpObj> {
     /**
      * Called without a null check on every click, so the constructor must receive a non-null
      * listener.
@@ -40,7 +40,7 @@ public class AreaSelectionAdapter extends BaseListAdapter<AreaSelectionHttpObj> 
     protected void onBindViewData(final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof ContentViewHolder) {
             final TextView item = ((ContentViewHolder) holder).item;
-            item.setText(mDatas.get(position).getName());
+            item.setText(mDatas.get(position).getname());
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -64,7 +64,7 @@ public class AreaSelectionAdapter extends BaseListAdapter<AreaSelectionHttpObj> 
     }
 
     public interface MyItemClickListener {
-        void onItemClick(View view, int postion, List<AreaSelectionHttpObj> mArealist);
+        void onItemClick(View view, int postion, List<AreaHttpObj> mArealist);
     }
 
     public class ContentViewHolder extends BaseViewHolder {

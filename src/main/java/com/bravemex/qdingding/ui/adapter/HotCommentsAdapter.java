@@ -14,7 +14,7 @@ import com.bravemex.qdingding.app.base.adapter.BaseViewHolder;
 import com.bravemex.qdingding.app.base.adapter.BottomViewHolder;
 import com.bravemex.qdingding.http.LoaderImage;
 import com.bravemex.qdingding.http.entity.CourseCommentsHttpObj;
-import com.bravemex.qdingding.http.entity.CourseCommentsImagesHttpObj;
+import com.bravemex.qdingding.http.entity.CourseItemImageHttpObj;
 import com.bravemex.qdingding.ui.utils.AddView;
 import com.bravemex.qdingding.ui.widget.MyGridView;
 import com.bravemex.qdingding.ui.widget.RoundImageView;
@@ -93,7 +93,7 @@ public class HotCommentsAdapter extends BaseListAdapter<CourseCommentsHttpObj> {
 
         if (null != mDatas.get(position).getImages()) {
             int listimagesize = mDatas.get(position).getImages().size();
-            List<CourseCommentsImagesHttpObj> imageList = mDatas.get(position).getImages();
+            List<CourseItemImageHttpObj> imageList = mDatas.get(position).getImages();
             ArrayList<String> orginImages = new ArrayList<>();//100x100缩略图，在列表中显示
             ArrayList<String> thumbImages = new ArrayList<>();//原图，点击后浏览
             // orginImages gets the "_100x100" variant shown in the grid, and thumbImages gets the

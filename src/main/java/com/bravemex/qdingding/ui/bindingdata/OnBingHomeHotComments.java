@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.bravemex.qdingding.R;
 import com.bravemex.qdingding.http.LoaderImage;
 import com.bravemex.qdingding.http.entity.CourseCommentsHttpObj;
-import com.bravemex.qdingding.http.entity.CourseCommentsImagesHttpObj;
+import com.bravemex.qdingding.http.entity.CourseItemImageHttpObj;
 import com.bravemex.qdingding.http.entity.HomeCourseCommentCountObj;
 import com.bravemex.qdingding.ui.adapter.GridViewImageAdapter;
 import com.bravemex.qdingding.ui.utils.AddView;
@@ -156,7 +156,7 @@ public class OnBingHomeHotComments {
 			}
         	if (mData.get(position).getImages() != null) {
         		int listimagesize = mData.get(position).getImages().size();
-    			List<CourseCommentsImagesHttpObj> imageList = mData.get(position).getImages();
+    			List<CourseItemImageHttpObj> imageList = mData.get(position).getImages();
     			ArrayList<String> orginImages = new ArrayList<String>();
     			ArrayList<String> thumbImages = new ArrayList<String>();
     			for (int i = 0; i < listimagesize; i++) {

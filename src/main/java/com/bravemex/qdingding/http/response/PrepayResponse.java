@@ -1,0 +1,15 @@
+package com.bravemex.qdingding.http.response;
+
+import pelvirel.smklib.http.api.entity.BaseResponse;
+
+public class PrepayResponse extends BaseResponse {
+    private String obj;
+
+    public String getObj() {
+        return obj;
+    }
+
+    public void setObj(String obj) {
+        this.obj = obj;
+    }
+}

@@ -1,0 +1,6 @@
+package com.bravemex.qdingding.http.response;
+
+import pelvirel.smklib.http.api.entity.BaseResponse;
+
+public class ValidationLoginResponse extends BaseResponse {
+}
