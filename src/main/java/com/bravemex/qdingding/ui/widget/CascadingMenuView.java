@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.bravemex.qdingding.http.entity.ProvincesHttpObj;
+import com.bravemex.qdingding.http.entity.ProvinceHttpObj;
 import com.bravemex.qdingding.ui.activity.SelectRegionActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -32,7 +32,7 @@ public class CascadingMenuView extends LinearLayout {
     private ListView[] mLists = new ListView[3];
     private SelectRegionActivity.CascadingMenuViewOnSelectListener mListener;
 
-    public CascadingMenuView(Context context, List<ProvincesHttpObj> provinces, String areaId,
+    public CascadingMenuView(Context context, List<ProvinceHttpObj> provinces, String areaId,
                              String cityId, String provinceId) {
         super(context);
         setOrientation(HORIZONTAL);
