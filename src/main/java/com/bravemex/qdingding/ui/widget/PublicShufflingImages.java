@@ -11,7 +11,7 @@ import com.bravemex.qdingding.R;
 import com.bravemex.qdingding.http.entity.ShufflingHttpObj;
 import com.bravemex.qdingding.http.request.ApiRequests;
 import com.bravemex.qdingding.http.response.ShufflingResponse;
-import com.bravemex.qdingding.ui.adapter.PublicShfflingImageAdapter;
+import com.bravemex.qdingding.ui.adapter.HomeShufflingAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,12 +96,12 @@ public class PublicShufflingImages extends FrameLayout {
     private void initShuffling(List<String> images, final List<String> brief, final List<String> webUrlList) {
 
         mConvenientBanner.setPages(
-                new CBViewHolderCreator<PublicShfflingImageAdapter>() {
+                new CBViewHolderCreator<HomeShufflingAdapter>() {
                     @Override
-                    public PublicShfflingImageAdapter createHolder() {
+                    public HomeShufflingAdapter createHolder() {
                         // Holders read the brief and link lists by page position, so they must
                         // stay aligned with images.
-                        return new PublicShfflingImageAdapter(brief, webUrlList);
+                        return new HomeShufflingAdapter(brief, webUrlList);
                     }
                 }, images)
                 //设置指示器圆点图片
