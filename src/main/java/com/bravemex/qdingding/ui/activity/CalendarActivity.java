@@ -238,6 +238,9 @@ public class CalendarActivity extends BaseActivity implements
                 break;
             //周课表切换
             case R.id.weekMenu:
+                // Set again on every open: a CalendarActivity opened on top (btnPreorder) takes the
+                // shared menu over and drops its listener when it finishes.
+                mPopWeekItem.setOnWeekMenuClickListener(this);
                 mPopWeekItem.pop(this, mDateList, weekMenu);
                 break;
             //点击打开课程预约
