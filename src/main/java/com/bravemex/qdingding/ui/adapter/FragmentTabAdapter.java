@@ -15,6 +15,7 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
     private List<Fragment> fragments;
     private int fragmentContentId;
     private RadioGroup rgs;
+    private int currentTab = -1;
     private OnRgsExtraCheckedChangedListener onRgsExtraCheckedChangedListener;
 
     public FragmentTabAdapter(FragmentActivity fragmentActivity, List<Fragment> fragments, int fragmentContentId, RadioGroup rgs, int startIndex) {
@@ -29,7 +30,8 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         for (int i = 0; i < rgs.getChildCount(); i++) {
-            if (rgs.getChildAt(i).getId() == checkedId) {
+            // RadioGroup.check reports the same change twice.
+            if (rgs.getChildAt(i).getId() == checkedId && i != currentTab) {
                 showTab(i);
                 if (onRgsExtraCheckedChangedListener != null) {
                     onRgsExtraCheckedChangedListener.OnRgsExtraCheckedChanged(radioGroup, checkedId, i);
@@ -58,6 +60,7 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
             }
         }
         ft.commit();
+        currentTab = index;
     }
 
     public void setOnRgsExtraCheckedChangedListener(OnRgsExtraCheckedChangedListener onRgsExtraCheckedChangedListener) {

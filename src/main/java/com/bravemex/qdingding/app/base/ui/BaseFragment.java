@@ -18,6 +18,10 @@ import pelvirel.smklib.utils.sharedpref.SmkConfig;
 public class BaseFragment extends Fragment {
     protected SmkConfig mConfig;
     protected String userId, studentId, centerId;
+    /**
+     * 头像地址: the image path prefix plus USER_HEADIMAGE, the same URL FragmentMy builds on every
+     * resume (so it reloads only when the image changed, and never for a guest, whose views are unset)
+     */
     protected String userHeadImage;
     protected int MEMBERS;
     protected boolean IS_LOGIN_SUCCESS;
@@ -31,7 +35,7 @@ public class BaseFragment extends Fragment {
         centerId = mConfig.getString("CENTER_ID", "0");
         MEMBERS = mConfig.getInt("MEMBERS", 0);
         IS_LOGIN_SUCCESS = mConfig.getBoolean("IS_LOGIN_SUCCESS", false);
-        userHeadImage = BaseActivity.headImage(mConfig);
+        userHeadImage = "http://server.example:8080/webapp/cdn/image/" + mConfig.getString("USER_HEADIMAGE", "");
     }
 
     public List<SerialBean> getSerialList() {
