@@ -12,7 +12,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.UnknownHostException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -42,7 +44,8 @@ import server.State.*;
  * Stand-in for the app's backend, which can't be had: the API at AppConfig.APIURL
  * (http://app.example:8080/qdingding-webapp/a/qd/api/&lt;module&gt;/&lt;action&gt;), the image
  * upload URL used by ApiRequests.uploadImage (/app-webapp/a/qd/api/upload) and the images it
- * keeps (any .../cdn/image/&lt;path&gt;). It listens on 127.0.0.1:8080, checks each request's
+ * keeps (any .../cdn/image/&lt;path&gt;). It listens on port 8080 of the address that the app's
+ * host names point at (127.0.0.1 by stubs/hosts), checks each request's
  * signature as XiaomaUtils makes it, and does the work on in-memory state seeded from
  * stubs/server/seed.json. SMS codes for login and register are printed to its log, as a gateway
  * would deliver them. Run it alone with its main; tests use start() and stop().
@@ -60,7 +63,7 @@ public class ApiServer {
     private ApiServer(State st, Path uploads) throws IOException {
         this.st = st;
         this.uploads = uploads;
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+        http = HttpServer.create(new InetSocketAddress(address(), 8080), 0);
         http.createContext("/", this::handle);
         http.start();
     }
@@ -74,6 +77,15 @@ public class ApiServer {
             State st = new Gson().fromJson(r, State.class);
             st.init();
             return new ApiServer(st, uploads);
+        }
+    }
+
+    /** Where the app's host names point (stubs/hosts says 127.0.0.1), else the loopback address. */
+    private static InetAddress address() {
+        try {
+            return InetAddress.getByName("app.example");
+        } catch (UnknownHostException e) {
+            return InetAddress.getLoopbackAddress();
         }
     }
 

@@ -1,0 +1,125 @@
+package com.bravemex.qdingding;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import com.bravemex.qdingding.http.request.ApiRequests;
+import com.bravemex.qdingding.http.response.LoginResponse;
+import com.bravemex.qdingding.utils.SaveAndCleanUserInfo;
+
+import org.robolectric.RuntimeEnvironment;
+
+import pelvirel.smklib.http.api.smkapi.ApiParameters;
+import pelvirel.smklib.http.api.smkapi.xutils3.ApiCallBack;
+import pelvirel.smklib.utils.sharedpref.PreferenceConfig;
+import pelvirel.smklib.utils.sharedpref.SmkConfig;
+import server.ApiServer;
+
+/** Runs the app as a person would: against the API stand-in, waiting for its replies, saving what shows. */
+public final class AppRun {
+
+    private AppRun() {
+    }
+
+    /** Idles the main looper until the condition holds, while the stand-in answers on other threads. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Waits until the screen shows the given text. */
+    public static void waitForText(Activity activity, String text) {
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains(text));
+    }
+
+    /** The texts of the visible TextViews under a view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** Saves the screen as target/screens/NAME.png and prints its visible texts. */
+    public static File screenshot(Activity activity, String name) throws IOException {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File out = new File("target/screens/" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream os = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        System.out.println("[screen] " + name + " -> " + out.getPath() + ": " + texts(decor));
+        return out;
+    }
+
+    /**
+     * Logs a phone in as LoginActivity does: the SMS code from the stand-in, then basic/login_version2,
+     * saved by SaveAndCleanUserInfo. Seeded phones: 13800000001 (member, two children),
+     * 13900000002 (no children), 13700000003.
+     */
+    public static SmkConfig logIn(ApiServer server, String mobile) {
+        final Object[] reply = new Object[1];
+        ApiParameters params = new ApiParameters();
+        params.addParam("mobile", mobile);
+        ApiRequests.getLoginCode(callBack(reply), null, params);
+        waitFor(() -> reply[0] != null);
+        reply[0] = null;
+        params.addParam("validateCode", server.lastSms(mobile));
+        ApiRequests.Login(callBack(reply), null, params);
+        waitFor(() -> reply[0] != null);
+        SmkConfig config = PreferenceConfig.getPreferenceConfig(RuntimeEnvironment.getApplication());
+        config.loadConfig();
+        SaveAndCleanUserInfo.SaveUserInfo(config, ((LoginResponse) reply[0]).getObj());
+        return config;
+    }
+
+    private static <T> ApiCallBack<T> callBack(final Object[] reply) {
+        return new ApiCallBack<T>() {
+            @Override
+            public void onSuccess(T result) {
+                reply[0] = result;
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                throw new AssertionError(e);
+            }
+        };
+    }
+}
