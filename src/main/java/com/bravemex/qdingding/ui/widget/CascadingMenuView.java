@@ -8,12 +8,10 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.bravemex.qdingding.http.entity.AreaHttpObj;
+import com.bravemex.qdingding.http.entity.CityHttpObj;
 import com.bravemex.qdingding.http.entity.ProvinceHttpObj;
 import com.bravemex.qdingding.ui.activity.SelectRegionActivity;
-import com.google.gson.Gson;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +21,6 @@ import java.util.List;
  * city lists its districts, and picking a district reports the whole region ("province city
  * district", as the server writes a user's district) with the three ids. The given ids are
  * selected at start (else the first province and its first city).
- * The tree is read by the JSON keys of basic/getDistrictList (id, name, cityList, areaList).
  */
 public class CascadingMenuView extends LinearLayout {
     private List<Region> mProvinces;
@@ -50,7 +47,18 @@ public class CascadingMenuView extends LinearLayout {
             });
             addView(mLists[i], new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
-        mProvinces = readRegions(new Gson().toJsonTree(provinces), "cityList");
+        mProvinces = new ArrayList<>();
+        for (ProvinceHttpObj provinceObj : provinces) {
+            Region province = new Region(provinceObj.getid(), provinceObj.getname());
+            for (CityHttpObj cityObj : provinceObj.getcityList() != null ? provinceObj.getcityList() : new ArrayList<CityHttpObj>()) {
+                Region city = new Region(cityObj.getid(), cityObj.getname());
+                for (AreaHttpObj areaObj : cityObj.getareaList() != null ? cityObj.getareaList() : new ArrayList<AreaHttpObj>()) {
+                    city.children.add(new Region(areaObj.getid(), areaObj.getname()));
+                }
+                province.children.add(city);
+            }
+            mProvinces.add(province);
+        }
         show(0, mProvinces, provinceId);
         Region province = selected(mProvinces, provinceId);
         if (province != null) {
@@ -108,27 +116,14 @@ public class CascadingMenuView extends LinearLayout {
         return null;
     }
 
-    private static List<Region> readRegions(JsonElement json, String childrenKey) {
-        List<Region> regions = new ArrayList<>();
-        if (json == null || !json.isJsonArray()) {
-            return regions;
-        }
-        for (JsonElement element : (JsonArray) json) {
-            JsonObject object = element.getAsJsonObject();
-            Region region = new Region();
-            region.id = object.has("id") ? object.get("id").getAsString() : null;
-            region.name = object.has("name") ? object.get("name").getAsString() : "";
-            if (childrenKey != null) {
-                region.children = readRegions(object.get(childrenKey), "cityList".equals(childrenKey) ? "areaList" : null);
-            }
-            regions.add(region);
-        }
-        return regions;
-    }
-
     private static class Region {
         String id;
         String name;
         List<Region> children = new ArrayList<>();
+
+        Region(String id, String name) {
+            this.id = id;
+            this.name = name;
+        }
     }
 }
