@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -71,7 +72,7 @@ public class RequestPathTest {
     @Test
     public void postsTheBodyAndQueryAndParsesTheReply() throws Exception {
         final Map<String, String> seen = new HashMap<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), 0), 0);
         server.createContext("/", exchange -> {
             seen.put("path", exchange.getRequestURI().getPath());
             seen.put("query", exchange.getRequestURI().getQuery());
