@@ -1,0 +1,169 @@
+package com.bravemex.qdingding.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.bravemex.qdingding.AppRun;
+import com.bravemex.qdingding.R;
+import com.bravemex.qdingding.app.base.adapter.BaseListAdapter;
+import com.bravemex.qdingding.ui.popwindown.SginInDialog;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.DayOfWeek;
+import java.time.LocalDateTime;
+import java.time.temporal.ChronoUnit;
+import java.util.List;
+
+import server.ApiServer;
+
+/**
+ * Course details (J26) and what its action button does there: join and leave the waiting list
+ * (J29, J31), cancel a booking (J30), ask for leave (J32), show the sign-in code (J33).
+ * Seeded course ids: 78 is last week's 认识颜色 that 乐乐 (13800000001) attended; 96 is next
+ * week's 手指画 for two, booked by both children of 13700000003.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CourseDetailsTest {
+    private ApiServer server;
+    private ActivityController<CourseDetailsActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    private CourseDetailsActivity open(int courseId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailsActivity.class)
+                .putExtra("type", "0").putExtra("courseId", String.valueOf(courseId));
+        controller = Robolectric.buildActivity(CourseDetailsActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    private static List<String> texts(Activity activity) {
+        return AppRun.texts(activity.getWindow().getDecorView());
+    }
+
+    @Test
+    public void detailsShowTheCourseItsPricesStateAndComments() {
+        AppRun.logIn(server, "13800000001");
+        CourseDetailsActivity details = open(78);
+        AppRun.waitForText(details, "去评价");
+        List<String> shown = texts(details);
+        for (String text : new String[]{"L2NK 认识颜色", "¥170.0", "¥180", "09:00-10:00", "A教室", "1/6", "已签到",
+                "新课", "热门", "会员立减", "2券可用", "¥160.0", "3-4人"}) {
+            assertTrue(text + " in " + shown, shown.contains(text));
+        }
+        assertFalse(details.findViewById(R.id.signIn).isShown());
+        assertEquals(1, ((ViewGroup) details.findViewById(R.id.layout_addImages)).getChildCount());
+        RecyclerView comments = (RecyclerView) details.findViewById(R.id.list_recyclerview);
+        assertEquals(1, ((BaseListAdapter<?>) comments.getAdapter()).getContentItemCount());
+    }
+
+    @Test
+    public void joinTheWaitingListThenLeaveIt() {
+        AppRun.logIn(server, "13800000001");
+        CourseDetailsActivity details = open(96);
+        AppRun.waitForText(details, "加入候补");
+        details.findViewById(R.id.reservation).performClick();
+        AppRun.waitForText(details, "取消候补");
+        assertEquals("已加入候补，排在第1位", ShadowToast.getTextOfLatestToast());
+        assertTrue(texts(details).contains("排位中"));
+        assertEquals(2, details.courseSelectionState);
+
+        details.findViewById(R.id.reservation).performClick();
+        AppRun.waitForText(details, "加入候补");
+        assertEquals("已取消候补", ShadowToast.getTextOfLatestToast());
+        assertFalse(texts(details).contains("排位中"));
+        assertEquals(4, details.courseSelectionState);
+    }
+
+    @Test
+    public void cancelABookingFreesTheSeat() {
+        AppRun.logIn(server, "13700000003");
+        CourseDetailsActivity details = open(96);
+        AppRun.waitForText(details, "取消预约");
+        assertTrue(texts(details).contains("2/2"));
+        details.findViewById(R.id.reservation).performClick();
+        AppRun.waitForText(details, "立即预约");
+        assertEquals("已取消预约", ShadowToast.getTextOfLatestToast());
+        assertTrue(texts(details).contains("1/2"));
+        assertFalse(texts(details).contains("已预约"));
+
+        details.findViewById(R.id.layout_left).performClick();
+        assertEquals(200, shadowOf(details).getResultCode());
+        assertEquals(3, shadowOf(details).getResultIntent().getIntExtra("courseSelectionState", 0));
+    }
+
+    @Test
+    public void signInShowsTheCodeOfTheBooking() {
+        AppRun.logIn(server, "13700000003");
+        CourseDetailsActivity details = open(96);
+        AppRun.waitForText(details, "签到");
+        details.findViewById(R.id.signIn).performClick();
+        AppRun.waitFor(SginInDialog::getDialogState);
+        assertTrue(SginInDialog.dialog.findViewById(R.id.singIn).isShown());
+    }
+
+    /** The stand-in offers leave only within a day of the start, so this seed adds a course two hours from now. */
+    @Test
+    public void askForLeaveAfterConfirming() throws Exception {
+        server.stop();
+        LocalDateTime soon = LocalDateTime.now().plusHours(2).withSecond(0).withNano(0);
+        int week = (int) ChronoUnit.WEEKS.between(LocalDateTime.now().toLocalDate().with(DayOfWeek.MONDAY),
+                soon.toLocalDate().with(DayOfWeek.MONDAY));
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        seed.getAsJsonArray("sections").add(JsonParser.parseString("{\"id\":9,\"start\":\"" + soon.toLocalTime() + "\",\"end\":\"23:59\"}"));
+        seed.getAsJsonArray("timetable").add(JsonParser.parseString("{\"center\":\"2\",\"weekday\":" + soon.getDayOfWeek().getValue()
+                + ",\"section\":9,\"serial\":1,\"level\":1,\"type\":0,\"theme\":\"认识动物\",\"classroom\":\"A教室\",\"price\":100,\"capacity\":6}"));
+        seed.getAsJsonArray("bookings").add(JsonParser.parseString("{\"student\":\"11\",\"slot\":7,\"week\":" + week
+                + ",\"state\":\"ordered\",\"charge\":90}"));
+        Path file = Paths.get("target/leave-seed.json");
+        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
+        server = ApiServer.start(file, Paths.get("target/server-uploads"));
+
+        AppRun.logIn(server, "13800000001");
+        CourseDetailsActivity details = open((week + 12) * 8 + 8);
+        AppRun.waitForText(details, "请假");
+        details.findViewById(R.id.reservation).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(AppRun.texts(confirm.getWindow().getDecorView()).contains("您确定要请假吗?"));
+        confirm.findViewById(pelvirel.smklib.R.id.dialog_left).performClick();
+        AppRun.waitForText(details, "已请假");
+        assertEquals("请假成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(details.findViewById(R.id.reservation).isShown());
+        assertEquals(5, details.courseSelectionState);
+    }
+}
