@@ -311,6 +311,7 @@ public class CourseActivity extends BaseListActivity<CourseHttpObj> implements V
                         PAGE_INDEX = 1;
                         // The item index maps to the condition string through getSorting.
                         sortingConditions = getSorting(mItem);
+                        mAdapter.clear();
                         showLoading();
                         initcurseIds();
                         RequestScreening(Courseday, SerialId, levelIds);

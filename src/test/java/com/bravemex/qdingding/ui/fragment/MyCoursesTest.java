@@ -1,0 +1,131 @@
+package com.bravemex.qdingding.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.bravemex.qdingding.AppRun;
+import com.bravemex.qdingding.R;
+import com.bravemex.qdingding.ui.activity.CourseDetailsActivity;
+import com.bravemex.qdingding.ui.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import pelvirel.smklib.utils.sharedpref.SmkConfig;
+import server.ApiServer;
+
+/**
+ * My courses (tab 课程) for a member: the upcoming and attended lists from the stand-in, the banner,
+ * pull to refresh, the balance kept for offline use and a row opening its course details.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyCoursesTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void upcomingAndAttendedCoursesShowAndOpenTheirDetails() throws Exception {
+        SmkConfig config = AppRun.logIn(server, "13800000001");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        AppRun.waitFor(() -> true);
+        main.findViewById(R.id.id_know).performClick();
+        ((ViewPager) main.findViewById(R.id.mainViewPager)).setCurrentItem(1);
+        AppRun.waitFor(() -> fragment(main, FragmentCourse.class) != null);
+        FragmentCourse course = (FragmentCourse) fragment(main, FragmentCourse.class);
+        AppRun.waitFor(() -> AppRun.texts(course.getView()).contains("认识颜色") && banner(course.getView()) != null);
+        AppRun.screenshot(main, "my-courses");
+
+        banner(course.getView()).performClick();
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals("课程体系介绍", web.getStringExtra("title"));
+
+        View row = (View) find(course.getView(), "认识颜色").getParent();
+        while (row.getId() != R.id.item) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent details = shadowOf(main).getNextStartedActivity();
+        assertEquals(CourseDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("0", details.getStringExtra("type"));
+
+        ((RadioGroup) main.findViewById(R.id.radioGroup)).getChildAt(1).performClick();
+        AppRun.waitFor(() -> AppRun.texts(course.getView()).contains("积木搭建"));
+        assertTrue(AppRun.texts(course.getView()).contains("已签到"));
+
+        // The other child has no bookings: a pull reloads the tab for the child chosen since.
+        ((RadioGroup) main.findViewById(R.id.radioGroup)).getChildAt(0).performClick();
+        config.setString("STUDENT_ID", "12");
+        course.onRefresh();
+        AppRun.waitFor(() -> !AppRun.texts(course.getView()).contains("认识颜色"));
+
+        controller.pause().stop().destroy();
+        assertEquals("2000.0", config.getString("BALANCE", ""));
+        assertFalse(config.getString("BALANCE_TIME", "0").equals("0"));
+    }
+
+    private static Fragment fragment(MainActivity main, Class<?> type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    /** The banner's page image, once the stand-in's banners are in. */
+    private static View banner(View view) {
+        if (view instanceof ImageView && view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = banner(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
