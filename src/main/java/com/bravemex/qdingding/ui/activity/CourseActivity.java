@@ -435,12 +435,16 @@ public class CourseActivity extends BaseListActivity<CourseHttpObj> implements V
                 CourseIdsB = CourseIdsB + courseIds.get(i).substring(1, courseIds.get(i).length()) + ",";
             }
         }
-        // Only group A is requested here; group B is sent from A's success callback. With no group
-        // A ids, nothing is requested.
+        // Group A is requested first and group B is sent from A's success callback; with no group
+        // A ids, group B is requested here.
         if (!CourseIdsA.equals("")) {
             CourseIdsA = CourseIdsA.substring(0, CourseIdsA.length() - 1);
             Type = "0";
             ReservationState(CourseIdsA);
+        } else if (!CourseIdsB.equals("")) {
+            CourseIdsB = CourseIdsB.substring(0, CourseIdsB.length() - 1);
+            Type = "1";
+            ReservationState(CourseIdsB);
         }
 
     }
