@@ -43,8 +43,8 @@ import server.State.*;
 /**
  * Stand-in for the app's backend, which can't be had: the API at AppConfig.APIURL
  * (http://app.example:8080/qdingding-webapp/a/qd/api/&lt;module&gt;/&lt;action&gt;), the image
- * upload URL used by ApiRequests.uploadImage (/app-webapp/a/qd/api/upload) and the images it
- * keeps (any .../cdn/image/&lt;path&gt;). It listens on port 8080 of the address that the app's
+ * upload URL used by ApiRequests.uploadImage (/app-webapp/a/qd/api/upload), the images it
+ * keeps (any .../cdn/image/&lt;path&gt;) and the app package of a release (any ....apk). It listens on port 8080 of the address that the app's
  * host names point at (127.0.0.1 by stubs/hosts), checks each request's
  * signature as XiaomaUtils makes it, and does the work on in-memory state seeded from
  * stubs/server/seed.json. SMS codes for login and register are printed to its log, as a gateway
@@ -59,6 +59,7 @@ public class ApiServer {
     private final Path uploads;
     private final Gson gson = new Gson();
     private final Random random = new Random();
+    private volatile byte[] apk;
 
     private ApiServer(State st, Path uploads) throws IOException {
         this.st = st;
@@ -100,6 +101,17 @@ public class ApiServer {
         }
     }
 
+    /** Publishes a newer app: basic/versionUpdate reports it, and its updateUrl serves the package. */
+    public void release(int versionCode, String versionName, String notes, boolean force, byte[] apk) {
+        synchronized (st) {
+            st.version.versionCode = versionCode;
+            st.version.versionName = versionName;
+            st.version.updateContent = notes;
+            st.version.force = force;
+        }
+        this.apk = apk;
+    }
+
     public static void main(String[] args) throws IOException {
         start();
         log("listening on http://127.0.0.1:8080");
@@ -117,6 +129,10 @@ public class ApiServer {
             String path = ex.getRequestURI().getPath();
             if (path.contains("/cdn/image/")) {
                 image(ex, path.substring(path.indexOf("/cdn/image/") + 11));
+                return;
+            }
+            if (path.endsWith(".apk")) {
+                apk(ex);
                 return;
             }
             Map<String, String> query = form(ex.getRequestURI().getRawQuery());
@@ -224,6 +240,27 @@ public class ApiServer {
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /** Serves the released package (404 before a release) at 32 KB per 50 ms, as over a slow line. */
+    private void apk(HttpExchange ex) throws IOException {
+        byte[] out = apk;
+        if (out == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            for (int i = 0, part = 32 * 1024; i < out.length; i += part) {
+                os.write(out, i, Math.min(part, out.length - i));
+                os.flush();
+                Thread.sleep(50);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -1,12 +1,15 @@
 // Stand-in for WeChat and its payment (a host app and a billing service, not rebuilt): every request is
 // answered at once to the app's <package>.wxapi.WXPayEntryActivity as not paid (errCode -2), unless a test
-// has called setNextPayErrCode.
+// has called setNextPayErrCode. It keeps the app ids registered with it, as WeChat does.
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -17,10 +20,16 @@ public class WXAPIFactory {
     private static final int NOT_PAID = -2;
 
     private static int nextPayErrCode = NOT_PAID;
+    private static final Set<String> registered = new HashSet<>();
 
     /** For tests only: the answer to the next request (0 = paid); later requests are answered unpaid again. */
     public static void setNextPayErrCode(int errCode) {
         nextPayErrCode = errCode;
+    }
+
+    /** Whether an app has registered this app id with WeChat (WeChat keeps registrations). */
+    public static boolean isRegistered(String appId) {
+        return registered.contains(appId);
     }
 
     public static IWXAPI createWXAPI(Context context, String appId) {
@@ -39,6 +48,7 @@ public class WXAPIFactory {
         @Override
         public boolean registerApp(String appId) {
             this.appId = appId;
+            registered.add(appId);
             return true;
         }
 

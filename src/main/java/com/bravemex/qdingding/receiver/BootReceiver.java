@@ -17,12 +17,12 @@ public class BootReceiver extends BroadcastReceiver {
 		// Cleanup runs only for package-added broadcasts, removing the downloaded installer once
 		// an install has happened.
 		if(intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)){
-			String packageName = intent.getDataString();
+			String packageName = intent.getData().getSchemeSpecificPart();
 			if(packageName.equals("com.bravemex.qdingding")){
 				String status = Environment.getExternalStorageState();
 				if (status.equals(Environment.MEDIA_MOUNTED)) {
 					String apkPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/bravemex/apk/";
-					File mFile = new File(Environment.getExternalStorageDirectory(), apkPath);
+					File mFile = new File(apkPath);
 					// This file name must match the one UpdateService saves the download under.
 					File apkFile = new File(mFile.getPath(), "Qdingding.apk");
 					if(apkFile.exists()){
