@@ -54,7 +54,7 @@ import server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final byte[] apk = new byte[200_000];
+    private final byte[] apk = new byte[600_000];
     private final File apkFile = new File(Environment.getExternalStorageDirectory(), "bravemex/apk/Qdingding.apk");
     private ApiServer server;
 
