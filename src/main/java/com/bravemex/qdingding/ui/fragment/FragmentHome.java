@@ -442,12 +442,13 @@ public class FragmentHome extends BaseListFragment<ActivityListHttpObj> implemen
      */
     private void getHomeCourseCommentCount() {
         // This is requested just before the hot comments, and the two replies may arrive in either
-        // order. The count is only used the next time the hot-comment section is bound.
+        // order: a count that comes after the comments binds them again.
         ApiRequests.getHomeCourseCommentCount(new ApiCallBack<HomeCourseCommentCountResponse>() {
             @Override
             public void onSuccess(HomeCourseCommentCountResponse result) {
                 if (result != null && result.getError().getErrCode() == 0) {
                     homeCourseCommentCountObj = result.getObj();
+                    setHotComments(HotComments);
                 }
             }
 

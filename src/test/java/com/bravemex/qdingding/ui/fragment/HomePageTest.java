@@ -1,0 +1,194 @@
+package com.bravemex.qdingding.ui.fragment;
+
+import static com.bravemex.qdingding.AppRun.tapText;
+import static com.bravemex.qdingding.AppRun.texts;
+import static com.bravemex.qdingding.AppRun.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bravemex.qdingding.R;
+import com.bravemex.qdingding.AppRun;
+import com.bravemex.qdingding.http.entity.CenterListHttpObj;
+import com.bravemex.qdingding.ui.activity.ActivitiDetailWebViewActivity;
+import com.bravemex.qdingding.ui.activity.ActivityHotComments;
+import com.bravemex.qdingding.ui.activity.ActivityParentsGuide;
+import com.bravemex.qdingding.ui.activity.CourseActivity;
+import com.bravemex.qdingding.ui.activity.CourseDetailsActivity;
+import com.bravemex.qdingding.ui.activity.CoursePhotoActivity;
+import com.bravemex.qdingding.ui.activity.MainActivity;
+import com.bravemex.qdingding.ui.activity.WebViewActivity;
+import com.bravemex.qdingding.utils.db.DBUtil;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.media.BaseShareContent;
+import com.umeng.socialize.weixin.media.CircleShareContent;
+import com.umeng.socialize.weixin.media.WeiXinShareContent;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ApiServer;
+
+/**
+ * The home tab (FragmentHome): what the mainPage calls fill in, what each part opens, and the cached
+ * copy shown offline.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageTest {
+    private ApiServer server;
+    private MainActivity main;
+
+    @Before
+    public void start() throws Exception {
+        server = ApiServer.start();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void homeShowsTheMainPageAndOpensWhatEachPartOpens() {
+        AppRun.logIn(server, "13800000001");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.id_know).performClick();
+        View home = home();
+        waitFor(() -> texts(home).containsAll(Arrays.asList("一岁宝宝的语言发展", "老师很耐心，孩子玩得很开心！", "海淀中心"))
+                && home.findViewById(R.id.ll_hot_course).getVisibility() == View.VISIBLE);
+        assertTrue(texts(home.findViewById(R.id.comment_head_portrait_list)).contains("3"));
+        String hotCourse = ((TextView) home.findViewById(R.id.theme)).getText().toString();
+
+        ViewPager banner = (ViewPager) ((ViewGroup) home.findViewById(R.id.convenientBanner)).getChildAt(0);
+        banner.getChildAt(0).performClick();
+        assertWeb("http://portal.example:8080/qdingding-webapp/news/spring.html", "春季新课开放预约");
+        tapText(home, "海淀中心");
+        assertWeb("http://app.example:8080/qdingding-webapp/center/2.html", "海淀中心");
+        home.findViewById(R.id.menu_01).performClick();
+        assertWeb("http://app.example:8080/qdingding-webapp/assets/contact.html", "联系我们");
+        home.findViewById(R.id.menu_08).performClick();
+        assertWeb("http://app.example:8080/qdingding-webapp/assets/family.html", "家庭早教");
+
+        tapText(home, hotCourse);
+        assertTrue(next(CourseDetailsActivity.class).getStringExtra("courseId").length() > 0);
+        home.findViewById(R.id.ib_more_comment).performClick();
+        next(ActivityHotComments.class);
+        home.findViewById(R.id.ll_parents_guide).performClick();
+        next(ActivityParentsGuide.class);
+        home.findViewById(R.id.ll_class_photo_album).performClick();
+        next(CoursePhotoActivity.class);
+        home.findViewById(R.id.menu_02).performClick();
+        next(CourseActivity.class);
+        home.findViewById(R.id.menu_03).performClick();
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.mainViewPager)).getCurrentItem());
+    }
+
+    /**
+     * A latest-activity row opens the activity page; its share button (J40) shares the activity
+     * under the default title when the page gave none.
+     */
+    @Test
+    public void activityRowOpensItsPageWhichSharesTheActivity() {
+        AppRun.logIn(server, "13800000001");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.id_know).performClick();
+        View home = home();
+        waitForRows("绘本故事会");
+        tapText(home, "绘本故事会");
+        Intent detail = next(ActivitiDetailWebViewActivity.class);
+        assertEquals("2", detail.getStringExtra("activityId"));
+        assertEquals("http://portal.example:8080/qdingding-webapp/a/qd/activity/activityDetail?userId=1&activityId=2&type=app",
+                detail.getStringExtra("url"));
+        ActivitiDetailWebViewActivity page = Robolectric.buildActivity(ActivitiDetailWebViewActivity.class, detail).setup().get();
+        AppRun.waitFor(() -> true);
+        UMSocialService share = UMServiceFactory.getUMSocialService("com.umeng.share");
+        int opened = share.getOpenCount();
+
+        page.findViewById(R.id.layout_right).performClick();
+
+        assertEquals(opened + 1, share.getOpenCount());
+        assertEquals(4, share.getConfig().getPlatforms().size());
+        BaseShareContent wechat = share.getShareMedia(WeiXinShareContent.class);
+        assertEquals("Q宝丁丁早教", wechat.getTitle());
+        assertEquals("绘本故事会", wechat.getShareContent());
+        assertEquals("http://portal.example:8080/qdingding-webapp/a/qd/activity/activityDetail?userId=1&activityId=2&type=share",
+                wechat.getTargetUrl());
+        assertEquals("Q宝丁丁早教-绘本故事会", share.getShareMedia(CircleShareContent.class).getTitle());
+    }
+
+    @Test
+    public void offlineHomeShowsTheCachedCopy() {
+        ActivityController<MainActivity> online = Robolectric.buildActivity(MainActivity.class).setup();
+        main = online.get();
+        main.findViewById(R.id.id_know).performClick();
+        waitFor(() -> texts(home()).contains("浦东中心"));
+        online.pause().stop().destroy();
+        waitFor(() -> !DBUtil.getListByApi("centerList", "0", CenterListHttpObj.class).isEmpty());
+        server.stop();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View home = home();
+        waitFor(() -> texts(home).containsAll(Arrays.asList("朝阳中心", "海淀中心", "浦东中心")));
+        home.findViewById(R.id.menu_01).performClick();
+        assertEquals("正在初始化", ShadowToast.getTextOfLatestToast());
+        ViewPager banner = (ViewPager) ((ViewGroup) home.findViewById(R.id.convenientBanner)).getChildAt(0);
+        assertEquals(2, banner.getAdapter().getCount());
+        banner.getChildAt(0).performClick();
+        assertWeb("http://portal.example:8080/qdingding-webapp/news/spring.html", "春季新课开放预约");
+    }
+
+    /** Scrolls the home list down to its activity rows, below the long header, until they show. */
+    private void waitForRows(String... texts) {
+        waitFor(() -> {
+            RecyclerView list = (RecyclerView) home().findViewById(R.id.list_recyclerview);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return texts(home()).containsAll(Arrays.asList(texts));
+        });
+    }
+
+    private View home() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FragmentHome) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no home tab");
+    }
+
+    private Intent next(Class<?> screen) {
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private void assertWeb(String url, String title) {
+        Intent intent = next(WebViewActivity.class);
+        assertEquals(url, intent.getStringExtra("url"));
+        assertEquals(title, intent.getStringExtra("title"));
+    }
+}
