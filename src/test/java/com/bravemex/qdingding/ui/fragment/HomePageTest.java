@@ -142,7 +142,7 @@ public class HomePageTest {
         ActivityController<MainActivity> online = Robolectric.buildActivity(MainActivity.class).setup();
         main = online.get();
         main.findViewById(R.id.id_know).performClick();
-        waitFor(() -> texts(home()).contains("浦东中心"));
+        waitForRows("周末农场采摘");
         online.pause().stop().destroy();
         waitFor(() -> !DBUtil.getListByApi("centerList", "0", CenterListHttpObj.class).isEmpty());
         server.stop();
@@ -159,6 +159,7 @@ public class HomePageTest {
         assertEquals(2, banner.getAdapter().getCount());
         banner.getChildAt(0).performClick();
         assertWeb("http://portal.example:8080/qdingding-webapp/news/spring.html", "春季新课开放预约");
+        waitForRows("周末农场采摘");
     }
 
     /** Scrolls the home list down to its activity rows, below the long header, until they show. */

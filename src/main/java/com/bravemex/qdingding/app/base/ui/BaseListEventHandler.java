@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * 列表的刷新与加载更多: 下拉刷新请求 requestData(true), 滑到底部一行请求 requestData(false);
- * onDataLoaded 刷新时替换数据, 否则追加; 为 null 或少于 PAGE_SIZE 条即为最后一页。
+ * onDataLoaded 刷新时替换数据, 否则追加; 为 null (请求失败) 时保留已有数据; 为 null 或少于 PAGE_SIZE 条即为最后一页。
  */
 public class BaseListEventHandler implements SwipeRefreshLayout.OnRefreshListener {
     static final int STATE_NONE = 0;
@@ -132,7 +132,7 @@ public class BaseListEventHandler implements SwipeRefreshLayout.OnRefreshListene
         if (list != null && list.size() > 0) {
             PAGE_INDEX++;
         }
-        if (mRefresh) {
+        if (mRefresh && list != null) {
             adapter.clear();
         }
         if (list != null) {
