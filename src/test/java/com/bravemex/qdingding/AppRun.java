@@ -3,11 +3,13 @@ package com.bravemex.qdingding;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -21,7 +23,10 @@ import com.bravemex.qdingding.http.request.ApiRequests;
 import com.bravemex.qdingding.http.response.LoginResponse;
 import com.bravemex.qdingding.utils.SaveAndCleanUserInfo;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import me.iwf.photopicker.PhotoPickerActivity;
 
 import pelvirel.smklib.http.api.smkapi.ApiParameters;
 import pelvirel.smklib.http.api.smkapi.xutils3.ApiCallBack;
@@ -72,6 +77,28 @@ public final class AppRun {
             }
         }
         return out;
+    }
+
+    /** The first view of a type under a view, depth first, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the photo picker the app started and taps the given cell (0 is the camera when shown); returns its result. */
+    public static Intent pickPhoto(Intent pickerIntent, int cell) {
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pickerIntent).setup().get();
+        GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
+        grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, cell);
+        return shadowOf(picker).getResultIntent();
     }
 
     /** Saves the screen as target/screens/NAME.png and prints its visible texts. */

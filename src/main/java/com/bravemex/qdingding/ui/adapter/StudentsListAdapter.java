@@ -48,6 +48,9 @@ public class StudentsListAdapter extends BaseListAdapter<StudentHttpObj> {
 
 		ContentViewHolder(View view, Context context) {
 			super(view, context);
+			stu_name = (FontTextView) view.findViewById(R.id.stu_name);
+			stu_sex = (FontTextView) view.findViewById(R.id.stu_sex);
+			birth_date = (FontTextView) view.findViewById(R.id.birth_date);
 			mCustomCheckBox = (CustomCheckBox) view.findViewById(R.id.CustomCheckBox);
 		}
 	}
