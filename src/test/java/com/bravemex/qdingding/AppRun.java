@@ -3,6 +3,7 @@ package com.bravemex.qdingding;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -10,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -23,7 +25,10 @@ import com.bravemex.qdingding.http.request.ApiRequests;
 import com.bravemex.qdingding.http.response.LoginResponse;
 import com.bravemex.qdingding.utils.SaveAndCleanUserInfo;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import me.iwf.photopicker.PhotoPickerActivity;
 
 import pelvirel.smklib.http.api.smkapi.ApiParameters;
 import pelvirel.smklib.http.api.smkapi.xutils3.ApiCallBack;
@@ -105,11 +110,33 @@ public final class AppRun {
         return null;
     }
 
+    /** The first view of a type under a view, depth first, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** A finger down and up on a view, for views that act on touches rather than clicks. */
     public static void touch(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** Opens the photo picker the app started and taps the given cell (0 is the camera when shown); returns its result. */
+    public static Intent pickPhoto(Intent pickerIntent, int cell) {
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pickerIntent).setup().get();
+        GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
+        grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, cell);
+        return shadowOf(picker).getResultIntent();
     }
 
     /** Saves the screen as target/screens/NAME.png and prints its visible texts. */
