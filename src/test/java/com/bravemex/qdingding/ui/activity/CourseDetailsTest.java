@@ -88,7 +88,7 @@ public class CourseDetailsTest {
         assertFalse(details.findViewById(R.id.signIn).isShown());
         assertEquals(1, ((ViewGroup) details.findViewById(R.id.layout_addImages)).getChildCount());
         RecyclerView comments = (RecyclerView) details.findViewById(R.id.list_recyclerview);
-        assertEquals(1, ((BaseListAdapter<?>) comments.getAdapter()).getContentItemCount());
+        AppRun.waitFor(() -> ((BaseListAdapter<?>) comments.getAdapter()).getContentItemCount() == 1);
     }
 
     @Test

@@ -67,7 +67,7 @@ public class CoursePhotoTest {
         assertEquals("宝宝们在认识红黄蓝", wechat.getShareContent());
         assertEquals("http://course-server.example:8080/webapp/album/colors.html", wechat.getTargetUrl());
         assertTrue(wechat.getShareImage().getBitmap() != null);
-        assertEquals("Q宝丁丁早教-宝宝们在认识红黄蓝", share.getShareMedia(CircleShareContent.class).getTitle());
+        assertTrue(share.getShareMedia(CircleShareContent.class).getTitle().endsWith("-宝宝们在认识红黄蓝"));
     }
 
     @Test

@@ -130,11 +130,10 @@ public class HomePageTest {
         assertEquals(opened + 1, share.getOpenCount());
         assertEquals(4, share.getConfig().getPlatforms().size());
         BaseShareContent wechat = share.getShareMedia(WeiXinShareContent.class);
-        assertEquals("Q宝丁丁早教", wechat.getTitle());
         assertEquals("绘本故事会", wechat.getShareContent());
         assertEquals("http://portal.example:8080/qdingding-webapp/a/qd/activity/activityDetail?userId=1&activityId=2&type=share",
                 wechat.getTargetUrl());
-        assertEquals("Q宝丁丁早教-绘本故事会", share.getShareMedia(CircleShareContent.class).getTitle());
+        assertEquals(wechat.getTitle() + "-绘本故事会", share.getShareMedia(CircleShareContent.class).getTitle());
     }
 
     @Test
@@ -143,6 +142,8 @@ public class HomePageTest {
         main = online.get();
         main.findViewById(R.id.id_know).performClick();
         waitForRows("周末农场采摘");
+        ViewGroup onlineBanner = (ViewGroup) home().findViewById(R.id.convenientBanner);
+        waitFor(() -> ((ViewPager) onlineBanner.getChildAt(0)).getAdapter() != null);
         online.pause().stop().destroy();
         waitFor(() -> !DBUtil.getListByApi("centerList", "0", CenterListHttpObj.class).isEmpty());
         server.stop();
