@@ -687,10 +687,11 @@ public class ApiServer {
         st.messages.add(m);
     }
 
-    /** The user's messages, newest first; the page sent is marked read. */
+    /** The user's messages, newest first, only unread ones for readState "0" and read ones for "1"; the page sent is marked read. */
     private Map<String, Object> messages(Map<String, String> p) {
         List<Message> mine = new ArrayList<>();
-        for (Message m : st.messages) if (m.user.equals(p.get("userId"))) mine.add(m);
+        String state = p.get("readState");
+        for (Message m : st.messages) if (m.user.equals(p.get("userId")) && !(m.read ? "0" : "1").equals(state)) mine.add(m);
         mine.sort((a, b) -> Long.compare(b.date, a.date));
         List<Object> out = new ArrayList<>();
         for (Message m : page(mine, p)) {

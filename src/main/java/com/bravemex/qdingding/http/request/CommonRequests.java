@@ -132,11 +132,17 @@ public class CommonRequests {
 
     // 消息中心
     public static void GetMessageCenterList(final ApiCallBack<MessageCenterResponse> callBack, AlertDialog pd, String userid, String studentid, int pageindex, int pagesize) {
+        GetMessageCenterList(callBack, pd, userid, studentid, "2", pageindex, pagesize);
+    }
+
+    // 消息中心, readState: "2" 全部, "0" 未读, "1" 已读
+    public static void GetMessageCenterList(final ApiCallBack<MessageCenterResponse> callBack, AlertDialog pd, String userid, String studentid, String readState, int pageindex, int pagesize) {
         ApiParameters params = new ApiParameters();
 
         params.addParam("userId", userid);
 
         params.addParam("studentId", studentid);
+        params.addParam("readState", readState);
         params.addParam("pageindex", String.valueOf(pageindex));
         params.addParam("pagesize", String.valueOf(pagesize));
         client.api("mainPage", "getMyMessage", params, MessageCenterResponse.class, callBack, pd);

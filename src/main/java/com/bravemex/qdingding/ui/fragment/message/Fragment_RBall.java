@@ -51,7 +51,6 @@ public class Fragment_RBall extends BaseListFragment<MessageItemHttpObj> impleme
     @Override
     protected void OnViewCreated() {
         layout_line = (LinearLayout) mContentView.findViewById(R.id.layout_line);
-        MessageCenterActivity.onRegisterCallback(this);
         // Lets the pool keep up to 12 recycled views of view type 2.
         mViewBuilder.mRecyclerview.getRecycledViewPool().setMaxRecycledViews(2, 12);
         showLoading();
@@ -60,6 +59,7 @@ public class Fragment_RBall extends BaseListFragment<MessageItemHttpObj> impleme
     @Override
     public void onResume() {
         super.onResume();
+        MessageCenterActivity.onRegisterCallback(this);
         // Refresh is allowed only at the very top of the list: the first position is 0, or -1 when
         // the list is empty, and that item's top sits exactly at 0.
         if (firstVisibleItem <= 0 && itemTop == 0) {

@@ -50,7 +50,6 @@ public class Fragment_RBread extends BaseListFragment<MessageItemHttpObj> implem
     @Override
     protected void OnViewCreated() {
         layout_line = (LinearLayout) mContentView.findViewById(R.id.layout_line);
-        MessageCenterActivity.onRegisterCallback(this);
         // Registers the listener that updates firstVisibleItem, itemTop and the line padding as
         // the list scrolls.
         setSliding(mViewBuilder.mRecyclerview, mViewBuilder.mLayoutManager);
@@ -72,6 +71,7 @@ public class Fragment_RBread extends BaseListFragment<MessageItemHttpObj> implem
     @Override
     public void onResume() {
         super.onResume();
+        MessageCenterActivity.onRegisterCallback(this);
         // Refresh is allowed only at the very top of the list: the first position is 0, or -1 when
         // the list is empty, and that item's top sits exactly at 0.
         if (firstVisibleItem <= 0 && itemTop == 0) {
@@ -142,7 +142,7 @@ public class Fragment_RBread extends BaseListFragment<MessageItemHttpObj> implem
                     Toast.makeText(getActivity(), getString(
                             R.string.network_fails), Toast.LENGTH_SHORT).show();
                 }
-            }, null, userId, studentId, PAGE_INDEX, PAGE_SIZE);
+            }, null, userId, studentId, "1", PAGE_INDEX, PAGE_SIZE);
         } else {
             // Offline, only the first page comes from the database cache. PAGE_INDEX then moves
             // past 1, even if the cache was empty, so any further load-more gets no data.

@@ -34,7 +34,6 @@ public class Fragment_RBunread extends BaseListFragment<MessageItemHttpObj> impl
     @Override
     protected void OnViewCreated() {
         layout_line = (LinearLayout) mContentView.findViewById(R.id.layout_line);
-        MessageCenterActivity.onRegisterCallback(this);
         setSliding(mViewBuilder.mRecyclerview, mViewBuilder.mLayoutManager);
         showLoading();
     }
@@ -42,6 +41,7 @@ public class Fragment_RBunread extends BaseListFragment<MessageItemHttpObj> impl
     @Override
     public void onResume() {
         super.onResume();
+        MessageCenterActivity.onRegisterCallback(this);
         MessageCenterActivity.mSwiperefreshlayout.setEnabled(firstVisibleItem <= 0 && itemTop == 0);
     }
 
@@ -95,7 +95,7 @@ public class Fragment_RBunread extends BaseListFragment<MessageItemHttpObj> impl
                 onDataLoaded(null);
                 Toast.makeText(getActivity(), getString(R.string.network_fails), Toast.LENGTH_SHORT).show();
             }
-        }, null, userId, studentId, PAGE_INDEX, PAGE_SIZE);
+        }, null, userId, studentId, "0", PAGE_INDEX, PAGE_SIZE);
     }
 
     /**
