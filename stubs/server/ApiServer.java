@@ -597,7 +597,7 @@ public class ApiServer {
         Student s = ownStudent(u, p.get("studentId"));
         List<Object> items = new ArrayList<>();
         if (member(s)) for (Discount d : u.discounts) items.add(m("name", d.name, "description", d.description));
-        return obj(m("cancelPrivilege", (s == null ? 0 : s.cancels) + "次", "leavePrivilege", (s == null ? 0 : s.leaves) + "次", "discountDtoList", items));
+        return obj(m("cancelPrivilege", (s == null ? 0 : s.cancels) + "", "leavePrivilege", (s == null ? 0 : s.leaves) + "", "discountDtoList", items));
     }
 
     private void record(Student s, int inout, double amount, String detail) {
