@@ -634,7 +634,7 @@ public class ApiServer {
         Student s = ownStudent(u, p.get("studentId"));
         List<Object> items = new ArrayList<>();
         if (member(s)) for (Discount d : u.discounts) items.add(m("name", d.name, "description", d.description));
-        return obj(m("cancelPrivilege", (s == null ? 0 : s.cancels) + "次", "leavePrivilege", (s == null ? 0 : s.leaves) + "次", "discountDtoList", items));
+        return obj(m("cancelPrivilege", (s == null ? 0 : s.cancels) + "", "leavePrivilege", (s == null ? 0 : s.leaves) + "", "discountDtoList", items));
     }
 
     private void record(Student s, int inout, double amount, String detail) {
@@ -724,10 +724,11 @@ public class ApiServer {
         st.messages.add(m);
     }
 
-    /** The user's messages, newest first; the page sent is marked read. */
+    /** The user's messages, newest first, only unread ones for readState "0" and read ones for "1"; the page sent is marked read. */
     private Map<String, Object> messages(Map<String, String> p) {
         List<Message> mine = new ArrayList<>();
-        for (Message m : st.messages) if (m.user.equals(p.get("userId"))) mine.add(m);
+        String state = p.get("readState");
+        for (Message m : st.messages) if (m.user.equals(p.get("userId")) && !(m.read ? "0" : "1").equals(state)) mine.add(m);
         mine.sort((a, b) -> Long.compare(b.date, a.date));
         List<Object> out = new ArrayList<>();
         for (Message m : page(mine, p)) {
