@@ -1,6 +1,7 @@
 package com.bravemex.qdingding.app.base.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,8 +47,8 @@ public class DemoListActivityTest {
     @Test
     public void listRefreshesLoadsPagesAndStopsAtTheLast() throws Exception {
         for (int attempt = 0; attempt < 100; attempt++) {
-            pullToRefresh();
-            // A refresh restarts the demo's numbering and asks once.
+            setUp();
+            // Opening the screen asked for the first page once.
             assertEquals(10, demoMaxValue());
             if (rows() == 0) {
                 assertEquals(View.VISIBLE, activity.emptyLayout.getVisibility());
@@ -75,6 +76,14 @@ public class DemoListActivityTest {
             assertFooter("没有更多了");
             scrollToFooter();
             assertEquals(30, demoMaxValue());
+
+            // A pull restarts the numbering and replaces the rows; a failed one keeps them.
+            for (int pull = 0; pull < 100 && rows() != 10; pull++) {
+                pullToRefresh();
+                assertEquals(10, demoMaxValue());
+                assertTrue(rows() == 10 || rows() == 20);
+            }
+            assertEquals(10, rows());
             return;
         }
         fail("no run got two pages");
