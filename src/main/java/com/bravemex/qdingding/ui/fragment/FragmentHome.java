@@ -775,8 +775,29 @@ public class FragmentHome extends BaseListFragment<ActivityListHttpObj> implemen
         intent.putExtra("collectNumber", mData.get(position).getCollectNumber());//收藏数目
         intent.putExtra("activityId", mData.get(position).getId());//活动id
         intent.putExtra("shareContent", mData.get(position).getName());//分享内容
-        // The result for request code 200 is delivered to the host activity, not to this fragment.
-        getActivity().startActivityForResult(intent, 200);
+        // Started from this fragment, so the result for request code 200 comes back to this list.
+        startActivityForResult(intent, 200);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (data != null && requestCode == 200) {
+            for (ActivityListHttpObj activity : homeAdapter.getData()) {
+                if (activity.getId().contentEquals(data.getExtras().getString("activityId"))) {
+                    int collection_Oper = data.getExtras().getInt("collection_Oper");
+                    int enrolled_Oper = data.getExtras().getInt("enrolled_Oper");
+                    if (collection_Oper > 0) {
+                        activity.setCollectState(collection_Oper == 1 ? "collected" : null);
+                        activity.setCollectNumber(data.getExtras().getString("collectNumber"));
+                    }
+                    if (enrolled_Oper > 0) {
+                        activity.setEnrollState(enrolled_Oper == 1 ? "pending" : null);
+                    }
+                    homeAdapter.notifyDataSetChanged();
+                }
+            }
+        }
     }
 
     public void collectionOrEnrolled(View view, String id, int posion, String count, String status) {

@@ -1,0 +1,87 @@
+package com.bravemex.qdingding.ui.activity;
+
+import static com.bravemex.qdingding.AppRun.texts;
+import static com.bravemex.qdingding.AppRun.waitFor;
+import static com.bravemex.qdingding.AppRun.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+
+import com.bravemex.qdingding.AppRun;
+import com.bravemex.qdingding.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import server.ApiServer;
+
+/** 我的收藏 and 我的报名: the user's collected and enrolled activities, behind the login gate. */
+@RunWith(RobolectricTestRunner.class)
+public class MyActivityListsTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void guestsAreSentToLogIn() {
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(MyCollectionActivity.class, MyEnrolledActivity.class)) {
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void myCollectionListsCollectedActivitiesAndDropsOneUncollectedInItsDetails() {
+        AppRun.logIn(server, "13800000001");
+        MyCollectionActivity mine = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+        waitForText(mine, "亲子运动会");
+        assertTrue(texts(mine.getWindow().getDecorView()).contains("我的收藏"));
+
+        ShadowActivity.IntentForResult opened = openRow(mine);
+        assertEquals(200, opened.requestCode);
+        ActivitiDetailWebViewActivity detail = Robolectric.buildActivity(ActivitiDetailWebViewActivity.class, opened.intent).setup().get();
+        waitForText(detail, "取消收藏");
+        detail.findViewById(R.id.collection).performClick();
+        waitForText(detail, "我要收藏");
+        detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(mine).receiveResult(opened.intent, 200, shadowOf(detail).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(texts(mine.getWindow().getDecorView()).contains("亲子运动会"));
+    }
+
+    @Test
+    public void myEnrolmentsListActivitiesWithTheirReviewState() {
+        AppRun.logIn(server, "13800000001");
+        MyEnrolledActivity mine = Robolectric.buildActivity(MyEnrolledActivity.class).setup().get();
+        waitForText(mine, "亲子运动会");
+        assertTrue(texts(mine.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("我的报名", "已通过")));
+        assertEquals("1", openRow(mine).intent.getStringExtra("activityId"));
+    }
+
+    private static ShadowActivity.IntentForResult openRow(Activity list) {
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.list_recyclerview);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return shadowOf(list).getNextStartedActivityForResult();
+    }
+}
