@@ -472,7 +472,6 @@ public class FragmentHome extends BaseListFragment<ActivityListHttpObj> implemen
                     if (COMMTENT_PAGE_INDEX == 1) {
                         HotComments.clear();
                         HotComments = result.getList();
-                        mAdapter.clear();
                     }
 
                     if (result.getList() != null && result.getList().size() != 0) {
