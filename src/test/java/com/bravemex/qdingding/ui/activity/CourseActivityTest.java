@@ -150,6 +150,27 @@ public class CourseActivityTest {
         assertFalse(rowWith(list, R.id.item, "积木搭建") == null);
     }
 
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void memberBooksOutdoorCoursesAlone() {
+        AppRun.logIn(server, "13800000001");
+        CourseActivity course = Robolectric.buildActivity(CourseActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) course.findViewById(R.id.list_recyclerview);
+        AppRun.waitFor(() -> rowWith(list, R.id.item, "公园自然探索") != null);
+        TextView batch = (TextView) course.findViewById(R.id.batch);
+        batch.performClick();
+        AppRun.waitFor(() -> true);
+        rowWith(list, R.id.item, "公园自然探索").performClick();
+        assertEquals("确认预约(1节课)", batch.getText().toString());
+        batch.performClick();
+        AppRun.waitFor(() -> shadowOf(course).peekNextStartedActivity() != null);
+        ReservationStateActivity state = Robolectric.buildActivity(ReservationStateActivity.class, shadowOf(course).getNextStartedActivity()).setup().get();
+        List<String> texts = AppRun.texts(state.findViewById(R.id.layout_addview));
+        assertTrue(texts.contains("L3NK"));
+        assertEquals(1, Collections.frequency(texts, "成功"));
+        assertFalse(texts.contains("失败"));
+    }
+
     private static List<CourseHttpObj> data(RecyclerView list) {
         return ((CourseAdapter) list.getAdapter()).getData();
     }

@@ -413,6 +413,7 @@ public class CalendarWeekFragment extends BaseFragment implements WeekCalendarVi
 
         if(temp2SaveMyWeekCourseList != null){
 
+            isShowPrice = false;//我的课表不显示价格
             formatShowCourseData(temp2SaveMyWeekCourseList);
 
         }else{
