@@ -81,6 +81,7 @@ public class HomePageTest {
         String hotCourse = ((TextView) home.findViewById(R.id.theme)).getText().toString();
 
         ViewPager banner = (ViewPager) ((ViewGroup) home.findViewById(R.id.convenientBanner)).getChildAt(0);
+        waitFor(() -> banner.getChildAt(0) != null);
         banner.getChildAt(0).performClick();
         assertWeb("http://portal.example:8080/qdingding-webapp/news/spring.html", "春季新课开放预约");
         tapText(home, "海淀中心");
@@ -157,6 +158,7 @@ public class HomePageTest {
         home.findViewById(R.id.menu_01).performClick();
         assertEquals("正在初始化", ShadowToast.getTextOfLatestToast());
         ViewPager banner = (ViewPager) ((ViewGroup) home.findViewById(R.id.convenientBanner)).getChildAt(0);
+        waitFor(() -> banner.getChildAt(0) != null);
         assertEquals(2, banner.getAdapter().getCount());
         banner.getChildAt(0).performClick();
         assertWeb("http://portal.example:8080/qdingding-webapp/news/spring.html", "春季新课开放预约");
