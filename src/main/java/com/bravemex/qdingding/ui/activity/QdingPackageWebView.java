@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.bravemex.qdingding.R;
+import com.bravemex.qdingding.app.config.AppConfig;
 import com.bravemex.qdingding.app.base.ui.BaseLayoutActivity;
 import com.bravemex.qdingding.http.entity.qdb.ShareObj;
 import com.bravemex.qdingding.ui.view.MyWebView;
@@ -37,7 +38,7 @@ public class QdingPackageWebView extends BaseLayoutActivity implements View.OnCl
     private void showWebView() {
         mWebView.setJavaScriptEnabled(true);
         jsBridge = new JsBridge(mWebView, QdingPackageWebView.this, this);
-        mWebView.loadUrl("http://203.0.113.10:8080/qdingding-webapp/assets/jsandroid.html");
+        mWebView.loadUrl(AppConfig.SERVER_HEAD + "assets/jsandroid.html");
     }
 
     @Override

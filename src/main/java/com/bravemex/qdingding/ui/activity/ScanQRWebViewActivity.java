@@ -96,6 +96,9 @@ public class ScanQRWebViewActivity extends BaseLayoutActivity
                     webView.goBack();
                 }
                 break;
+            case R.id.layout_right:
+                jsBridge.Share(shareObj);
+                break;
             default:
                 break;
         }
