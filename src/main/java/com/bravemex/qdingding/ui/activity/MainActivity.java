@@ -320,7 +320,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 Intent intent;
                 switch (clikType) {
                     case 0:
-                        intent = new Intent(this, MessageCenterActivity2.class);
+                        intent = new Intent(this, MessageCenterActivity.class);
                         badge1.hide();
                         badge1.setText("");
                         // Request code 1 is not REQUEST_CODE, so the result goes to the

@@ -296,7 +296,7 @@ public class MessageCenterActivity extends BaseLayoutActivity
                         Toast.LENGTH_SHORT).show();
             }
 
-        }, null, userId, studentId, readState, 1, 9);
+        }, null, userId, studentId, readState, 1, 10);
     }
 
     /**

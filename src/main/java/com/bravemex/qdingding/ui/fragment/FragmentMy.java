@@ -19,7 +19,7 @@ import com.bravemex.qdingding.http.request.ApiRequests;
 import com.bravemex.qdingding.http.response.PersonalCenterResponse;
 import com.bravemex.qdingding.ui.activity.DiscountActivity;
 import com.bravemex.qdingding.ui.activity.MainActivity;
-import com.bravemex.qdingding.ui.activity.MessageCenterActivity2;
+import com.bravemex.qdingding.ui.activity.MessageCenterActivity;
 import com.bravemex.qdingding.ui.activity.MyAccountActivity;
 import com.bravemex.qdingding.ui.activity.MyCouponActivity;
 import com.bravemex.qdingding.ui.activity.MyInfoActivity;
@@ -117,7 +117,7 @@ public class FragmentMy extends BaseFragment implements View.OnClickListener {
 			BadgeView badgeView = ((MainActivity) getActivity()).getBadgeView();
 			badgeView.hide();
 			badgeView.setText("");
-			Intent intentMessageCenter = new Intent(getActivity(), MessageCenterActivity2.class);
+			Intent intentMessageCenter = new Intent(getActivity(), MessageCenterActivity.class);
 			startActivityForResult(intentMessageCenter, 1);
 			break;
 		case R.id.my_account:// 我的账户

@@ -101,7 +101,7 @@ public class MainActivityTest {
         assertEquals("2", badge.getText().toString());
         assertTrue(badge.isShown());
         main.findViewById(R.id.layout_right).performClick();
-        assertEquals(MessageCenterActivity2.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MessageCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertFalse(badge.isShown());
 
         ((TabLayout) main.findViewById(R.id.mainTablayout)).getTabAt(1).select();

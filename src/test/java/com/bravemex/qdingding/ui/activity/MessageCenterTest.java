@@ -11,14 +11,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.RadioGroup;
 
 import com.bravemex.qdingding.AppRun;
 import com.bravemex.qdingding.R;
+import com.bravemex.qdingding.app.base.adapter.BaseListAdapter;
 import com.bravemex.qdingding.http.entity.MessageItemHttpObj;
+import com.bravemex.qdingding.ui.fragment.message.Fragment_RBall;
+import com.bravemex.qdingding.ui.fragment.message.Fragment_RBread;
+import com.bravemex.qdingding.ui.fragment.message.Fragment_RBunread;
 import com.bravemex.qdingding.ui.widget.BadgeView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.bravemex.qdingding.utils.db.DBUtil;
 
 import org.junit.After;
@@ -30,13 +38,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import server.ApiServer;
 
 /**
- * The message centre: from the home header with its unread badge or the personal centre, the user's messages and,
- * offline, the cached ones; the tabbed centre whose all, unread and read tabs each get their own list.
+ * The tabbed message centre, from the home header with its unread badge or the personal centre: the user's messages
+ * and, offline, the cached ones; the all, unread and read tabs each get their own list, and page on after a pull.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h960dp")
@@ -64,21 +78,17 @@ public class MessageCenterTest {
         main.findViewById(R.id.layout_right).performClick();
         assertFalse(badge.isShown());
         Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(MessageCenterActivity2.class.getName(), open.getComponent().getClassName());
-        ActivityController<MessageCenterActivity2> online = Robolectric.buildActivity(MessageCenterActivity2.class, open).setup();
+        assertEquals(MessageCenterActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<MessageCenterActivity> online = Robolectric.buildActivity(MessageCenterActivity.class, open).setup();
         waitForText(online.get(), "欢迎加入");
         List<String> shown = texts(online.get().getWindow().getDecorView());
         assertTrue(shown.containsAll(List.of("消息中心", "课程提醒", "乐乐下周一有课，请准时到达。", "积分到账")));
         online.pause().stop().destroy();
         waitFor(() -> DBUtil.getListByApi("all_myMessage", "1", MessageItemHttpObj.class).size() == 3);
-        ((ViewPager) main.findViewById(R.id.mainViewPager)).setCurrentItem(4);
-        waitFor(() -> main.findViewById(R.id.my_message) != null);
-        main.findViewById(R.id.my_message).performClick();
-        assertEquals(MessageCenterActivity2.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         ConnectivityManager manager = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
-        MessageCenterActivity2 offline = Robolectric.buildActivity(MessageCenterActivity2.class, open).setup().get();
+        MessageCenterActivity offline = Robolectric.buildActivity(MessageCenterActivity.class, open).setup().get();
         waitForText(offline, "欢迎加入");
         assertEquals(shown, texts(offline.getWindow().getDecorView()));
 
@@ -89,31 +99,80 @@ public class MessageCenterTest {
 
     @Test
     public void aGuestIsSentToLogIn() {
-        MessageCenterActivity2 centre = Robolectric.buildActivity(MessageCenterActivity2.class).setup().get();
+        MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
         assertTrue(centre.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /**
+     * From the personal centre's row, with twelve more unread messages than the seed: the all tab's first page marks
+     * ten read, so the unread and read tabs each get their own; a pull on 全部, then scrolling, lists all fifteen.
+     */
     @Test
-    public void eachTabGetsItsOwnMessages() {
+    public void eachTabGetsItsOwnMessagesAndAPullKeepsPaging() throws Exception {
+        server.stop();
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        for (int i = 1; i <= 12; i++) {
+            seed.getAsJsonArray("messages").add(JsonParser.parseString("{\"user\":\"1\",\"title\":\"通知" + i
+                    + "\",\"content\":\"第" + i + "条\",\"type\":\"1\",\"days\":" + (-30 - i) + "}"));
+        }
+        Path file = Paths.get("target/messages-seed.json");
+        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
+        server = ApiServer.start(file, Paths.get("target/server-uploads"));
         AppRun.logIn(server, "13800000001");
-        Intent intent = new Intent().putExtra("index", 2);
-        MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class, intent).setup().get();
-        waitForText(centre, "欢迎加入");
-        assertFalse(texts(centre.getWindow().getDecorView()).contains("积分到账"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.id_know).performClick();
+        ((ViewPager) main.findViewById(R.id.mainViewPager)).setCurrentItem(4);
+        waitFor(() -> main.findViewById(R.id.my_message) != null);
+        main.findViewById(R.id.my_message).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(MessageCenterActivity.class.getName(), open.getComponent().getClassName());
+        MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class, open).setup().get();
+        waitFor(() -> titles(centre, Fragment_RBall.class).size() == 10);
+        assertEquals(List.of("课程提醒", "积分到账", "欢迎加入"), titles(centre, Fragment_RBall.class).subList(0, 3));
 
         tab(centre, 1);
-        waitForText(centre, "积分到账");
-        assertTrue(texts(centre.getWindow().getDecorView()).containsAll(List.of("课程提醒", "积分到账")));
-        assertFalse(texts(centre.getWindow().getDecorView()).contains("欢迎加入"));
+        waitFor(() -> titles(centre, Fragment_RBunread.class).size() == 5);
+        assertEquals(List.of("通知8", "通知9", "通知10", "通知11", "通知12"), titles(centre, Fragment_RBunread.class));
+        tab(centre, 2);
+        waitFor(() -> titles(centre, Fragment_RBread.class).size() == 10);
+        assertEquals("通知7", titles(centre, Fragment_RBread.class).get(9));
 
         tab(centre, 0);
-        waitFor(() -> texts(centre.getWindow().getDecorView()).containsAll(List.of("欢迎加入", "课程提醒", "积分到账")));
-
-        // Back on the read tab, a pull reloads it: the messages just seen are read now.
-        tab(centre, 2);
         centre.onRefresh();
-        waitFor(() -> texts(centre.getWindow().getDecorView()).containsAll(List.of("欢迎加入", "课程提醒", "积分到账")));
+        waitFor(() -> centre.mState == MessageCenterActivity.STATE_NONE);
+        RecyclerView list = (RecyclerView) fragment(centre, Fragment_RBall.class).getView().findViewById(R.id.list_recyclerview);
+        for (int i = 0; i < 3; i++) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            waitFor(() -> true);
+        }
+        List<String> all = titles(centre, Fragment_RBall.class);
+        assertEquals(15, all.size());
+        assertEquals(15, new HashSet<>(all).size());
+        assertEquals("通知12", all.get(14));
+    }
+
+    private static Fragment fragment(MessageCenterActivity centre, Class<?> type) {
+        for (Fragment fragment : centre.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    /** The titles a tab's list holds, in order. */
+    private static List<String> titles(MessageCenterActivity centre, Class<?> type) {
+        List<String> out = new ArrayList<>();
+        Fragment tab = fragment(centre, type);
+        if (tab != null && tab.getView() != null) {
+            RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.list_recyclerview);
+            for (Object message : ((BaseListAdapter<?>) list.getAdapter()).getData()) {
+                out.add(((MessageItemHttpObj) message).getTitle());
+            }
+        }
+        return out;
     }
 
     private static void tab(MessageCenterActivity centre, int index) {

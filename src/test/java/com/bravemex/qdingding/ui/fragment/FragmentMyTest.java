@@ -15,7 +15,7 @@ import android.view.View;
 import com.bravemex.qdingding.R;
 import com.bravemex.qdingding.ui.activity.DiscountActivity;
 import com.bravemex.qdingding.ui.activity.MainActivity;
-import com.bravemex.qdingding.ui.activity.MessageCenterActivity2;
+import com.bravemex.qdingding.ui.activity.MessageCenterActivity;
 import com.bravemex.qdingding.ui.activity.MyAccountActivity;
 import com.bravemex.qdingding.ui.activity.MyCouponActivity;
 import com.bravemex.qdingding.ui.activity.MyInfoActivity;
@@ -62,7 +62,7 @@ public class FragmentMyTest {
         assertTrue(shown.toString(), shown.contains("金卡会员"));
         assertTrue(shown.toString(), shown.contains("2")); // the unread messages' badge
 
-        assertOpens(main, page, R.id.my_message, MessageCenterActivity2.class);
+        assertOpens(main, page, R.id.my_message, MessageCenterActivity.class);
         assertOpens(main, page, R.id.my_account, MyAccountActivity.class);
         assertOpens(main, page, R.id.my_discount, DiscountActivity.class);
         assertOpens(main, page, R.id.my_info, MyInfoActivity.class);

@@ -30,8 +30,8 @@ import pelvirel.smklib.utils.DeviceUtils;
  */
 public class Fragment_RBall extends BaseListFragment<MessageItemHttpObj> implements MessageCenterActivity.Refresh{
     /**
-     * Page sent to the server. It is reset to 1 by refresh and by getData, and it advances after a
-     * non-empty page or after the offline cache is served.
+     * Page sent to the server. It is reset to 1 by refresh, and it advances after a non-empty page
+     * (loaded, or pushed by getData) or after the offline cache is served.
      */
     private int PAGE_INDEX = 1;
     private int PAGE_SIZE = 10;
@@ -186,6 +186,9 @@ public class Fragment_RBall extends BaseListFragment<MessageItemHttpObj> impleme
                 isNotShowLine(mData, layout_line);
             }
             update2SaveList(mData);
+            if (mData != null && mData.size() > 0) {
+                PAGE_INDEX ++;
+            }
         }
     }
 
