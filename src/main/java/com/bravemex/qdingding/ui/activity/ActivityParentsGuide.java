@@ -57,7 +57,7 @@ public class ActivityParentsGuide extends BaseListActivity<GuidanceHttpObj> impl
         ListSettings listSettings = new ListSettings();
         listSettings.setHeaderLayoutId(R.layout.head_parentsguide);
         listSettings.setContentDividerHeight(1);
-        listSettings.setContentDividerColor(R.color.line_color);
+        listSettings.setContentDividerColor(getResources().getColor(R.color.line_color));
         listSettings.setPageSize(10);
         listSettings.setNoDataBottomHeight(GetVisibilityHeight.getFlHeightdpHeight(this,133));
         // Keeps the header with the images on screen when the list has no rows.

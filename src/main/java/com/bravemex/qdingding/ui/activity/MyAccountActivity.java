@@ -64,11 +64,10 @@ public class MyAccountActivity extends BaseListActivity<TransrecordHttpObj> impl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         init();
-        // With a connection the account is requested from the server; without one the cached copy
-        // saved in onDestroy is shown.
+        // With a connection the account's first page is on its way (BaseListActivity asks for it);
+        // without one the cached copy saved in onDestroy is shown.
         if (DeviceUtils.hasInternet(this)) {
             showLoading();
-            requestMyAccount();
         } else {
             //加载本地缓存数据
             getLocal();

@@ -93,14 +93,19 @@ public final class DownloadManager {
             public void onLoading(long total, long current, boolean isDownloading) {
                 if (listener != null) {
                     listener.onLoading(current, total);
-                    // 文件加载完成
-                    if (total == current) {
-                        listener.onSuccess();
-                        // 移除加载完成的文件
-                        taskMap.remove(tag);
-                        if (taskMap.isEmpty()) {
-                            stopDownloadService();
-                        }
+                }
+            }
+
+            // 文件加载完成: reported once the file is saved under its path, not when the last byte
+            // arrives (the file may not be there yet)
+            @Override
+            public void onSuccess(File result) {
+                if (listener != null) {
+                    listener.onSuccess();
+                    // 移除加载完成的文件
+                    taskMap.remove(tag);
+                    if (taskMap.isEmpty()) {
+                        stopDownloadService();
                     }
                 }
             }

@@ -5,8 +5,8 @@ import org.xutils.common.Callback;
 import java.io.File;
 
 /**
- * Download callback whose waiting, success and finish steps do nothing: DownloadManager reports
- * progress, completion, errors and cancels from the other callbacks.
+ * Download callback whose waiting and finish steps do nothing: DownloadManager reports progress,
+ * completion, errors and cancels from the other callbacks.
  */
 public abstract class MydownloadCallback implements Callback.ProgressCallback<File> {
 

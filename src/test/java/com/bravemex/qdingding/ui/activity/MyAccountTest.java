@@ -12,12 +12,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.bravemex.qdingding.AppRun;
 import com.bravemex.qdingding.R;
+import com.bravemex.qdingding.app.base.adapter.BaseListAdapter;
 import com.bravemex.qdingding.http.entity.TransrecordHttpObj;
 import com.bravemex.qdingding.utils.db.DBUtil;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,14 +33,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import server.ApiServer;
 
 /**
  * My account from the personal centre: balance, lessons, the first contract with its pay button,
- * the transactions and the history contracts; offline, the cached copy; a free contract's
- * not-member panel.
+ * the transactions page by page and the history contracts; offline, the cached copy; a free
+ * contract's not-member panel.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h960dp")
@@ -88,6 +99,40 @@ public class MyAccountTest {
         MyAccountActivity offline = Robolectric.buildActivity(MyAccountActivity.class, open).setup().get();
         waitForText(offline, "HT2024001");
         assertTrue(texts(offline.getWindow().getDecorView()).containsAll(List.of("2000.0", "待付款1200.0元", "合同付款")));
+    }
+
+    /** Fourteen more transactions than the seed: the account is asked once on opening, so scrolling brings page 2. */
+    @Test
+    public void scrollingShowsEveryTransaction() throws Exception {
+        server.stop();
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray trans = seed.getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("students").get(0)
+                .getAsJsonObject().getAsJsonArray("trans");
+        for (int i = 2; i <= 15; i++) {
+            trans.add(JsonParser.parseString("{\"id\":" + i + ",\"inout\":1,\"recordDetail\":\"课程消费" + i
+                    + "\",\"involveMoney\":100,\"recordDate\":\"2024-02-" + (10 + i) + " 10:00:00\"}"));
+        }
+        Path file = Paths.get("target/account-seed.json");
+        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
+        server = ApiServer.start(file, Paths.get("target/server-uploads"));
+        AppRun.logIn(server, "13800000001");
+        MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class, fromPersonalCentre(R.id.my_account)).setup().get();
+        RecyclerView list = (RecyclerView) account.findViewById(R.id.list_recyclerview);
+        BaseListAdapter<?> rows = (BaseListAdapter<?>) list.getAdapter();
+        waitFor(() -> rows.getContentItemCount() == 10);
+        for (int i = 0; i < 3; i++) {
+            list.scrollToPosition(rows.getItemCount() - 1);
+            waitFor(() -> true);
+        }
+        List<String> details = new ArrayList<>();
+        for (Object row : rows.getData()) {
+            details.add(((TransrecordHttpObj) row).getRecordDetail());
+        }
+        assertEquals(15, details.size());
+        assertEquals("课程消费15", details.get(0));
+        assertEquals("合同付款", details.get(14));
+        assertEquals(15, new HashSet<>(details).size());
     }
 
     @Test
