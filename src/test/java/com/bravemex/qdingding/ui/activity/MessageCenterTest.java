@@ -143,10 +143,10 @@ public class MessageCenterTest {
         centre.onRefresh();
         waitFor(() -> centre.mState == MessageCenterActivity.STATE_NONE);
         RecyclerView list = (RecyclerView) fragment(centre, Fragment_RBall.class).getView().findViewById(R.id.list_recyclerview);
-        for (int i = 0; i < 3; i++) {
+        waitFor(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            waitFor(() -> true);
-        }
+            return texts(list).contains("没有更多了");
+        });
         List<String> all = titles(centre, Fragment_RBall.class);
         assertEquals(15, all.size());
         assertEquals(15, new HashSet<>(all).size());

@@ -121,10 +121,10 @@ public class MyAccountTest {
         RecyclerView list = (RecyclerView) account.findViewById(R.id.list_recyclerview);
         BaseListAdapter<?> rows = (BaseListAdapter<?>) list.getAdapter();
         waitFor(() -> rows.getContentItemCount() == 10);
-        for (int i = 0; i < 3; i++) {
+        waitFor(() -> {
             list.scrollToPosition(rows.getItemCount() - 1);
-            waitFor(() -> true);
-        }
+            return texts(list).contains("没有更多了");
+        });
         List<String> details = new ArrayList<>();
         for (Object row : rows.getData()) {
             details.add(((TransrecordHttpObj) row).getRecordDetail());
