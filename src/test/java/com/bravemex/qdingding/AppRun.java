@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -79,6 +80,22 @@ public final class AppRun {
             }
         }
         return out;
+    }
+
+    /** Fails unless every visible text of each row of a list shows whole: at its full height, inside its row. */
+    public static void assertRowsShowTextsWhole(ViewGroup list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            for (String text : texts(row)) {
+                TextView view = withText(row, text);
+                Rect bounds = new Rect(0, 0, view.getWidth(), view.getHeight());
+                list.offsetDescendantRectToMyCoords(view, bounds);
+                int full = view.getLayout().getHeight() + view.getCompoundPaddingTop() + view.getCompoundPaddingBottom();
+                if (view.getHeight() < full || bounds.top < row.getTop() || bounds.bottom > row.getBottom()) {
+                    throw new AssertionError(text + " is cut: " + bounds + " in a row " + row.getTop() + "-" + row.getBottom() + ", needs " + full + " px");
+                }
+            }
+        }
     }
 
     /** Taps the text shown under a view: clicks its nearest ancestor that listens for clicks. */

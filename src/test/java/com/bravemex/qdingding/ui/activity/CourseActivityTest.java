@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -169,6 +170,22 @@ public class CourseActivityTest {
         assertTrue(texts.contains("L3NK"));
         assertEquals(1, Collections.frequency(texts, "成功"));
         assertFalse(texts.contains("失败"));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void daysWithOneOrSeveralCoursesShowAllTheirTextsWhole() {
+        AppRun.logIn(server, "13800000001");
+        CourseActivity course = Robolectric.buildActivity(CourseActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) course.findViewById(R.id.list_recyclerview);
+        // Wednesday has one course, Saturday two.
+        AppRun.waitFor(() -> rowWith(list, R.id.item, "积木搭建") != null && rowWith(list, R.id.item, "公园自然探索") != null);
+        AppRun.assertRowsShowTextsWhole(list);
+        // Batch mode binds the rows again.
+        course.findViewById(R.id.batch).performClick();
+        AppRun.waitFor(() -> true);
+        AppRun.assertRowsShowTextsWhole(list);
     }
 
     private static List<CourseHttpObj> data(RecyclerView list) {
