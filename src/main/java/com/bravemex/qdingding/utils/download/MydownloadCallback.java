@@ -6,16 +6,12 @@ import java.io.File;
 
 /**
  * Download callback whose waiting and finish steps do nothing: DownloadManager reports progress,
- * completion, errors and cancels from the other callbacks.
+ * completion, errors and cancels from the callbacks it overrides.
  */
 public abstract class MydownloadCallback implements Callback.ProgressCallback<File> {
 
     @Override
     public void onWaiting() {
-    }
-
-    @Override
-    public void onSuccess(File result) {
     }
 
     @Override
