@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,13 +20,20 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import com.bravemex.qdingding.http.request.ApiRequests;
 import com.bravemex.qdingding.http.response.LoginResponse;
 import com.bravemex.qdingding.utils.SaveAndCleanUserInfo;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,6 +67,26 @@ public final class AppRun {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Starts the API stand-in on its seed as the test changes it (saved as target/NAME-seed.json). */
+    public static ApiServer startServer(String name, Consumer<JsonObject> change) throws IOException {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        change.accept(seed);
+        Path file = Paths.get("target/" + name + "-seed.json");
+        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
+        return ApiServer.start(file, Paths.get("target/server-uploads"));
+    }
+
+    /** The activity's fragment of the given type, or null. */
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
     }
 
     /** Waits until the screen shows the given text. */

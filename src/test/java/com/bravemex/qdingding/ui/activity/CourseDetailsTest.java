@@ -15,7 +15,6 @@ import com.bravemex.qdingding.AppRun;
 import com.bravemex.qdingding.R;
 import com.bravemex.qdingding.app.base.adapter.BaseListAdapter;
 import com.bravemex.qdingding.ui.popwindown.SginInDialog;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -29,10 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.DayOfWeek;
 import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
@@ -143,16 +138,13 @@ public class CourseDetailsTest {
         LocalDateTime soon = LocalDateTime.now().plusHours(2).withSecond(0).withNano(0);
         int week = (int) ChronoUnit.WEEKS.between(LocalDateTime.now().toLocalDate().with(DayOfWeek.MONDAY),
                 soon.toLocalDate().with(DayOfWeek.MONDAY));
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        seed.getAsJsonArray("sections").add(JsonParser.parseString("{\"id\":9,\"start\":\"" + soon.toLocalTime() + "\",\"end\":\"23:59\"}"));
-        seed.getAsJsonArray("timetable").add(JsonParser.parseString("{\"center\":\"2\",\"weekday\":" + soon.getDayOfWeek().getValue()
-                + ",\"section\":9,\"serial\":1,\"level\":1,\"type\":0,\"theme\":\"认识动物\",\"classroom\":\"A教室\",\"price\":100,\"capacity\":6}"));
-        seed.getAsJsonArray("bookings").add(JsonParser.parseString("{\"student\":\"11\",\"slot\":7,\"week\":" + week
-                + ",\"state\":\"ordered\",\"charge\":90}"));
-        Path file = Paths.get("target/leave-seed.json");
-        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
-        server = ApiServer.start(file, Paths.get("target/server-uploads"));
+        server = AppRun.startServer("leave", seed -> {
+            seed.getAsJsonArray("sections").add(JsonParser.parseString("{\"id\":9,\"start\":\"" + soon.toLocalTime() + "\",\"end\":\"23:59\"}"));
+            seed.getAsJsonArray("timetable").add(JsonParser.parseString("{\"center\":\"2\",\"weekday\":" + soon.getDayOfWeek().getValue()
+                    + ",\"section\":9,\"serial\":1,\"level\":1,\"type\":0,\"theme\":\"认识动物\",\"classroom\":\"A教室\",\"price\":100,\"capacity\":6}"));
+            seed.getAsJsonArray("bookings").add(JsonParser.parseString("{\"student\":\"11\",\"slot\":7,\"week\":" + week
+                    + ",\"state\":\"ordered\",\"charge\":90}"));
+        });
 
         AppRun.logIn(server, "13800000001");
         CourseDetailsActivity details = open((week + 12) * 8 + 8);

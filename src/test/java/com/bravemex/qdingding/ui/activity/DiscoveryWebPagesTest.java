@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -84,12 +83,7 @@ public class DiscoveryWebPagesTest {
         main.findViewById(R.id.id_know).performClick();
         ((ViewPager) main.findViewById(R.id.mainViewPager)).setCurrentItem(3);
         shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof FragmentFound) {
-                return fragment.getView();
-            }
-        }
-        return null;
+        return AppRun.fragment(main, FragmentFound.class).getView();
     }
 
     /** 扫一扫: the photo of a QR code opens its address; a photo without one opens nothing. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -47,11 +46,7 @@ public class InformationTest {
         main.findViewById(R.id.id_know).performClick();
         ((ViewPager) main.findViewById(R.id.mainViewPager)).setCurrentItem(3);
         shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof FragmentFound) {
-                fragment.getView().findViewById(R.id.found_information).performClick();
-            }
-        }
+        AppRun.fragment(main, FragmentFound.class).getView().findViewById(R.id.found_information).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityInformation.class.getName(), intent.getComponent().getClassName());
 

@@ -25,7 +25,6 @@ import com.bravemex.qdingding.ui.fragment.message.Fragment_RBall;
 import com.bravemex.qdingding.ui.fragment.message.Fragment_RBread;
 import com.bravemex.qdingding.ui.fragment.message.Fragment_RBunread;
 import com.bravemex.qdingding.ui.widget.BadgeView;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.bravemex.qdingding.utils.db.DBUtil;
 
@@ -38,10 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -111,15 +106,12 @@ public class MessageCenterTest {
     @Test
     public void eachTabGetsItsOwnMessagesAndAPullKeepsPaging() throws Exception {
         server.stop();
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        for (int i = 1; i <= 12; i++) {
-            seed.getAsJsonArray("messages").add(JsonParser.parseString("{\"user\":\"1\",\"title\":\"通知" + i
-                    + "\",\"content\":\"第" + i + "条\",\"type\":\"1\",\"days\":" + (-30 - i) + "}"));
-        }
-        Path file = Paths.get("target/messages-seed.json");
-        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
-        server = ApiServer.start(file, Paths.get("target/server-uploads"));
+        server = AppRun.startServer("messages", seed -> {
+            for (int i = 1; i <= 12; i++) {
+                seed.getAsJsonArray("messages").add(JsonParser.parseString("{\"user\":\"1\",\"title\":\"通知" + i
+                        + "\",\"content\":\"第" + i + "条\",\"type\":\"1\",\"days\":" + (-30 - i) + "}"));
+            }
+        });
         AppRun.logIn(server, "13800000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.id_know).performClick();
@@ -142,7 +134,7 @@ public class MessageCenterTest {
         tab(centre, 0);
         centre.onRefresh();
         waitFor(() -> centre.mState == MessageCenterActivity.STATE_NONE);
-        RecyclerView list = (RecyclerView) fragment(centre, Fragment_RBall.class).getView().findViewById(R.id.list_recyclerview);
+        RecyclerView list = (RecyclerView) AppRun.fragment(centre, Fragment_RBall.class).getView().findViewById(R.id.list_recyclerview);
         waitFor(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return texts(list).contains("没有更多了");
@@ -153,19 +145,10 @@ public class MessageCenterTest {
         assertEquals("通知12", all.get(14));
     }
 
-    private static Fragment fragment(MessageCenterActivity centre, Class<?> type) {
-        for (Fragment fragment : centre.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment;
-            }
-        }
-        return null;
-    }
-
     /** The titles a tab's list holds, in order. */
-    private static List<String> titles(MessageCenterActivity centre, Class<?> type) {
+    private static List<String> titles(MessageCenterActivity centre, Class<? extends Fragment> type) {
         List<String> out = new ArrayList<>();
-        Fragment tab = fragment(centre, type);
+        Fragment tab = AppRun.fragment(centre, type);
         if (tab != null && tab.getView() != null) {
             RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.list_recyclerview);
             for (Object message : ((BaseListAdapter<?>) list.getAdapter()).getData()) {

@@ -21,7 +21,6 @@ import com.bravemex.qdingding.app.base.adapter.BaseListAdapter;
 import com.bravemex.qdingding.http.entity.TransrecordHttpObj;
 import com.bravemex.qdingding.utils.db.DBUtil;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -33,10 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -105,17 +100,14 @@ public class MyAccountTest {
     @Test
     public void scrollingShowsEveryTransaction() throws Exception {
         server.stop();
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonArray trans = seed.getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("students").get(0)
-                .getAsJsonObject().getAsJsonArray("trans");
-        for (int i = 2; i <= 15; i++) {
-            trans.add(JsonParser.parseString("{\"id\":" + i + ",\"inout\":1,\"recordDetail\":\"课程消费" + i
-                    + "\",\"involveMoney\":100,\"recordDate\":\"2024-02-" + (10 + i) + " 10:00:00\"}"));
-        }
-        Path file = Paths.get("target/account-seed.json");
-        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
-        server = ApiServer.start(file, Paths.get("target/server-uploads"));
+        server = AppRun.startServer("account", seed -> {
+            JsonArray trans = seed.getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("students").get(0)
+                    .getAsJsonObject().getAsJsonArray("trans");
+            for (int i = 2; i <= 15; i++) {
+                trans.add(JsonParser.parseString("{\"id\":" + i + ",\"inout\":1,\"recordDetail\":\"课程消费" + i
+                        + "\",\"involveMoney\":100,\"recordDate\":\"2024-02-" + (10 + i) + " 10:00:00\"}"));
+            }
+        });
         AppRun.logIn(server, "13800000001");
         MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class, fromPersonalCentre(R.id.my_account)).setup().get();
         RecyclerView list = (RecyclerView) account.findViewById(R.id.list_recyclerview);

@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.bravemex.qdingding.AppRun;
 import com.bravemex.qdingding.R;
 import com.bravemex.qdingding.http.entity.StudentHttpObj;
 import com.bravemex.qdingding.ui.fragment.mycourse.Fragment_RBnot;
@@ -136,11 +137,6 @@ public class MyInfoActivityTest {
     }
 
     private static Fragment upcoming(MainActivity main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof Fragment_RBnot) {
-                return fragment;
-            }
-        }
-        return null;
+        return AppRun.fragment(main, Fragment_RBnot.class);
     }
 }

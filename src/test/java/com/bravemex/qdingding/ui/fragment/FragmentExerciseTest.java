@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -142,12 +141,7 @@ public class FragmentExerciseTest {
     }
 
     private FragmentExercise exercise() {
-        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
-            if (f instanceof FragmentExercise) {
-                return (FragmentExercise) f;
-            }
-        }
-        return null;
+        return AppRun.fragment(controller.get(), FragmentExercise.class);
     }
 
     private static int bannerPages(View tab) {

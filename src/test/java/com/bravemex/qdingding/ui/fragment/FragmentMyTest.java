@@ -12,6 +12,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.bravemex.qdingding.AppRun;
 import com.bravemex.qdingding.R;
 import com.bravemex.qdingding.ui.activity.DiscountActivity;
 import com.bravemex.qdingding.ui.activity.MainActivity;
@@ -80,11 +81,6 @@ public class FragmentMyTest {
     }
 
     private static Fragment my(MainActivity main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof FragmentMy) {
-                return fragment;
-            }
-        }
-        return null;
+        return AppRun.fragment(main, FragmentMy.class);
     }
 }

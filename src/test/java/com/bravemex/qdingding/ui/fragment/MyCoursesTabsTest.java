@@ -82,13 +82,8 @@ public class MyCoursesTabsTest {
         }
     }
 
-    private Fragment find(Class<?> type) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment;
-            }
-        }
-        return null;
+    private Fragment find(Class<? extends Fragment> type) {
+        return AppRun.fragment(main, type);
     }
 
     private static void idle() {

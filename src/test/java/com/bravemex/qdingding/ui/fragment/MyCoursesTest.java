@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,8 +55,8 @@ public class MyCoursesTest {
         AppRun.waitFor(() -> true);
         main.findViewById(R.id.id_know).performClick();
         ((ViewPager) main.findViewById(R.id.mainViewPager)).setCurrentItem(1);
-        AppRun.waitFor(() -> fragment(main, FragmentCourse.class) != null);
-        FragmentCourse course = (FragmentCourse) fragment(main, FragmentCourse.class);
+        AppRun.waitFor(() -> AppRun.fragment(main, FragmentCourse.class) != null);
+        FragmentCourse course = AppRun.fragment(main, FragmentCourse.class);
         AppRun.waitFor(() -> AppRun.texts(course.getView()).contains("认识颜色") && banner(course.getView()) != null);
         AppRun.screenshot(main, "my-courses");
 
@@ -87,15 +86,6 @@ public class MyCoursesTest {
         controller.pause().stop().destroy();
         assertEquals("2000.0", config.getString("BALANCE", ""));
         assertFalse(config.getString("BALANCE_TIME", "0").equals("0"));
-    }
-
-    private static Fragment fragment(MainActivity main, Class<?> type) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment;
-            }
-        }
-        return null;
     }
 
     /** The banner's page image, once the stand-in's banners are in. */
