@@ -34,9 +34,9 @@ public class DropDownPopWindow {
 
 
     /**
-     * Static, so selected positions persist across pop() calls until a tag is removed. Index i
-     * here must equal child index i in mLayout, which holds only if mLayout starts empty and gets
-     * no other children.
+     * Static, so selected positions persist across pop() calls until a tag is removed; pop() on
+     * an empty mLayout starts it afresh. Index i here must equal child index i in mLayout, which
+     * holds only if mLayout gets no other children.
      */
     public static ArrayList<Integer> ListArray = new ArrayList<>();
 
@@ -58,6 +58,10 @@ public class DropDownPopWindow {
         if (pop != null && pop.isShowing()) {
             pop.dismiss();
         } else {
+            // A new, empty layout shows no chosen tag yet.
+            if (mLayout.getChildCount() == 0) {
+                ListArray.clear();
+            }
             layoutway = activity.getLayoutInflater().inflate(R.layout.pop_menulist, null);
             menulistway = (ListView) layoutway.findViewById(R.id.menulist);
 

@@ -42,9 +42,9 @@ public class PromptDialog {
         dialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         dialog.setCancelable(false);
-        // The TYPE_SYSTEM_ALERT window type needs the overlay permission; without it, show()
-        // throws.
-        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        // An application window takes the calling activity's token, so the context must be an
+        // activity; no overlay permission is needed.
+        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
         dialog.getWindow().setWindowAnimations(R.style.dialog_animstyle);
         dialog.show();
         SetHandler();
@@ -53,8 +53,8 @@ public class PromptDialog {
     // 一秒后自动关闭
     private void SetHandler() {
         // The Handler binds to the calling thread's Looper, so showDialog must run on a thread
-        // with one. The runnable reads the dialog field when it fires, so it closes the most
-        // recent dialog.
+        // with one. The runnable closes the dialog shown with it, not a later one.
+        final Dialog dialog = this.dialog;
         mHandler = new Handler();
         mHandler.postDelayed(new Runnable() {
             @Override

@@ -49,13 +49,13 @@ public final class DownloadManager {
     }
 
     public void startDownload(String fileUrl, String fileSavePath, DownloadListener listener) {
-        // Both overloads pass a null tag. taskMap is keyed by tag, so each untagged download
-        // replaces the previous untagged entry.
-        startDownload(null, fileUrl, fileSavePath, false, true, listener);
+        // Both overloads tag the download with its URL. taskMap is keyed by tag, so stopTask and
+        // removeTask take that URL.
+        startDownload(fileUrl, fileUrl, fileSavePath, false, true, listener);
     }
 
     public void startDownload(String fileUrl, String fileSavePath, boolean isAutoResume, boolean isAutoReName, DownloadListener listener) {
-        startDownload(null, fileUrl, fileSavePath, isAutoResume, isAutoReName, listener);
+        startDownload(fileUrl, fileUrl, fileSavePath, isAutoResume, isAutoReName, listener);
     }
 
     public synchronized void startDownload(final Object tag, String fileUrl, String fileSavePath, boolean isAutoResume, boolean isAutoReName, final DownloadListener listener) {

@@ -361,6 +361,7 @@ public class Bimp {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		in.close();
 		return bitmap;
 
 	}

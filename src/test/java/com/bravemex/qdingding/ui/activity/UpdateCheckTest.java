@@ -26,9 +26,15 @@ import android.widget.FrameLayout;
 import com.bravemex.qdingding.R;
 import com.bravemex.qdingding.app.config.AppConfig;
 import com.bravemex.qdingding.service.UpdateService;
+import com.bravemex.qdingding.utils.download.DownloadListener;
+import com.bravemex.qdingding.utils.download.MyDonwLoadService;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -45,6 +51,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.common.Callback;
 
 import pelvirel.smklib.utils.sharedpref.PreferenceConfig;
 import pelvirel.smklib.widget.AppUpdataDialog;
@@ -110,6 +117,58 @@ public class UpdateCheckTest {
         waitFor(() -> "已取消下载".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, notifications().size());
         assertFalse(apkFile.exists());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void anotherDownloadEndingLeavesTheUpdateCancellable() throws IOException {
+        server.release(AppConfig.localVersion + 1, "2.0", "新增课程日历", false, new byte[2_000_000]);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        updateDialog().findViewById(R.id.dialog_sure).performClick();
+
+        // A picture fetched through the same untagged startDownload (from another host, as the
+        // stand-in answers one call at a time) ends while the update still runs.
+        HttpServer pictures = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), 0), 0);
+        pictures.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 3);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(new byte[]{1, 2, 3});
+            }
+        });
+        pictures.start();
+        final boolean[] ended = new boolean[1];
+        try {
+            MyDonwLoadService.getDownloadManager().startDownload("http://localhost:" + pictures.getAddress().getPort() + "/notice.jpg",
+                    new File(app.getCacheDir(), "notice.jpg").getPath(), new DownloadListener() {
+                        @Override
+                        public void onStart() {
+                        }
+
+                        @Override
+                        public void onLoading(long progress, long total) {
+                        }
+
+                        @Override
+                        public void onSuccess() {
+                            ended[0] = true;
+                        }
+
+                        @Override
+                        public void onCancelled(Callback.CancelledException cex) {
+                        }
+
+                        @Override
+                        public void onFailure(Exception e) {
+                        }
+                    });
+            waitFor(() -> ended[0]);
+        } finally {
+            pictures.stop(0);
+        }
+
+        View shown = notifications().getNotification(0).contentView.apply(app, new FrameLayout(app));
+        shown.findViewById(R.id.cancel_1).performClick();
+        waitFor(() -> "已取消下载".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 

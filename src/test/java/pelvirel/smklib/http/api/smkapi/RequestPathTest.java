@@ -19,11 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -111,6 +114,21 @@ public class RequestPathTest {
         XiaomaClient.getInstance().api("basic", "login", new ApiParameters(), BaseResponse.class, callBack);
 
         assertEquals("网络不可用", ((Exception) outcome[0]).getMessage());
+    }
+
+    @Test
+    public void failsWhenThePhotoOrAttachmentCannotBeRead() throws Exception {
+        File gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg");
+        ApiParameters params = new ApiParameters();
+        params.addImgList(Arrays.asList(gone.getPath()));
+        XiaomaClient.getInstance().api("basic", "login", params, BaseResponse.class, callBack);
+        assertTrue(outcome[0] instanceof FileNotFoundException);
+
+        outcome[0] = null;
+        params = new ApiParameters();
+        params.getAttachments().put("contract", new FileItem(gone, "image/jpeg"));
+        XiaomaClient.getInstance().api("basic", "login", params, BaseResponse.class, callBack);
+        assertTrue(outcome[0] instanceof FileNotFoundException);
     }
 
     private void waitForOutcome() throws InterruptedException {

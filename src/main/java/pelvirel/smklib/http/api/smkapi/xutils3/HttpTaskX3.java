@@ -62,6 +62,7 @@ public class HttpTaskX3<T> {
 
     private void initParam(String apiUrl, ApiParameters apiPparams, Class<T> clazz, ApiCallBack<T> callBack) {
         RequestParams requestParams = new RequestParams(apiUrl);
+        boolean built = false;
         try {
             // Generated API parameters go into the POST body. GET parameters go into the query
             // string.
@@ -91,10 +92,16 @@ public class HttpTaskX3<T> {
                 }catch(Exception e){
                     dissmissDialog();
                     e.printStackTrace();
+                    if(callBack != null){
+                        callBack.onFailure(e);
+                    }
                     return;
                 }catch (OutOfMemoryError err) {
                     dissmissDialog();
                     err.printStackTrace();
+                    if(callBack != null){
+                        callBack.onFailure(new Exception(err));
+                    }
                     return;
                 }
             }
@@ -103,10 +110,15 @@ public class HttpTaskX3<T> {
             for (Map.Entry<String, FileItem> file : apiPparams.getAttachments().entrySet()) {
                 requestParams.addBodyParameter(file.getKey(),new FileInputStream(file.getValue().getFile()), file.getValue().getMimeType(), file.getValue().getFileName());
             }
+            built = true;
             request(requestParams, clazz, callBack);
         }catch (Exception e){
             dissmissDialog();
             e.printStackTrace();
+            // A request that was built has told the callback itself.
+            if(!built && callBack != null){
+                callBack.onFailure(e);
+            }
         }
     }
 
