@@ -80,11 +80,21 @@ public class ContractPayActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.pay:
                 String EdPriceStr = mEd_price.getText().toString();
-                // An empty field only shows a prompt. Anything else must parse as a double.
+                // An empty field, or one that is not a number, only shows a prompt.
                 if (!EdPriceStr.contentEquals("")) {
-                    double EdPrice = Double.valueOf(EdPriceStr);
-                    // Relies on price having been set by a successful getNeedPay; until then price
-                    // is null.
+                    double EdPrice;
+                    try {
+                        EdPrice = Double.valueOf(EdPriceStr);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(this, "请输入支付金额", 0).show();
+                        break;
+                    }
+                    // price is set by a successful getNeedPay; until then there is nothing to check
+                    // the amount against.
+                    if (price == null) {
+                        Toast.makeText(this, "获取未支付金额失败", 0).show();
+                        break;
+                    }
                     double prices = Double.valueOf(price);
                     // Paying exactly the owed amount is allowed; only a strictly larger amount is
                     // rejected.

@@ -44,7 +44,7 @@ public class MyAccountActivity extends BaseListActivity<TransrecordHttpObj> impl
 
     private TextView mBalance, mFrozenBalance, mAvgprice, mBirthday, mNo, mStudent_Name, mEnd_Date, mRepayMoney, mTips;
     private Button pay;//支付
-    private MyAccountHttpObj myAccountHttpObj = new MyAccountHttpObj();
+    private MyAccountHttpObj myAccountHttpObj;
     public static List<ContractHttpObj> mContractList = new ArrayList<ContractHttpObj>();
     private String price;
     /**
@@ -160,18 +160,18 @@ public class MyAccountActivity extends BaseListActivity<TransrecordHttpObj> impl
             String code = myAccountHttpObj.getContracts().get(0).getcode();
             String endDate = myAccountHttpObj.getContracts().get(0).getEndDate();
             Double repayMoney = myAccountHttpObj.getContracts().get(0).getAmount();//所还金额
-            // A date of "0" is shown as "--". Any other value is read as epoch milliseconds, so it
-            // must be numeric or Long.parseLong throws NumberFormatException.
-            mBirthday.setText("0".equals(birthday) ? "--"
+            // A missing date or "0" is shown as "--". Any other value is read as epoch milliseconds,
+            // so it must be numeric or Long.parseLong throws NumberFormatException.
+            mBirthday.setText(birthday == null || "0".equals(birthday) ? "--"
                     : getFormatedDateTime("yyyy年MM月dd日", Long.parseLong(birthday)));
-            mEnd_Date.setText("0".equals(endDate) ? "--"
+            mEnd_Date.setText(endDate == null || "0".equals(endDate) ? "--"
                     : getFormatedDateTime("yyyy-MM-dd", Long.parseLong(endDate)) + "到期");
             mNo.setText(code == null ? "--" : code);//合同号
             mStudent_Name.setText(name == null ? "--" : name);
             mRepayMoney.setText(repayMoney == null ? "--" : repayMoney.toString() + "元");
             mTips.setText(tipsRemarks == null ? "--" : tipsRemarks);
             // 已付全款、已过期或已中止时不显示还款按钮
-            if (tipsRemarks.contentEquals("已付全款") || tipsRemarks.contentEquals("已过期") || tipsRemarks.contentEquals("已中止")) {
+            if ("已付全款".equals(tipsRemarks) || "已过期".equals(tipsRemarks) || "已中止".equals(tipsRemarks)) {
                 pay.setVisibility(View.GONE);
             } else {
                 pay.setVisibility(View.VISIBLE);
@@ -250,6 +250,7 @@ public class MyAccountActivity extends BaseListActivity<TransrecordHttpObj> impl
                         // When the first contract's type is "free", the not-member panel replaces
                         // the account view and the page index does not advance.
                         if (responseInfo.getObj() != null && responseInfo.getObj().getContracts() != null
+                                && responseInfo.getObj().getContracts().size() > 0
                                 && (responseInfo.getObj().getContracts().get(0).gettype() != null) && (responseInfo.getObj().getContracts().get(0).gettype()).equals("free")) {
                             showNoMember();
                         } else {
@@ -266,9 +267,15 @@ public class MyAccountActivity extends BaseListActivity<TransrecordHttpObj> impl
                         }
                     } else {
                         // A non-zero error code clears the shared contract list, so onDestroy does
-                        // not overwrite the cached history with stale data.
+                        // not overwrite the cached history with stale data. Loading ends and the
+                        // server's message shows.
                         mContractList = null;
+                        onDataLoaded(null);
+                        Toast.makeText(getApplicationContext(), error.errMsg, Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    // An empty reply is handled as a failed request.
+                    onFailure(null);
                 }
             }
 
@@ -317,7 +324,10 @@ public class MyAccountActivity extends BaseListActivity<TransrecordHttpObj> impl
                 transreCords = DBUtil.getListByApi("getTransreCords", userId, TransrecordHttpObj.class);
                 mContractList = DBUtil.getListByApi("getHistoryContracts", userId, ContractHttpObj.class);
                 init();
-                bindData();
+                // Nothing cached yet (never closed after loading online): the header stays empty.
+                if (myAccounts != null) {
+                    bindData();
+                }
                 onDataLoaded(transreCords);
                 PAGE_INDEX++;
             } else {

@@ -52,11 +52,11 @@ public class MyCollectionActivity extends BaseListActivity<MyActivityListHttpObj
 
     @Override
     public void requestData(boolean needRefresh) {
-        // Only a refresh fetches anything, and it always resets to page 1 before the request.
+        // A refresh resets to page 1 before the request; a load-more asks for the next page.
         if (needRefresh) {
             PAGE_INDEX = 1;
-            getMyCollectionList();
         }
+        getMyCollectionList();
     }
 
     @Override
@@ -123,6 +123,7 @@ public class MyCollectionActivity extends BaseListActivity<MyActivityListHttpObj
             int index = getDataIndexById(activityId);
             // An id not in the list gives -1, and then nothing changes.
             if (index >= 0) {
+                MyActivityListHttpObj activity = myCollectionAdapter.getData().get(index);
                 if (collection_Oper == CANCEL_COLLECTION) {
                     myCollectionAdapter.getData().get(index).setCollectState(null);
                     // Cancelling a collection removes the item from this list.
@@ -130,10 +131,11 @@ public class MyCollectionActivity extends BaseListActivity<MyActivityListHttpObj
                 } else if (collection_Oper == COLLECTION) {
                     myCollectionAdapter.getData().get(index).setCollectState("collected");
                 }
+                // The item itself, as a removal above moves the later items up one index.
                 if (enrolled_Oper == ENROLLED) {
-                    myCollectionAdapter.getData().get(index).setEnrollState("pending");
+                    activity.setEnrollState("pending");
                 } else if (enrolled_Oper == CANCEL_ENROLLED) {
-                    myCollectionAdapter.getData().get(index).setEnrollState(null);
+                    activity.setEnrollState(null);
                 }
                 myCollectionAdapter.notifyDataSetChanged();
             }

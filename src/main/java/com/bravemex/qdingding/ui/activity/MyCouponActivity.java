@@ -78,7 +78,7 @@ public class MyCouponActivity extends BaseListActivity<CouponHttpObj> implements
             layout_bottom.setVisibility(View.VISIBLE);
         }
         showLoading();
-        if(number>0){
+        if(number>0 && state!=MY_COUPON){
             // coupon_count sits in the coupon_head header, which getBaseSettings only inflates
             // when state is not MY_COUPON.
             mCouponCount = (TextView) mViewBuilder.mHeaderView.findViewById(R.id.coupon_count);

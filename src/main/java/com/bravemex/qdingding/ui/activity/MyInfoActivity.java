@@ -393,16 +393,19 @@ public class MyInfoActivity extends BaseLayoutActivity implements View.OnClickLi
 				layout_choose.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Repaints the previous choice grey and this one highlighted, and marks
-						// both course lists for refresh. It then stores the new STUDENT_ID.
-						if (v != mChooseView) {
+						// For another card than the chosen one: repaints the previous choice (if
+						// any) grey and this one highlighted, and marks both course lists for
+						// refresh. It then stores the new STUDENT_ID.
+						if (view != mChooseView) {
 							//点击当前孩子信息,更改选中标志
-							mTextName = (TextView) mChooseView.findViewById(R.id.mTextName);
-							mTextPhone = (TextView) mChooseView.findViewById(R.id.mTextPhone);
-							image_choose = (ImageView) mChooseView.findViewById(R.id.image_choose);
-							mTextName.setTextColor(Color.parseColor("#737373"));
-							mTextPhone.setTextColor(Color.parseColor("#737373"));
-							image_choose.setImageResource(R.drawable.student_nochoose);
+							if (mChooseView != null) {
+								mTextName = (TextView) mChooseView.findViewById(R.id.mTextName);
+								mTextPhone = (TextView) mChooseView.findViewById(R.id.mTextPhone);
+								image_choose = (ImageView) mChooseView.findViewById(R.id.image_choose);
+								mTextName.setTextColor(Color.parseColor("#737373"));
+								mTextPhone.setTextColor(Color.parseColor("#737373"));
+								image_choose.setImageResource(R.drawable.student_nochoose);
+							}
 							mTextName = (TextView) view.findViewById(R.id.mTextName);
 							mTextPhone = (TextView) view.findViewById(R.id.mTextPhone);
 							image_choose = (ImageView) view.findViewById(R.id.image_choose);

@@ -61,4 +61,12 @@ public class DiscountsAndCouponsTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("我的优惠券", "20元课程券", "预约课程时抵扣20元", "全部中心")));
         assertFalse(shown.contains("15元课程券"));
     }
+
+    /** My coupons given a count: they have no count header, and open all the same. */
+    @Test
+    public void myCouponsGivenACountOpen() {
+        Intent open = new Intent().putExtra("state", 1).putExtra("number", 2);
+        Activity coupons = Robolectric.buildActivity(MyCouponActivity.class, open).setup().get();
+        waitForText(coupons, "10元通用券");
+    }
 }

@@ -4,6 +4,7 @@ import static com.bravemex.qdingding.AppRun.texts;
 import static com.bravemex.qdingding.AppRun.waitFor;
 import static com.bravemex.qdingding.AppRun.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.bravemex.qdingding.AppRun;
 import com.bravemex.qdingding.R;
@@ -22,6 +24,7 @@ import com.bravemex.qdingding.http.entity.TransrecordHttpObj;
 import com.bravemex.qdingding.utils.db.DBUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,9 +32,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -68,8 +77,9 @@ public class MyAccountTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
+    /** Offline, the copy cached when the account was last closed after loading, even after a failed request since. */
     @Test
-    public void accountShowsContractTransactionsAndHistoryAndOfflineTheCachedCopy() {
+    public void accountShowsContractTransactionsAndHistoryAndOfflineTheCachedCopy() throws Exception {
         AppRun.logIn(server, "13800000001");
         Intent open = fromPersonalCentre(R.id.my_account);
         ActivityController<MyAccountActivity> online = Robolectric.buildActivity(MyAccountActivity.class, open).setup();
@@ -89,6 +99,12 @@ public class MyAccountTest {
 
         online.pause().stop().destroy();
         waitFor(() -> DBUtil.getListByApi("getTransreCords", "1", TransrecordHttpObj.class).size() == 1);
+        server.stop();
+        ActivityController<MyAccountActivity> failed = Robolectric.buildActivity(MyAccountActivity.class, open).setup();
+        waitFor(() -> "网络请求失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        failed.pause().stop().destroy();
+        Thread.sleep(500);
+        server = ApiServer.start();
         ConnectivityManager manager = (ConnectivityManager) account.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
         MyAccountActivity offline = Robolectric.buildActivity(MyAccountActivity.class, open).setup().get();
@@ -125,6 +141,63 @@ public class MyAccountTest {
         assertEquals("课程消费15", details.get(0));
         assertEquals("合同付款", details.get(14));
         assertEquals(15, new HashSet<>(details).size());
+    }
+
+    /** Offline before the account was ever cached, it opens with an empty header. */
+    @Test
+    public void offlineWithNothingCachedOpens() {
+        AppRun.logIn(server, "13700000003");
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        MyAccountActivity offline = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        assertTrue(texts(offline.getWindow().getDecorView()).contains("我的账户"));
+    }
+
+    /** A guest's account is refused: the server's message shows and loading ends. */
+    @Test
+    public void aRefusedAccountShowsTheMessage() {
+        MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(account.findViewById(R.id.empty_progressbar).isShown());
+    }
+
+    /** Replies the stand-in never gives: an account without a contract, and a contract without dates or tips. */
+    @Test
+    public void anAccountMissingSomeFieldsStillShows() throws Exception {
+        AppRun.logIn(server, "13800000001");
+        server.stop();
+        String trans = "\"transrecoreds\":[{\"id\":1,\"inout\":0,\"recordDetail\":\"合同付款\",\"involveMoney\":4800,\"recordDate\":\"2024-01-05 10:00:00\"}]";
+        HttpServer fake = answering("{\"balance\":2000.0,\"contracts\":[]," + trans + "}");
+        try {
+            MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+            waitForText(account, "合同付款");
+            assertTrue(texts(account.getWindow().getDecorView()).contains("2000.0"));
+            fake.stop(0);
+            fake = answering("{\"balance\":2000.0,\"contracts\":[{\"code\":\"HT2024001\",\"amount\":1200.0}]," + trans + "}");
+            account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+            waitForText(account, "HT2024001");
+            assertEquals("--", ((TextView) account.findViewById(R.id.birthday)).getText().toString());
+            assertEquals("--", ((TextView) account.findViewById(R.id.end_date)).getText().toString());
+            assertEquals("--", ((TextView) account.findViewById(R.id.remarks)).getText().toString());
+            assertEquals(View.VISIBLE, account.findViewById(R.id.pay).getVisibility());
+            assertEquals(0, ShadowToast.shownToastCount());
+        } finally {
+            fake.stop(0);
+            server = ApiServer.start();
+        }
+    }
+
+    /** Where the stand-in listens, a server answering every call with this account. */
+    private static HttpServer answering(String account) throws IOException {
+        byte[] reply = ("{\"error\":{\"errCode\":0,\"errMsg\":\"成功\"},\"obj\":" + account + "}").getBytes(StandardCharsets.UTF_8);
+        HttpServer fake = HttpServer.create(new InetSocketAddress(InetAddress.getByName("app.example"), 8080), 0);
+        fake.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        fake.start();
+        return fake;
     }
 
     @Test

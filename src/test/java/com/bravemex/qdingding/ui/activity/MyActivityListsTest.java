@@ -15,6 +15,8 @@ import android.view.KeyEvent;
 
 import com.bravemex.qdingding.AppRun;
 import com.bravemex.qdingding.R;
+import com.bravemex.qdingding.app.base.adapter.BaseListAdapter;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +52,7 @@ public class MyActivityListsTest {
         }
     }
 
+    /** In its details the activity is uncollected and its enrolment cancelled: it leaves the list. */
     @Test
     public void myCollectionListsCollectedActivitiesAndDropsOneUncollectedInItsDetails() {
         AppRun.logIn(server, "13800000001");
@@ -63,10 +66,33 @@ public class MyActivityListsTest {
         waitForText(detail, "取消收藏");
         detail.findViewById(R.id.collection).performClick();
         waitForText(detail, "我要收藏");
+        detail.findViewById(R.id.enroll).performClick();
+        waitForText(detail, "我要报名");
         detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(mine).receiveResult(opened.intent, 200, shadowOf(detail).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(texts(mine.getWindow().getDecorView()).contains("亲子运动会"));
+    }
+
+    /** Twelve more collected activities than the seed: scrolling brings page 2. */
+    @Test
+    public void scrollingShowsEveryCollectedActivity() throws Exception {
+        server.stop();
+        server = AppRun.startServer("collections", seed -> {
+            for (int i = 5; i <= 16; i++) {
+                seed.getAsJsonArray("activities").add(JsonParser.parseString("{\"id\":\"" + i + "\",\"name\":\"活动" + i
+                        + "\",\"address\":\"海淀中心\",\"activityType\":\"运动\",\"image\":\"activity/demo/1.jpg\",\"center\":\"2\",\"days\":" + i + ",\"collectBase\":1,\"collectors\":[\"1\"]}"));
+            }
+        });
+        AppRun.logIn(server, "13800000001");
+        MyCollectionActivity mine = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) mine.findViewById(R.id.list_recyclerview);
+        BaseListAdapter<?> rows = (BaseListAdapter<?>) list.getAdapter();
+        waitFor(() -> rows.getContentItemCount() == 10);
+        waitFor(() -> {
+            list.scrollToPosition(rows.getItemCount() - 1);
+            return rows.getContentItemCount() == 13;
+        });
     }
 
     @Test

@@ -136,6 +136,24 @@ public class MyInfoActivityTest {
         assertTrue(texts(upcoming).toString().contains("手指画"));
     }
 
+    /** Tapping the chosen child changes nothing; with no child chosen, a tap chooses one. */
+    @Test
+    public void tappingTheChosenOrAFirstChildCard() {
+        SmkConfig config = logIn(server, "13700000003");
+        waitFor(() -> DBUtil.getListByApi329("all_students", "3", StudentHttpObj.class).size() == 2);
+        Fragment_RBnot.refreshData_NotGo = false;
+        MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        ViewGroup cards = (ViewGroup) info.findViewById(R.id.layout_students);
+        cards.getChildAt(0).findViewById(R.id.layout_choose).performClick();
+        assertFalse(Fragment_RBnot.refreshData_NotGo);
+
+        config.setString("STUDENT_ID", "0");
+        info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        cards = (ViewGroup) info.findViewById(R.id.layout_students);
+        cards.getChildAt(1).findViewById(R.id.layout_choose).performClick();
+        assertEquals("32", config.getString("STUDENT_ID", ""));
+    }
+
     private static Fragment upcoming(MainActivity main) {
         return AppRun.fragment(main, Fragment_RBnot.class);
     }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.bravemex.qdingding.AppRun;
@@ -62,6 +64,9 @@ public class PayTest {
         amount.setText("1200.5");
         pay.findViewById(R.id.pay).performClick();
         assertEquals("支付金额不能大于待付金额", ShadowToast.getTextOfLatestToast());
+        amount.setText(".");
+        pay.findViewById(R.id.pay).performClick();
+        assertEquals("请输入支付金额", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(pay).getNextStartedActivity());
 
         amount.setText("1200");
@@ -70,6 +75,19 @@ public class PayTest {
         assertEquals(PayWayActivity.class.getName(), way.getComponent().getClassName());
         assertEquals("1200.0", way.getStringExtra("Price"));
         waitForText(Robolectric.buildActivity(PayWayActivity.class, way).setup().get(), "1200.0");
+    }
+
+    /** Offline the owed amount can't load, so an amount can't be checked and nothing opens. */
+    @Test
+    public void withoutTheOwedAmountNothingOpens() {
+        ConnectivityManager manager = (ConnectivityManager) account.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        ContractPayActivity pay = Robolectric.buildActivity(ContractPayActivity.class).setup().get();
+        ((EditText) pay.findViewById(R.id.mEd_price)).setText("100");
+        ShadowToast.reset();
+        pay.findViewById(R.id.pay).performClick();
+        assertEquals("获取未支付金额失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(pay).getNextStartedActivity());
     }
 
     @Test
