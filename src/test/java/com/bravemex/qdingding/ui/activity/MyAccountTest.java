@@ -153,12 +153,23 @@ public class MyAccountTest {
         assertTrue(texts(offline.getWindow().getDecorView()).contains("我的账户"));
     }
 
-    /** A guest's account is refused: the server's message shows and loading ends. */
+    /** A guest's account is refused: the server's message shows and loading ends; so it does after an empty reply. */
     @Test
-    public void aRefusedAccountShowsTheMessage() {
+    public void aRefusedAccountShowsTheMessage() throws Exception {
         MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
         waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(account.findViewById(R.id.empty_progressbar).isShown());
+
+        server.stop();
+        HttpServer fake = answering(null);
+        try {
+            MyAccountActivity empty = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+            waitFor(() -> "网络请求失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(empty.findViewById(R.id.empty_progressbar).isShown());
+        } finally {
+            fake.stop(0);
+            server = ApiServer.start();
+        }
     }
 
     /** Replies the stand-in never gives: an account without a contract, and a contract without dates or tips. */
@@ -187,12 +198,12 @@ public class MyAccountTest {
         }
     }
 
-    /** Where the stand-in listens, a server answering every call with this account. */
+    /** Where the stand-in listens, a server answering every call with this account (null: with an empty body). */
     private static HttpServer answering(String account) throws IOException {
-        byte[] reply = ("{\"error\":{\"errCode\":0,\"errMsg\":\"成功\"},\"obj\":" + account + "}").getBytes(StandardCharsets.UTF_8);
+        byte[] reply = (account == null ? "" : "{\"error\":{\"errCode\":0,\"errMsg\":\"成功\"},\"obj\":" + account + "}").getBytes(StandardCharsets.UTF_8);
         HttpServer fake = HttpServer.create(new InetSocketAddress(InetAddress.getByName("app.example"), 8080), 0);
         fake.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, reply.length);
+            exchange.sendResponseHeaders(200, reply.length == 0 ? -1 : reply.length);
             exchange.getResponseBody().write(reply);
             exchange.close();
         });
