@@ -1257,7 +1257,7 @@ public class ApiServer {
         for (Course c : found)
             out.add(m("id", c.id, "clevel", st.name(st.levels, c.slot.level), "serial", st.name(st.serials, c.slot.serial),
                     "theme", c.slot.theme, "ondate", c.start, "url", c.slot.guide));
-        return list(out);
+        return paged(out, p);
     }
 
     // ---- activities ----

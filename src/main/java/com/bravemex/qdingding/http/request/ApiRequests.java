@@ -396,11 +396,13 @@ public class ApiRequests {
     }
 
     //获取指导列表
-    public static void getGuidanceList(ApiCallBack<GuidanceResponse> callBack, String userId, String studentId)
+    public static void getGuidanceList(ApiCallBack<GuidanceResponse> callBack, String userId, String studentId, int pageindex, int pagesize)
     {
         ApiParameters parame = new ApiParameters();
         parame.addParam("userId", userId);
         parame.addParam("studentId", studentId);
+        parame.addParam("pageindex", String.valueOf(pageindex));
+        parame.addParam("pagesize", String.valueOf(pagesize));
         client.api("discovery", "getGuidanceList", parame, GuidanceResponse.class, callBack, null);
     }
 

@@ -128,7 +128,12 @@ public class ActivitiDetailWebViewActivity extends BaseLayoutActivity implements
 
         @JavascriptInterface
         public void clickHtml() {
-            hideBottomBar();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    hideBottomBar();
+                }
+            });
         }
     }
 
@@ -267,6 +272,12 @@ public class ActivitiDetailWebViewActivity extends BaseLayoutActivity implements
                 break;
 
             case R.id.toolbar_left:
+                Intent intent = new Intent();
+                intent.putExtra("activityId", activityId);
+                intent.putExtra("enrolled_Oper", enrolled_Oper);
+                intent.putExtra("collection_Oper", collection_Oper);
+                intent.putExtra("collectNumber", String.valueOf(collectNumber));
+                setResult(200, intent);
                 finish();
                 break;
             default:

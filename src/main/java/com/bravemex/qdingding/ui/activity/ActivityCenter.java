@@ -74,11 +74,15 @@ public class ActivityCenter extends BaseListActivity<CenterListHttpObj> implemen
                     }
                     onDataLoaded(result.getList());
                     PAGE_INDEX++;
+                }else{
+                    onDataLoaded(null);
+                    Toast.makeText(ActivityCenter.this, getString(R.string.network_fails), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Exception ex) {
+                onDataLoaded(null);
                 Toast.makeText(ActivityCenter.this, getString(R.string.network_fails), Toast.LENGTH_SHORT).show();
             }
         },null,PAGE_INDEX,mEventHandler.PAGE_SIZE);

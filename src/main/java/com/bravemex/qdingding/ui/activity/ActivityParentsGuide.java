@@ -70,14 +70,14 @@ public class ActivityParentsGuide extends BaseListActivity<GuidanceHttpObj> impl
 
             @Override
             public void onSuccess(GuidanceResponse responseInfo) {
-                // A null response or a nonzero error code shows only the toast. Unlike onFailure,
-                // it does not call onDataLoaded.
+                // A null response or a nonzero error code ends the load as onFailure does.
                 if(responseInfo!=null&&responseInfo.getError().getErrCode()==0){
                     onDataLoaded(responseInfo.getList());
                     // The page counter moves on only after a successful load. A refresh resets it
                     // to 1.
                     PAGE_INDEX ++;
                 }else{
+                    onDataLoaded(null);
                     Toast.makeText(ActivityParentsGuide.this,
                             getString(R.string.network_fails), Toast.LENGTH_SHORT).show();
                 }
@@ -88,7 +88,7 @@ public class ActivityParentsGuide extends BaseListActivity<GuidanceHttpObj> impl
                 Toast.makeText(ActivityParentsGuide.this,
                         getString(R.string.network_fails), Toast.LENGTH_SHORT).show();
             }
-        },userId,studentId);
+        },userId,studentId,PAGE_INDEX,mEventHandler.PAGE_SIZE);
     }
 
     @Override

@@ -37,6 +37,9 @@ public class BookingActivity extends BaseLayoutActivity implements View.OnClickL
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.layout_left:
+                finish();
+                break;
             case R.id.btn_with_gift:
                 break;
         }

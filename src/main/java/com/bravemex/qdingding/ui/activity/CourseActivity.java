@@ -135,6 +135,8 @@ public class CourseActivity extends BaseListActivity<CourseHttpObj> implements V
             // A pull refresh drops any batch selection and restores the button label.
             if (mCourseAdapter.getSelectListMunber().size() > 0) {
                 mCourseAdapter.getSelectListMunber().clear();
+                mCourseAdapter.getCourseIds().clear();
+                mCourseAdapter.setIsbatch(false);
                 batch.setText("批量预约");
             }
             PAGE_INDEX = 1;
@@ -267,7 +269,7 @@ public class CourseActivity extends BaseListActivity<CourseHttpObj> implements V
                     public void onClick(View v) {
                         head_screening.setTextColor(Color.parseColor("#7d7d7d"));
                         setDrawable(head_screening, R.drawable.screen_default_icon);
-                        popSorting.dismissPop();
+                        popScreening.dismissPop();
                     }
                 });
                 popScreening.setOnItemClick(new PopScreening.OnClicks() {
@@ -484,6 +486,9 @@ public class CourseActivity extends BaseListActivity<CourseHttpObj> implements V
 
             @Override
             public void onFailure(Exception e) {
+                // The ids are built again from the selection on the next confirm.
+                CourseIdsA = "";
+                CourseIdsB = "";
                 Toast.makeText(CourseActivity.this, getString(R.string.network_fails), Toast.LENGTH_SHORT).show();
             }
         }, pd, studentId, centerId, Type, userId, Courseids);

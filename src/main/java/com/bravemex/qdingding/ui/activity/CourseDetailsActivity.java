@@ -247,11 +247,13 @@ public class CourseDetailsActivity extends
         // Checks the request code, not the result code, and needs a non-null data intent.
         if (data != null && requestCode == 300) {//评论成功，刷新
             PAGE_INDEX = 1;
+            mAdapter.clear();
             RequestDetails();
         }
         if (data != null && requestCode == 200) {//yes 选课，刷新课程列表
             PAGE_INDEX = 1;
             getIntentInfo();
+            mAdapter.clear();
             RequestDetails();
             isRefresh = true;
             // The static flag marks the home fragment's content for update.
@@ -265,6 +267,7 @@ public class CourseDetailsActivity extends
     public void cancelReservation(boolean is) {
         if (is) {
             PAGE_INDEX = 1;
+            mAdapter.clear();
             RequestDetails();
             isRefresh = true;
             FragmentHome.isUpdataContent = true;

@@ -45,7 +45,7 @@ public class CourseSelectionActivity extends BaseListActivity<SingleCourse> impl
 		Intent intent = getIntent();
 		// Defaults to 0 when the extra is absent, and is passed on to the adapter.
 		calendarType = intent.getIntExtra("calendarType", 0);
-		model = (ClassModel) intent.getExtras().getSerializable("classModel");
+		model = (ClassModel) intent.getSerializableExtra("classModel");
 		// courseList stays null when no model is passed.
 		if (model != null) {
 			courseList = model.getClassList();
@@ -67,7 +67,9 @@ public class CourseSelectionActivity extends BaseListActivity<SingleCourse> impl
 		toolbar_left.setImageResource(R.drawable.left_icon);
 		RelativeLayout layout_left = (RelativeLayout) findViewById(R.id.layout_left);
 		layout_left.setOnClickListener(this);
-		bindHeadData();
+		if (model != null) {
+			bindHeadData();
+		}
 	}
 
 	/*

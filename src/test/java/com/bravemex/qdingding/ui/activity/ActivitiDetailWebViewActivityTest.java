@@ -3,15 +3,18 @@ package com.bravemex.qdingding.ui.activity;
 import static com.bravemex.qdingding.AppRun.waitFor;
 import static com.bravemex.qdingding.AppRun.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.bravemex.qdingding.AppRun;
 import com.bravemex.qdingding.R;
+import com.bravemex.qdingding.ui.view.MyWebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
 
 import server.ApiServer;
 
@@ -100,5 +105,38 @@ public class ActivitiDetailWebViewActivityTest {
         waitForText(detail, "我要报名");
         detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(2, shadowOf(detail).getResultIntent().getIntExtra("enrolled_Oper", 0));
+    }
+
+    /** The page's tap reaches the bridge on its own thread; the toolbar's back reports the enrolment as the back key does. */
+    @Test
+    public void pageTapHidesTheBarAndToolbarBackReportsTheEnrolment() throws Exception {
+        AppRun.logIn(server, "13800000001");
+        ActivitiDetailWebViewActivity detail = Robolectric.buildActivity(ActivitiDetailWebViewActivity.class, details("2", null, null, "8")).setup().get();
+        waitForText(detail, "我要报名");
+        detail.findViewById(R.id.enroll).performClick();
+        waitForText(detail, "取消报名");
+
+        WebView web = ((MyWebView) detail.findViewById(R.id.webview)).getWebView();
+        Object bridge = shadowOf(web).getJavascriptInterface("android");
+        Method clickHtml = bridge.getClass().getMethod("clickHtml");
+        clickHtml.setAccessible(true);
+        Throwable[] thrown = new Throwable[1];
+        Thread page = new Thread(() -> {
+            try {
+                clickHtml.invoke(bridge);
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        page.start();
+        page.join();
+        assertNull(thrown[0]);
+        waitFor(() -> detail.findViewById(R.id.linear_bottom).getVisibility() == View.GONE);
+
+        detail.findViewById(R.id.toolbar_left).performClick();
+        assertEquals(200, shadowOf(detail).getResultCode());
+        assertEquals(1, shadowOf(detail).getResultIntent().getIntExtra("enrolled_Oper", 0));
+        assertEquals("8", shadowOf(detail).getResultIntent().getStringExtra("collectNumber"));
+        assertTrue(detail.isFinishing());
     }
 }

@@ -1,10 +1,12 @@
 package com.bravemex.qdingding.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import com.bravemex.qdingding.AppRun;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import pelvirel.smklib.utils.sharedpref.SmkConfig;
 import server.ApiServer;
@@ -62,5 +65,15 @@ public class ActivityCenterTest {
         AppRun.waitForText(list, "形状配对");
         assertEquals("1", config.getString("CENTER_ID", ""));
         assertTrue(!list.isFinishing());
+    }
+
+    @Test
+    public void withoutTheServerTheListStopsLoadingAndSaysSo() {
+        server.stop();
+        ActivityCenter centres = Robolectric.buildActivity(ActivityCenter.class).setup().get();
+        AppRun.waitFor(() -> centres.getString(R.string.network_fails).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, centres.findViewById(R.id.empty_progressbar).getVisibility());
+        assertEquals(View.VISIBLE, centres.findViewById(R.id.empty_nodata_image).getVisibility());
+        assertFalse(AppRun.find(centres.getWindow().getDecorView(), SwipeRefreshLayout.class).isRefreshing());
     }
 }

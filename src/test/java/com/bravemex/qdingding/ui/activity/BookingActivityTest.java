@@ -24,4 +24,11 @@ public class BookingActivityTest {
         TextView original = (TextView) booking.findViewById(R.id.tv_original_price);
         assertTrue((original.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
     }
+
+    @Test
+    public void toolbarBackCloses() {
+        BookingActivity booking = Robolectric.buildActivity(BookingActivity.class).setup().get();
+        booking.findViewById(R.id.layout_left).performClick();
+        assertTrue(booking.isFinishing());
+    }
 }

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.bravemex.qdingding.AppRun;
 import com.bravemex.qdingding.R;
+import com.bravemex.qdingding.app.base.adapter.BaseListAdapter;
 import com.bravemex.qdingding.http.entity.calendarcourse.MonthCourse;
 import com.bravemex.qdingding.ui.view.MonthCalendarView;
 import com.bravemex.qdingding.utils.CustomDate;
@@ -126,6 +128,15 @@ public class CalendarActivityTest {
         waitFor(() -> cell(week, "公园自然探索\n¥220") == null);
         assertNotNull(cell(week, "手指画\n¥150"));
         assertNull(cell(week, "积木搭建\n¥200"));
+    }
+
+    /** Opened without a day's courses (initData allows it): the day list opens empty. */
+    @Test
+    public void courseSelectionWithoutADayOpensEmpty() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CourseSelectionActivity.class).putExtra("calendarType", 2);
+        CourseSelectionActivity list = Robolectric.buildActivity(CourseSelectionActivity.class, open).setup().get();
+        assertFalse(list.isFinishing());
+        assertEquals(0, ((BaseListAdapter<?>) ((RecyclerView) list.findViewById(R.id.list_recyclerview)).getAdapter()).getContentItemCount());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -170,6 +173,57 @@ public class CourseActivityTest {
         assertTrue(texts.contains("L3NK"));
         assertEquals(1, Collections.frequency(texts, "成功"));
         assertFalse(texts.contains("失败"));
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void aPullOrAFailedConfirmLeavesNoIdsOfTheLastChoice() throws Exception {
+        AppRun.logIn(server, "13800000001");
+        CourseActivity course = Robolectric.buildActivity(CourseActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) course.findViewById(R.id.list_recyclerview);
+        AppRun.waitFor(() -> rowWith(list, R.id.item, "公园自然探索") != null);
+        TextView batch = (TextView) course.findViewById(R.id.batch);
+        batch.performClick();
+        AppRun.waitFor(() -> true);
+        rowWith(list, R.id.item, "公园自然探索").performClick();
+        assertEquals("确认预约(1节课)", batch.getText().toString());
+
+        // A pull drops the choice: the button then starts a new one and books nothing.
+        SwipeRefreshLayout swipe = AppRun.find(course.getWindow().getDecorView(), SwipeRefreshLayout.class);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        AppRun.waitFor(() -> !swipe.isRefreshing());
+        assertEquals("批量预约", batch.getText().toString());
+        batch.performClick();
+        AppRun.waitFor(() -> true);
+        assertEquals("请选择课程", batch.getText().toString());
+
+        // A confirm that can't reach the server, then again: the course is sent once.
+        rowWith(list, R.id.item, "公园自然探索").performClick();
+        server.stop();
+        batch.performClick();
+        AppRun.waitFor(() -> course.getString(R.string.network_fails).equals(ShadowToast.getTextOfLatestToast()));
+        server = ApiServer.start();
+        batch.performClick();
+        AppRun.waitFor(() -> shadowOf(course).peekNextStartedActivity() != null);
+        ReservationStateActivity state = Robolectric.buildActivity(ReservationStateActivity.class, shadowOf(course).getNextStartedActivity()).setup().get();
+        List<String> texts = AppRun.texts(state.findViewById(R.id.layout_addview));
+        assertTrue(texts.contains("L3NK"));
+        assertEquals(1, Collections.frequency(texts, "成功"));
+    }
+
+    @Test
+    public void theFilterPopupsBackClosesIt() {
+        AppRun.logIn(server, "13800000001");
+        CourseActivity course = Robolectric.buildActivity(CourseActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) course.findViewById(R.id.list_recyclerview);
+        AppRun.waitFor(() -> courses(list).size() > 0);
+        course.findViewById(R.id.rl_screening).performClick();
+        assertTrue(PopScreening.pop.isShowing());
+        course.findViewById(R.id.back).performClick();
+        assertFalse(PopScreening.pop.isShowing());
+        assertEquals(View.GONE, course.findViewById(R.id.back).getVisibility());
     }
 
     @Test

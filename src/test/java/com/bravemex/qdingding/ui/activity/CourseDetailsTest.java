@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,6 +130,43 @@ public class CourseDetailsTest {
         details.findViewById(R.id.signIn).performClick();
         AppRun.waitFor(SginInDialog::getDialogState);
         assertTrue(SginInDialog.dialog.findViewById(R.id.singIn).isShown());
+    }
+
+    /** Two pages of comments shown: a cancelled booking, then a return from booking, show page 1 once in their place. */
+    @Test
+    public void reloadsListTheCommentsOnce() throws Exception {
+        server.stop();
+        server = AppRun.startServer("comments", seed -> {
+            for (int i = 1; i <= 11; i++) {
+                seed.getAsJsonArray("comments").add(JsonParser.parseString("{\"user\":\"1\",\"student\":\"11\",\"slot\":4,\"week\":-1,"
+                        + "\"content\":\"手指画第" + i + "次\",\"stars\":[5,5,5,5]}"));
+            }
+        });
+        AppRun.logIn(server, "13700000003");
+        CourseDetailsActivity details = open(96);
+        AppRun.waitForText(details, "取消预约");
+        RecyclerView list = (RecyclerView) details.findViewById(R.id.list_recyclerview);
+        BaseListAdapter<?> comments = (BaseListAdapter<?>) list.getAdapter();
+        AppRun.waitFor(() -> {
+            list.scrollToPosition(comments.getItemCount() - 1);
+            return comments.getContentItemCount() == 11;
+        });
+
+        list.scrollToPosition(0);
+        AppRun.waitFor(() -> details.findViewById(R.id.reservation) != null);
+        details.findViewById(R.id.reservation).performClick();
+        AppRun.waitForText(details, "立即预约");
+        AppRun.waitFor(() -> comments.getContentItemCount() == 10);
+
+        details.findViewById(R.id.reservation).performClick();
+        ShadowActivity.IntentForResult booking = shadowOf(details).getNextStartedActivityForResult();
+        assertEquals(200, booking.requestCode);
+        AppRun.waitFor(() -> {
+            list.scrollToPosition(comments.getItemCount() - 1);
+            return comments.getContentItemCount() == 11;
+        });
+        shadowOf(details).receiveResult(booking.intent, 200, new Intent().putExtra("courseSelectionState", 1));
+        AppRun.waitFor(() -> comments.getContentItemCount() == 10);
     }
 
     /** The stand-in offers leave only within a day of the start, so this seed adds a course two hours from now. */

@@ -13,6 +13,7 @@ import android.view.View;
 import com.bravemex.qdingding.AppRun;
 import com.bravemex.qdingding.R;
 import com.bravemex.qdingding.app.base.adapter.BaseListAdapter;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,5 +60,27 @@ public class ParentsGuideTest {
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://service.example:8080/webapp/guide/blocks.html", page.getStringExtra("url"));
         assertEquals("积木搭建", page.getStringExtra("title"));
+    }
+
+    /** Twelve guides: scrolling asks for page 2, and the list ends with each guide once. */
+    @Test
+    public void scrollingListsTheNextPageOfGuides() throws Exception {
+        server.stop();
+        server = AppRun.startServer("guides", seed -> {
+            for (int week = -10; week <= -2; week++) {
+                seed.getAsJsonArray("bookings").add(JsonParser.parseString("{\"student\":\"11\",\"slot\":0,\"week\":" + week
+                        + ",\"state\":\"signed\",\"charge\":170}"));
+            }
+        });
+        AppRun.logIn(server, "13800000001");
+        ActivityParentsGuide screen = Robolectric.buildActivity(ActivityParentsGuide.class).setup().get();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.list_recyclerview);
+        BaseListAdapter<?> rows = (BaseListAdapter<?>) list.getAdapter();
+        AppRun.waitFor(() -> rows.getContentItemCount() == 10);
+        AppRun.waitFor(() -> {
+            list.scrollToPosition(rows.getItemCount() - 1);
+            return AppRun.texts(list).contains("没有更多了");
+        });
+        assertEquals(12, rows.getContentItemCount());
     }
 }
