@@ -125,30 +125,29 @@ public class PopScreening implements View.OnClickListener {
             ArrayList<Map<String, String>> itemString = new ArrayList<Map<String, String>>();
             itemString.clear();
             levelStr = mConfig.getString("Level", "");
-            // With no stored "Level", returning here also skips building the type dropdown and its
-            // label below.
-            if(levelStr.equals("")){
-                return;
-            }
-            // Each comma-separated entry must contain "L". The part before it is the id and the
-            // part from it onward is the label, so "7L2" gives id "7" and label "L2".
-            String[] ary= levelStr.split(",");
-            for (String individualWorkTable:ary) {
-                HashMap<String,String> maptemp = new HashMap<String,String>();
-                maptemp.put("item",individualWorkTable.substring(individualWorkTable.indexOf("L"),individualWorkTable.length()));
-                itemString.add(maptemp);
-            }
-            ItemShow(itemString);
-            // Shows the label whose id equals levelIds. An empty levelIds shows "当前".
-            if(!levelIds.equals("")){
-                for (int i=0;i<ary.length;i++){
-                    String ids = ary[i].substring(0,ary[i].indexOf("L"));
-                    if(levelIds.equals(ids)){
-                        tv_dropdown_value.setText(ary[i].substring(ary[i].indexOf("L"),ary[i].length()));
-                    }
+            // With no stored "Level", the level dropdown stays empty; the type dropdown and its
+            // label below are still built.
+            if(!levelStr.equals("")){
+                // Each comma-separated entry must contain "L". The part before it is the id and the
+                // part from it onward is the label, so "7L2" gives id "7" and label "L2".
+                String[] ary= levelStr.split(",");
+                for (String individualWorkTable:ary) {
+                    HashMap<String,String> maptemp = new HashMap<String,String>();
+                    maptemp.put("item",individualWorkTable.substring(individualWorkTable.indexOf("L"),individualWorkTable.length()));
+                    itemString.add(maptemp);
                 }
-            }else{
-                tv_dropdown_value.setText("当前");
+                ItemShow(itemString);
+                // Shows the label whose id equals levelIds. An empty levelIds shows "当前".
+                if(!levelIds.equals("")){
+                    for (int i=0;i<ary.length;i++){
+                        String ids = ary[i].substring(0,ary[i].indexOf("L"));
+                        if(levelIds.equals(ids)){
+                            tv_dropdown_value.setText(ary[i].substring(ary[i].indexOf("L"),ary[i].length()));
+                        }
+                    }
+                }else{
+                    tv_dropdown_value.setText("当前");
+                }
             }
         }
 

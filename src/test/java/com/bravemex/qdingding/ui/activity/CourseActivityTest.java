@@ -20,6 +20,7 @@ import com.bravemex.qdingding.http.entity.CourseItemsHttpObj;
 import com.bravemex.qdingding.ui.adapter.CourseAdapter;
 import com.bravemex.qdingding.ui.popwindown.PopScreening;
 import com.bravemex.qdingding.ui.popwindown.PopSorting;
+import com.google.gson.JsonArray;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,6 +103,26 @@ public class CourseActivityTest {
         for (CourseHttpObj day : data(list)) {
             assertEquals("星期六", day.getDay());
         }
+    }
+
+    /** A centre with no levels: the filter still offers the series. */
+    @Test
+    public void withNoLevelsTheFilterStillOffersTheSeries() throws Exception {
+        server.stop();
+        server = AppRun.startServer("nolevels", seed -> seed.add("levels", new JsonArray()));
+        AppRun.logIn(server, "13800000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRun.waitFor(() -> !PreferenceConfig.getPreferenceConfig(main).getString("Serial", "").isEmpty());
+        assertEquals("", PreferenceConfig.getPreferenceConfig(main).getString("Level", ""));
+        CourseActivity course = Robolectric.buildActivity(CourseActivity.class).setup().get();
+        course.findViewById(R.id.rl_screening).performClick();
+        View filter = PopScreening.pop.getContentView();
+        TextView type = (TextView) filter.findViewById(R.id.tv_dropdown_value_type);
+        assertEquals("全部", type.getText().toString());
+        ViewGroup types = (ViewGroup) filter.findViewById(R.id.itemlist_type);
+        assertEquals(4, types.getChildCount());
+        types.getChildAt(2).findViewById(R.id.menuitem).performClick();
+        assertEquals("CC", type.getText().toString());
     }
 
     @Test
