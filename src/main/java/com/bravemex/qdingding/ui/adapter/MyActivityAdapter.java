@@ -182,7 +182,10 @@ public class MyActivityAdapter extends BaseListAdapter<ActivityListHttpObj> {
                 public void onClick(View v) {
                     // Subtracting the header count turns the adapter position into an index into
                     // mDatas. While a layout is pending, getAdapterPosition returns NO_POSITION
-                    // (-1), so the index would be negative.
+                    // (-1), so the tap is ignored rather than passing a negative index.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     int position = getAdapterPosition() - getHeaderCount();
                     clisk.onItemClick(mDatas, position);
                 }
@@ -196,7 +199,7 @@ public class MyActivityAdapter extends BaseListAdapter<ActivityListHttpObj> {
                     if (MEMBERS == 0) {
                         Toast.makeText(mContext, "请先登录", Toast.LENGTH_SHORT).show();
                         mContext.startActivity(new Intent(mContext, LoginActivity.class));
-                    } else {
+                    } else if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                         int position = getAdapterPosition() - getHeaderCount();
                         String id = mDatas.get(position).getId();
                         String status = mDatas.get(position).getCollectState();

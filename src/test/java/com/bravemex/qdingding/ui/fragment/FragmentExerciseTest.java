@@ -102,7 +102,12 @@ public class FragmentExerciseTest {
         detail.findViewById(R.id.collection).performClick();
         AppRun.waitForText(detail, "我要收藏");
         detail.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        View shown = row(1);
         shadowOf(controller.get()).receiveResult(details, 200, shadowOf(detail).getResultIntent());
+        // Taps that come before the changed list is laid out again reach no row.
+        shown.findViewById(R.id.ima_collection).performClick();
+        shown.findViewById(R.id.rl_item).performClick();
+        assertEquals(null, shadowOf(controller.get()).getNextStartedActivityForResult());
         idle();
 
         assertEquals("12", ((TextView) row(1).findViewById(R.id.tv_count)).getText().toString());
