@@ -86,7 +86,8 @@ public class CourseDetailsAdapter extends BaseListAdapter<CourseCommentsHttpObj>
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                    Log.i("ImageLoader111", failReason.getCause().getMessage() + "------" + failReason.getCause().toString());
+                    // A decoding failure carries no cause, so the type is logged with it.
+                    Log.i("ImageLoader111", failReason.getType() + "------" + failReason.getCause());
                 }
 
                 @Override
@@ -100,11 +101,9 @@ public class CourseDetailsAdapter extends BaseListAdapter<CourseCommentsHttpObj>
                 }
             });
             contentViewHolder.username.setText(mDatas.get(position).getNickname());
-            // Stars are generated only when the layout has no children, so a recycled holder keeps
-            // the stars it already has.
-            if (contentViewHolder.stars_layout.getChildCount() <= 0) {
-                AddView.genstants().AddStars(holder.itemView, mContext, mDatas.get(position).getTotalStar(), R.id.stars_layout);
-            }
+            // Stars are rebuilt on every bind, so a recycled holder shows this comment's rating.
+            contentViewHolder.stars_layout.removeAllViews();
+            AddView.genstants().AddStars(holder.itemView, mContext, mDatas.get(position).getTotalStar(), R.id.stars_layout);
             contentViewHolder.date.setText(mDatas.get(position).getDatetime());
             contentViewHolder.content.setText(mDatas.get(position).getContent());
             if (mDatas.get(position).getImages() != null && mDatas.get(position).getImages().size() > 0) {

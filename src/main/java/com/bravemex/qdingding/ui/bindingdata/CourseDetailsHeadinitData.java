@@ -214,9 +214,11 @@ public class CourseDetailsHeadinitData implements OnClickListener, RequestsState
                 TextView textView = (TextView) view.findViewById(R.id.duscountinfo);
                 textView.setText(obj.getCouponNum() + "券可用");
             }
-            // The flag stays true here. Only a cancel-booking result in requestsSuccess clears it.
+            // The coupon row goes once its count drops to zero, and the flag with it, so a later
+            // bind does not remove a discount row as well.
             if (CourseDetailsActivity.coupon && obj.getCouponNum() == 0) {
                 discount.removeViewAt(discount.getChildCount() - 1);
+                CourseDetailsActivity.coupon = false;
             }
         } catch (Exception e) {
 

@@ -78,8 +78,8 @@ public class InState<T> {
      */
     public void requestsState(String apiName, String method, ApiParameters params, Class<T> tClass, AlertDialog pd) {
         // Both callbacks are read when the response arrives. setSuccessCallback and
-        // setFailureCallback must be called first, and unRegFailureCallback must not run while a
-        // request is still pending.
+        // setFailureCallback must be called first. A failure that arrives after
+        // unRegFailureCallback, when its screen has gone, is dropped.
         requests(apiName, method, params, tClass, new ApiCallBack<T>() {
             @Override
             public void onSuccess(T responseInfo) {
@@ -88,7 +88,9 @@ public class InState<T> {
 
             @Override
             public void onFailure(Exception e) {
-                mFailure.requestsFailure(e);
+                if (mFailure != null) {
+                    mFailure.requestsFailure(e);
+                }
             }
         }, pd);
     }

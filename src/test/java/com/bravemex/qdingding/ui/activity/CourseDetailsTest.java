@@ -8,14 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.bravemex.qdingding.AppRun;
 import com.bravemex.qdingding.R;
 import com.bravemex.qdingding.app.base.adapter.BaseListAdapter;
 import com.bravemex.qdingding.ui.popwindown.SginInDialog;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,9 +31,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.DayOfWeek;
 import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
@@ -129,6 +142,69 @@ public class CourseDetailsTest {
         details.findViewById(R.id.signIn).performClick();
         AppRun.waitFor(SginInDialog::getDialogState);
         assertTrue(SginInDialog.dialog.findViewById(R.id.singIn).isShown());
+    }
+
+    /** Pulled twice after the coupons are gone and a newer comment came in. */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void refreshedDetailsKeepTheDiscountsAndRateEachComment() throws Exception {
+        AppRun.logIn(server, "13800000001");
+        CourseDetailsActivity details = open(78);
+        AppRun.waitForText(details, "2券可用");
+        RecyclerView comments = (RecyclerView) details.findViewById(R.id.list_recyclerview);
+        BaseListAdapter<?> adapter = (BaseListAdapter<?>) comments.getAdapter();
+        AppRun.waitFor(() -> adapter.getContentItemCount() == 1);
+        server.stop();
+        server = AppRun.startServer("nocoupons", seed -> {
+            seed.add("coupons", new JsonArray());
+            seed.getAsJsonArray("comments").add(JsonParser.parseString(
+                    "{\"user\":\"1\",\"student\":\"11\",\"slot\":0,\"week\":-1,\"content\":\"还不错。\",\"stars\":[3,3,3,3]}"));
+        });
+        for (int pull = 0; pull < 2; pull++) {
+            pullToRefresh(details);
+            AppRun.waitFor(() -> adapter.getContentItemCount() == 2 && comments.findViewHolderForAdapterPosition(2) != null);
+        }
+        assertTrue(texts(details).contains("会员立减"));
+        assertFalse(texts(details).toString().contains("券可用"));
+        assertEquals(3, stars(comments, 1));
+        assertEquals(5, stars(comments, 2));
+    }
+
+    /** A commenter's avatar that is no picture can't be decoded; the row keeps its placeholder. */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anAvatarThatIsNoPictureIsLeftOut() throws Exception {
+        Path avatar = Paths.get("target/server-uploads/headImg/demo/no-picture.jpg");
+        Files.createDirectories(avatar.getParent());
+        Files.write(avatar, "no picture".getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = AppRun.startServer("noPictureAvatar", seed -> seed.getAsJsonArray("users").get(2).getAsJsonObject()
+                .addProperty("avatar", "headImg/demo/no-picture.jpg"));
+        AppRun.logIn(server, "13800000001");
+        CourseDetailsActivity details = open(78);
+        RecyclerView comments = (RecyclerView) details.findViewById(R.id.list_recyclerview);
+        AppRun.waitFor(() -> comments.findViewHolderForAdapterPosition(1) != null);
+        boolean[] failed = new boolean[1];
+        ImageLoader.getInstance().loadImage("http://images.example:8080/qdingding-webapp/cdn/image/headImg/demo/no-picture.jpg",
+                new SimpleImageLoadingListener() {
+                    @Override
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        failed[0] = failReason.getType() == FailReason.FailType.DECODING_ERROR;
+                    }
+                });
+        AppRun.waitFor(() -> failed[0]);
+    }
+
+    private static void pullToRefresh(CourseDetailsActivity details) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(AppRun.find(details.getWindow().getDecorView(),
+                SwipeRefreshLayout.class))).onRefresh();
+    }
+
+    private static int stars(RecyclerView comments, int position) {
+        return ((ViewGroup) comments.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.stars_layout)).getChildCount();
     }
 
     /** The stand-in offers leave only within a day of the start, so this seed adds a course two hours from now. */
