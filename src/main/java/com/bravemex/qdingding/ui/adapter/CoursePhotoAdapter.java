@@ -116,8 +116,8 @@ public class CoursePhotoAdapter extends BaseListAdapter<CoursePhotoHttpObj> {
 
             CoursePhotoImageAdapter gvImageadapter = new CoursePhotoImageAdapter(thumbImages, orginImages, mContext);
             viewHolder.imageList.setAdapter(gvImageadapter);
-            // The width is set only for 1 or 2 images, and the height only for more than 3. Other
-            // counts leave the params as this holder last had them.
+            // Width, columns and height are set for every count, since the holder may last have
+            // shown a set of another size.
             setGridViewWidth(imageList.size(), viewHolder.imageList);
             setGridViewHeight(imageList.size(), viewHolder.imageList);
 
@@ -142,7 +142,7 @@ public class CoursePhotoAdapter extends BaseListAdapter<CoursePhotoHttpObj> {
 
     /**
      * One image gives 1 column at 105dp. Two images give 2 columns at 210dp, which is 105dp per
-     * cell. Three or more return without changing anything.
+     * cell. Three or more go back to the layout's 3 columns at its own width.
      */
     private void setGridViewWidth(int max, GridView mGridView) {
         int dpwidth = 0;
@@ -154,6 +154,10 @@ public class CoursePhotoAdapter extends BaseListAdapter<CoursePhotoHttpObj> {
             dpwidth = 210;
             NumColuMns = 2;
         } else {
+            mGridView.setNumColumns(3);
+            ViewGroup.LayoutParams params = mGridView.getLayoutParams();
+            params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            mGridView.setLayoutParams(params);
             return;
         }
         mGridView.setNumColumns(NumColuMns);
@@ -165,7 +169,7 @@ public class CoursePhotoAdapter extends BaseListAdapter<CoursePhotoHttpObj> {
 
     /**
      * 4–6 images give 190dp and 7 or more give 295dp. CoursePhotoImageAdapter shows at most 9
-     * cells, so 295dp covers three rows.
+     * cells, so 295dp covers three rows. Up to 3 images go back to the layout's own height.
      */
     private void setGridViewHeight(int max, GridView mGridView) {
         int dpheight = 0;
@@ -179,6 +183,10 @@ public class CoursePhotoAdapter extends BaseListAdapter<CoursePhotoHttpObj> {
             int pxHeight = DisplayUtil.dip2px(mContext, dpheight);
             ViewGroup.LayoutParams params = mGridView.getLayoutParams();
             params.height = pxHeight;
+            mGridView.setLayoutParams(params);
+        } else {
+            ViewGroup.LayoutParams params = mGridView.getLayoutParams();
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             mGridView.setLayoutParams(params);
         }
 

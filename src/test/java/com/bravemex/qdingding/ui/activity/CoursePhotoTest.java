@@ -5,10 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 
 import com.bravemex.qdingding.AppRun;
 import com.bravemex.qdingding.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.BaseShareContent;
@@ -21,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
 
 import pelvirel.smklib.component.testphotoview.imagebrowser.ImagePagerActivity;
 import server.ApiServer;
@@ -68,6 +77,54 @@ public class CoursePhotoTest {
         assertEquals("http://course-server.example:8080/webapp/album/colors.html", wechat.getTargetUrl());
         assertTrue(wechat.getShareImage().getBitmap() != null);
         assertTrue(share.getShareMedia(CircleShareContent.class).getTitle().endsWith("-宝宝们在认识红黄蓝"));
+    }
+
+    /** Pulled again after the albums changed: each card's grid fits its own photos, not the last ones it showed. */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void refreshedCardsSizeTheirGridsForTheirOwnPhotos() throws Exception {
+        server.stop();
+        server = AppRun.startServer("albums42", seed -> photos(seed, 4, 2));
+        AppRun.logIn(server, "13800000001");
+        CoursePhotoActivity screen = Robolectric.buildActivity(CoursePhotoActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.list_recyclerview);
+        AppRun.waitFor(() -> grids(list, 2));
+        server.stop();
+        server = AppRun.startServer("albums33", seed -> photos(seed, 3, 3));
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(AppRun.find(screen.getWindow().getDecorView(),
+                SwipeRefreshLayout.class))).onRefresh();
+        AppRun.waitFor(() -> grids(list, 3));
+        for (int i = 0; i < 2; i++) {
+            GridView grid = grid(list, i);
+            assertEquals(3, grid.getNumColumns());
+            assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, grid.getLayoutParams().width);
+            assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, grid.getLayoutParams().height);
+        }
+    }
+
+    private static void photos(JsonObject seed, int... counts) {
+        for (int i = 0; i < counts.length; i++) {
+            JsonArray images = new JsonArray();
+            for (int k = 1; k <= counts[i]; k++) {
+                images.add("album/demo/" + k + ".jpg");
+            }
+            seed.getAsJsonArray("albums").get(i).getAsJsonObject().add("images", images);
+        }
+    }
+
+    private static GridView grid(RecyclerView list, int position) {
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        return row == null ? null : (GridView) row.itemView.findViewById(R.id.imageList);
+    }
+
+    /** Whether the first two cards are laid out, the smaller one with this many photos. */
+    private static boolean grids(RecyclerView list, int fewest) {
+        GridView first = grid(list, 0);
+        GridView second = grid(list, 1);
+        return first != null && second != null && first.getAdapter() != null && second.getAdapter() != null
+                && Math.min(first.getAdapter().getCount(), second.getAdapter().getCount()) == fewest;
     }
 
     @Test
