@@ -81,11 +81,10 @@ public class HotCommentsAdapter extends BaseListAdapter<CourseCommentsHttpObj> {
         String userImgUrl = "http://media.example:8080/webapp/cdn/image/" + mDatas.get(position).getHeadImg();
         LoaderImage.onLoadingImage(userImgUrl, ((ContentViewHolder) holder).userImage, R.drawable.blank_img1);
 
-        // Stars are added only while the layout is empty, so rebinding the same holder never
-        // appends a second set.
-        if (((ContentViewHolder) holder).stars_layout.getChildCount() <= 0) {
-            AddView.genstants().AddStars(holder.itemView, mContext, mDatas.get(position).getTotalStar(), R.id.stars_layout);
-        }
+        // Stars are rebuilt on every bind, so a recycled holder shows this comment's rating and
+        // never a second set.
+        ((ContentViewHolder) holder).stars_layout.removeAllViews();
+        AddView.genstants().AddStars(holder.itemView, mContext, mDatas.get(position).getTotalStar(), R.id.stars_layout);
 
         /**
          * 判断图片数量
@@ -117,6 +116,8 @@ public class HotCommentsAdapter extends BaseListAdapter<CourseCommentsHttpObj> {
                 mGridView.setVisibility(View.GONE);
             }
 
+        } else {
+            ((ContentViewHolder) holder).listImage.setVisibility(View.GONE);
         }
 
     }
