@@ -110,11 +110,10 @@ public class OnBingHomeHotComments {
 			LoaderImage.onLoadingImage("http://images.example:8080/webapp/cdn/image/"+mData.get(position).getHeadImg(), userImage, R.drawable.blank_img1);
 			
 			LinearLayout stars_layout = (LinearLayout) view.findViewById(R.id.stars_layout);
-        	// Stars are added only while the layout is empty, so a reused view keeps the stars
-        	// from its first binding instead of getting a second set.
-        	if (stars_layout.getChildCount() <= 0) {
-        		AddView.genstants().AddStars(view, mContext, mData.get(position).getTotalStar(), R.id.stars_layout);
-			}
+        	// Stars are rebuilt on every binding, so a reused view shows this comment's rating and
+        	// never a second set.
+        	stars_layout.removeAllViews();
+        	AddView.genstants().AddStars(view, mContext, mData.get(position).getTotalStar(), R.id.stars_layout);
         	
         	ImageButton ib_more_comment = (ImageButton) view.findViewById(R.id.ib_more_comment);
         	ib_more_comment.setOnClickListener(new View.OnClickListener() {
@@ -166,8 +165,7 @@ public class OnBingHomeHotComments {
 					thumbImages.add("http://images.example:8080/webapp/cdn/image/"+imageList.get(i).getOrginPath());
 				}
     			MyGridView mGridView = (MyGridView) view.findViewById(R.id.listImage);
-    			// With zero images the grid is hidden. With a null image list this block is
-    			// skipped, so the grid keeps its previous visibility.
+    			// With zero images the grid is hidden, as it is with a null image list below.
     			if (listimagesize>0) {
     				mGridView.setVisibility(View.VISIBLE);
     				GridViewImageAdapter gvImageadapter = new GridViewImageAdapter(thumbImages,orginImages, mContext);
@@ -177,6 +175,8 @@ public class OnBingHomeHotComments {
 				}else{
 					mGridView.setVisibility(View.GONE);
 				}
+        	}else{
+        		view.findViewById(R.id.listImage).setVisibility(View.GONE);
         	}
 	}
 	

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -30,12 +31,15 @@ import com.bravemex.qdingding.ui.activity.CoursePhotoActivity;
 import com.bravemex.qdingding.ui.activity.MainActivity;
 import com.bravemex.qdingding.ui.activity.WebViewActivity;
 import com.bravemex.qdingding.utils.db.DBUtil;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonPrimitive;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.BaseShareContent;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -163,6 +167,32 @@ public class HomePageTest {
         banner.getChildAt(0).performClick();
         assertWeb("http://portal.example:8080/qdingding-webapp/news/spring.html", "春季新课开放预约");
         waitForRows("周末农场采摘");
+    }
+
+    /** Pulled again after the ratings changed: the hot comment shown shows its own stars. */
+    @Test
+    public void refreshedHotCommentShowsItsOwnRating() throws Exception {
+        AppRun.logIn(server, "13800000001");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.id_know).performClick();
+        waitFor(() -> texts(home().findViewById(R.id.hotComments)).contains("老师很耐心，孩子玩得很开心！"));
+        assertEquals(5, hotStars());
+        server.stop();
+        server = AppRun.startServer("homeRatings", seed -> {
+            JsonArray comments = seed.getAsJsonArray("comments");
+            for (int i = 0; i < 3; i++) {
+                comments.get(i).getAsJsonObject().getAsJsonArray("stars").set(0, new JsonPrimitive(new int[]{2, 4, 3}[i]));
+            }
+        });
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(AppRun.find(home(), SwipeRefreshLayout.class))).onRefresh();
+        waitFor(() -> texts(home().findViewById(R.id.hotComments)).contains("积木课很有意思，下次还来。"));
+        assertEquals(4, hotStars());
+    }
+
+    private int hotStars() {
+        return ((ViewGroup) home().findViewById(R.id.hotComments).findViewById(R.id.stars_layout)).getChildCount();
     }
 
     /** Scrolls the home list down to its activity rows, below the long header, until they show. */
