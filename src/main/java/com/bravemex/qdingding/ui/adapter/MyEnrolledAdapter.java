@@ -50,8 +50,8 @@ public class MyEnrolledAdapter extends BaseListAdapter<MyActivityListHttpObj> {
             contentViewHolder.mTv_Title.setText(mDatas.get(position).getName());
             contentViewHolder.mTv_Address.setText(mDatas.get(position).getAddress());
             contentViewHolder.mTv_StartTime.setText(mDatas.get(position).getOndate());
-            // An empty ondate shows "----". A null ondate throws at equals.
-            if (!mDatas.get(position).getOndate().equals("")){
+            // A null or empty ondate shows "----".
+            if (mDatas.get(position).getOndate() != null && !mDatas.get(position).getOndate().equals("")){
                 contentViewHolder.mTv_StartTime.setText(mDatas.get(position).getOndate());
             }else {
                 contentViewHolder.mTv_StartTime.setText("----");
@@ -117,7 +117,10 @@ public class MyEnrolledAdapter extends BaseListAdapter<MyActivityListHttpObj> {
                 @Override
                 public void onClick(View v) {
                    // getAdapterPosition counts header rows, so they are subtracted to index
-                   // mDatas.
+                   // mDatas. A tap while a layout is pending (NO_POSITION) is ignored.
+                   if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                       return;
+                   }
                    int position = getAdapterPosition() - getHeaderCount();
                     Intent intent = new Intent(mContext, ActivitiDetailWebViewActivity.class);
                     intent.putExtra ("url",jointWebViewUrl(userId,mDatas.get(position).getId(),"app"));

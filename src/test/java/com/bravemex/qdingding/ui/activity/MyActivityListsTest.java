@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.bravemex.qdingding.AppRun;
 import com.bravemex.qdingding.R;
@@ -75,7 +76,22 @@ public class MyActivityListsTest {
         MyEnrolledActivity mine = Robolectric.buildActivity(MyEnrolledActivity.class).setup().get();
         waitForText(mine, "亲子运动会");
         assertTrue(texts(mine.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("我的报名", "已通过")));
-        assertEquals("1", openRow(mine).intent.getStringExtra("activityId"));
+        ShadowActivity.IntentForResult opened = openRow(mine);
+        assertEquals("1", opened.intent.getStringExtra("activityId"));
+
+        // The enrolment cancelled in the details drops its row; a tap before the list is laid out
+        // again opens nothing.
+        ActivitiDetailWebViewActivity detail = Robolectric.buildActivity(ActivitiDetailWebViewActivity.class, opened.intent).setup().get();
+        waitForText(detail, "取消报名");
+        detail.findViewById(R.id.enroll).performClick();
+        waitForText(detail, "我要报名");
+        detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        View row = ((RecyclerView) mine.findViewById(R.id.list_recyclerview)).findViewHolderForAdapterPosition(0).itemView;
+        shadowOf(mine).receiveResult(opened.intent, 200, shadowOf(detail).getResultIntent());
+        row.performClick();
+        assertEquals(null, shadowOf(mine).getNextStartedActivityForResult());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(texts(mine.getWindow().getDecorView()).contains("亲子运动会"));
     }
 
     private static ShadowActivity.IntentForResult openRow(Activity list) {
