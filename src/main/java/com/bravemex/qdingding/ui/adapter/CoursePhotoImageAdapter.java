@@ -69,7 +69,6 @@ public class CoursePhotoImageAdapter extends BaseAdapter {
             // density.
             holder.image.setPadding(0, 0, 0, 10);
             final ViewHolder2 finalHolder = holder;
-            final int posi=position;
             // Pressing dims the image with -80, and lifting or cancelling restores it with 0.
             // Returning true consumes every event, so this listener alone handles taps.
             holder.image.setOnTouchListener(new View.OnTouchListener() {
@@ -81,11 +80,12 @@ public class CoursePhotoImageAdapter extends BaseAdapter {
                             break;
                         case MotionEvent.ACTION_UP:
                             ImageClick.click(finalHolder.image,0);
+                            // The holder's position is the one this view was bound to last.
                             if(thumbImages!=null){
-                                ImageClick.imageBrower(mContext, posi,
+                                ImageClick.imageBrower(mContext, finalHolder.position,
                                         thumbImages);
                             }else {
-                                ImageClick.imageBrower(mContext, posi,
+                                ImageClick.imageBrower(mContext, finalHolder.position,
                                         orginImages);
                             }
                             break;
@@ -105,6 +105,7 @@ public class CoursePhotoImageAdapter extends BaseAdapter {
         }
         // The tag holds the URL bound last, so it always matches the current cell.
         holder.image.setTag(imageUrl);
+        holder.position = position;
         LoaderImage.onLoadingImage(imageUrl, holder.image, R.drawable.blank_img1);
 
         return convertView;
@@ -113,6 +114,7 @@ public class CoursePhotoImageAdapter extends BaseAdapter {
 
     class ViewHolder2 {
         public ImageView image;
+        public int position;
     }
 
 }

@@ -79,11 +79,11 @@ public class GridViewImageAdapter extends BaseAdapter {
                         case MotionEvent.ACTION_UP:
                             ImageClick.click(holder.image, 0);
                             // A null thumbImages falls back to browsing the same list the grid
-                            // shows.
+                            // shows. The holder's position is the one this view was bound to last.
                             if (thumbImages != null) {
-                                ImageClick.imageBrower(mContext, position, thumbImages);
+                                ImageClick.imageBrower(mContext, holder.position, thumbImages);
                             } else {
-                                ImageClick.imageBrower(mContext, position, orginImages);
+                                ImageClick.imageBrower(mContext, holder.position, orginImages);
                             }
                             break;
                         case MotionEvent.ACTION_CANCEL:
@@ -101,12 +101,14 @@ public class GridViewImageAdapter extends BaseAdapter {
         // The tag is set on every bind, recycled views included, so it always matches the URL
         // being loaded.
         holder.image.setTag(imageUrl);
+        holder.position = position;
         LoaderImage.onLoadingImage(imageUrl, holder.image, R.drawable.blank_img1);
         return convertView;
     }
 
     class ViewHolder2 {
         public ImageView image;
+        public int position;
     }
 
 }
