@@ -90,6 +90,7 @@ public class MainView extends View {
     public MainView(Context context) {
         super(context);
         mContext = context;
+        initAttr(null);  //没有属性时用默认值，画笔也在这里生成
         init();
     }
 
@@ -230,12 +231,13 @@ public class MainView extends View {
      * @param imgObjs
      */
     public void setContent(List<Item> imgObjs) {
-        // Needs at least seven items, or get(i) throws. Items are appended, so a second call
-        // leaves the first seven in place, because drawing reads only indices 0–6.
+        // Needs at least seven items, or get(i) throws. A second call replaces the items shown.
         if(imgObjs != null) {
+            itemList.clear();
             for (int i = 0; i < 7; i++) {
                 itemList.add(imgObjs.get(i));
             }
+            invalidate();
         }
     }
 

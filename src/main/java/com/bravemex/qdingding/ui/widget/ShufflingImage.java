@@ -29,10 +29,10 @@ public class ShufflingImage extends FrameLayout {
     private ImageLoader imageLoader = ImageLoader.getInstance();
     private boolean isShuffling = false;
     /**
-     * viewPager, currentItem and handler are static and shared by every instance; the last
-     * instance built owns the pager the handler moves.
+     * viewPager, currentItem and handler belong to this instance, so each banner moves only its
+     * own pager.
      */
-    private static ViewPager viewPager;
+    private ViewPager viewPager;
     private LinearLayout dotLayout;
     private TextView tvTitle;
     private ShufflingAdapter mAdapter;
@@ -40,9 +40,10 @@ public class ShufflingImage extends FrameLayout {
     private List<ImageView> imageViewsList = new ArrayList<>();// 滑动的图片集合
     private List<View> dotViewsList = new ArrayList<>();// 小圆点
     private ScheduledExecutorService scheduledExecutorService;
-    private static int currentItem = 0;// 当前图片的索引号
+    private int currentItem = 0;// 当前图片的索引号
     private static final boolean isAutoPlay = true;//自动轮播启用开关
-    private static Handler handler = new MyHandler();
+    private Handler handler = new MyHandler();
+    private Thread slideThread;
 
     public ShufflingImage(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -64,13 +65,34 @@ public class ShufflingImage extends FrameLayout {
     public void setImgUrls(List<String> imgs) {
         initData(imgs); // 初始化视图数据源
         initView(); // 初始化视图
-        // The slide thread starts only once per view; later calls just replace the data. Its loop
-        // has no exit condition.
+        // The slide thread starts only once per view; later calls just replace the data. It ends
+        // when the view is detached and starts again when it is attached.
         if (!isShuffling) {
             isShuffling = true;
             // 开启滚动线程
-            new Thread(new SlideShowTask()).start();
+            slideThread = new Thread(new SlideShowTask());
+            slideThread.start();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!isShuffling && imageViewsList.size() > 0) {
+            isShuffling = true;
+            slideThread = new Thread(new SlideShowTask());
+            slideThread.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (slideThread != null) {
+            slideThread.interrupt();
+            slideThread = null;
+        }
+        isShuffling = false;
     }
 
     /**
@@ -128,7 +150,8 @@ public class ShufflingImage extends FrameLayout {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(imageViewsList.get(position));
+            // The page object itself, which is no longer in imageViewsList after setImgUrls.
+            container.removeView((View) object);
         }
 
         @Override
@@ -207,7 +230,7 @@ public class ShufflingImage extends FrameLayout {
      * 执行轮播图切换任务
      * 监听Handler消息循环
      */
-    static class MyHandler extends Handler {
+    class MyHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -236,7 +259,8 @@ public class ShufflingImage extends FrameLayout {
                         handler.obtainMessage().sendToTarget();
                     }
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    // Interrupted when the view is detached: the slide show ends.
+                    return;
                 }
             }
         }
