@@ -458,6 +458,10 @@ public class CourseDetailsHeadinitData implements OnClickListener, RequestsState
                 break;
             case 3:
                 //取消预约
+                // The coupon row goes with its flag, so the reload after the cancel adds it once.
+                if (CourseDetailsActivity.coupon) {
+                    discounts.removeViewAt(discounts.getChildCount() - 1);
+                }
                 CourseDetailsActivity.coupon = false;
                 CancelBookingResponse canceOrdered = (CancelBookingResponse) result;
                 if (canceOrdered != null) {

@@ -118,7 +118,10 @@ public class CourseDetailsTest {
     }
 
     @Test
-    public void cancelABookingFreesTheSeat() {
+    public void cancelABookingFreesTheSeat() throws Exception {
+        server.stop();
+        server = AppRun.startServer("couponOfThree", seed -> seed.getAsJsonArray("coupons").add(JsonParser.parseString(
+                "{\"id\":\"504\",\"user\":\"3\",\"name\":\"10元通用券\",\"showName\":\"通用券\",\"instruction\":\"抵扣10元\",\"moneyCut\":10,\"from\":-5,\"to\":60}")));
         AppRun.logIn(server, "13700000003");
         CourseDetailsActivity details = open(96);
         AppRun.waitForText(details, "取消预约");
@@ -128,6 +131,7 @@ public class CourseDetailsTest {
         assertEquals("已取消预约", ShadowToast.getTextOfLatestToast());
         assertTrue(texts(details).contains("1/2"));
         assertFalse(texts(details).contains("已预约"));
+        assertEquals(1, java.util.Collections.frequency(texts(details), "1券可用"));
 
         details.findViewById(R.id.layout_left).performClick();
         assertEquals(200, shadowOf(details).getResultCode());
