@@ -123,6 +123,13 @@ public class CourseActivityTest {
         assertEquals(4, types.getChildCount());
         types.getChildAt(2).findViewById(R.id.menuitem).performClick();
         assertEquals("CC", type.getText().toString());
+        filter.findViewById(R.id.tv_close).performClick();
+        assertFalse(PopScreening.pop.isShowing());
+        RecyclerView list = (RecyclerView) course.findViewById(R.id.list_recyclerview);
+        AppRun.waitFor(() -> courses(list).size() > 0);
+        for (CourseItemsHttpObj item : courses(list)) {
+            assertEquals("CC", item.getSerial());
+        }
     }
 
     @Test
