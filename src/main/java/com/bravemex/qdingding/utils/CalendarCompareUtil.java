@@ -24,8 +24,8 @@ public class CalendarCompareUtil {
 	 */
 	public static int getWeeksBetween(Calendar dayOne, Calendar dayTwo) {
 
-		int oneYear = dayOne.get(Calendar.YEAR);
-		int twoYear = dayTwo.get(Calendar.YEAR);
+		int oneYear = getWeekYear(dayOne);
+		int twoYear = getWeekYear(dayTwo);
 		int i = 0;
 		if (oneYear < twoYear) {
 			do {
@@ -105,11 +105,24 @@ public class CalendarCompareUtil {
 	}
 
 	private static boolean isSameWeek(Calendar dayOne, Calendar dayTwo) {
-		return dayOne.get(Calendar.YEAR) == dayTwo.get(Calendar.YEAR)
+		return getWeekYear(dayOne) == getWeekYear(dayTwo)
 				&& dayOne.get(Calendar.WEEK_OF_YEAR) == dayTwo
 						.get(Calendar.WEEK_OF_YEAR);
 	}
 
+	/**
+	 * 日期所在周的年份：12月末算作下一年第1周的日期属于下一年，1月初算作上一年最后一周的日期属于上一年
+	 */
+	private static int getWeekYear(Calendar day) {
+		int year = day.get(Calendar.YEAR);
+		int week = day.get(Calendar.WEEK_OF_YEAR);
+		if (week == 1 && day.get(Calendar.MONTH) == Calendar.DECEMBER) {
+			year++;
+		} else if (week >= 52 && day.get(Calendar.MONTH) == Calendar.JANUARY) {
+			year--;
+		}
+		return year;
+	}
 
 	private static boolean isSameMonth(Calendar dayOne, Calendar dayTwo) {
 		return dayOne.get(Calendar.YEAR) == dayTwo.get(Calendar.YEAR)

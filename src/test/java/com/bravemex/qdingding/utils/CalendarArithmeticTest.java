@@ -13,9 +13,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /**
- * The month grid and date roll-over the month calendar pages rest on.
+ * The month grid, date roll-over and week counts the calendar pages rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarArithmeticTest {
@@ -66,6 +68,32 @@ public class CalendarArithmeticTest {
         utils.setVariable(false, 4, "周五");
         utils.getClickDay(RuntimeEnvironment.getApplication(), calendar(2016, 1, 1), year, month, week);
         assertEquals("2017年", year.getText().toString());
+    }
+
+    @Test
+    public void weeksBetweenCountsWeeksAcrossTheYearEnd() throws Exception {
+        // Sunday-first weeks: 27 December 2015 to 2 January 2016 is week 1 of 2016.
+        assertEquals(0, weeksBetween(week(2015, 12, 30), week(2016, 1, 1)));
+        assertEquals(0, weeksBetween(week(2016, 1, 2), week(2015, 12, 28)));
+        assertEquals(4, weeksBetween(week(2015, 12, 30), week(2015, 12, 2)));
+        assertEquals(-4, weeksBetween(week(2015, 12, 2), week(2015, 12, 30)));
+        assertEquals(-2, weeksBetween(week(2015, 12, 30), week(2016, 1, 14)));
+    }
+
+    /** Counts on a thread of its own and gives up after five seconds, so a count that never ends fails the test. */
+    private static int weeksBetween(Calendar one, Calendar two) throws Exception {
+        FutureTask<Integer> count = new FutureTask<>(() -> CalendarCompareUtil.getWeeksBetween(one, two));
+        Thread thread = new Thread(count);
+        thread.setDaemon(true);
+        thread.start();
+        return count.get(5, TimeUnit.SECONDS);
+    }
+
+    private static Calendar week(int year, int month, int day) {
+        Calendar calendar = calendar(year, month, day);
+        calendar.setFirstDayOfWeek(Calendar.SUNDAY);
+        calendar.setMinimalDaysInFirstWeek(1);
+        return calendar;
     }
 
     private static Calendar calendar(int year, int month, int day) {

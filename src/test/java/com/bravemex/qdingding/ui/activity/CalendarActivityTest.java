@@ -9,9 +9,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,6 +26,7 @@ import com.bravemex.qdingding.http.entity.calendarcourse.MonthCourse;
 import com.bravemex.qdingding.ui.view.MonthCalendarView;
 import com.bravemex.qdingding.utils.CustomDate;
 import com.bravemex.qdingding.utils.db.DBUtil;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,9 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
 import java.util.List;
 
 import pelvirel.smklib.utils.sharedpref.SmkConfig;
@@ -42,12 +49,14 @@ import server.ApiServer;
 
 /**
  * The calendars: my timetable by week and by month (type 1), the booking calendar with its filter
- * and prices (type 2), and my timetable from the cache when the server can't be reached.
+ * and prices (type 2), the weeks and months each loads as it turns, its failure toasts, and my
+ * timetable from the cache when the server can't be reached.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarActivityTest {
     /** The member's child 乐乐 has 认识颜色 on Monday and 积木搭建 on Wednesday of the stand-in's last week. */
     private static final LocalDate MONDAY = LocalDate.now().with(DayOfWeek.MONDAY).minusWeeks(1);
+    private static final String REFUSED = "java.net.ConnectException: Connection refused";
     private ApiServer server;
     private SmkConfig config;
 
@@ -141,6 +150,140 @@ public class CalendarActivityTest {
         server.stop();
 
         showsLastWeeksCourses(Robolectric.buildActivity(CalendarActivity.class, open).setup().get());
+    }
+
+    @Test
+    public void bookingCalendarLoadsEachWeekItTurnsTo() {
+        ActivityController<CalendarActivity> controller = openBookingCalendar();
+        View week = controller.get().findViewById(R.id.weekClassPreOrder);
+        // Centre 2 holds 手指画 every Thursday. The first page is weeks 0 to 7, the next one follows it.
+        turnWeeks(week, 0, 8);
+        turnWeeks(week, 8, 0);
+        // A filter reloads weeks 0 to 7; picking week 6 from the menu loads on from there.
+        filter(controller.get());
+        controller.get().findViewById(R.id.weekMenu).performClick();
+        popupMenu().performItemClick(null, 6, 6);
+        settle();
+        turnWeeks(week, 6, 15);
+        // Back from a booking, 17 weeks around the week shown are loaded again.
+        turnWeeks(week, 15, 4);
+        controller.pause().resume();
+        settle();
+        turnWeeks(week, 4, 15);
+    }
+
+    @Test
+    public void bookingCalendarLoadsEachMonthItTurnsTo() {
+        ActivityController<CalendarActivity> controller = openBookingCalendar();
+        controller.get().findViewById(R.id.calendar_switch_month).performClick();
+        ViewPager pager = (ViewPager) controller.get().findViewById(R.id.viewpager);
+        // The first page is months 0 to 2, the next one follows it.
+        turnMonths(pager, 0, 3);
+        turnMonths(pager, 3, 0);
+        // A filter reloads months 0 to 2.
+        filter(controller.get());
+        turnMonths(pager, 0, 3);
+        // The filter drops the months loaded; back from a booking, 7 months around the month shown
+        // are loaded again, and the months after them when turned to.
+        turnMonths(pager, 3, -1);
+        filter(controller.get());
+        controller.pause().resume();
+        settle();
+        turnMonths(pager, -1, 3);
+    }
+
+    @Test
+    public void calendarsToastAFailedRequest() {
+        CalendarActivity mine = Robolectric.buildActivity(CalendarActivity.class, openMyTimetable()).setup().get();
+        settle();
+        mine.findViewById(R.id.btnPreorder).performClick();
+        Intent booking = shadowOf(mine).getNextStartedActivity();
+        server.stop();
+        mine.findViewById(R.id.calendar_switch_month).performClick();
+        // Month 2 asks for the months after the first seven.
+        ViewPager pager = (ViewPager) mine.findViewById(R.id.viewpager);
+        pager.setCurrentItem(101);
+        pager.setCurrentItem(102);
+        settle();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast("获取我的月课程表失败:" + REFUSED));
+
+        Robolectric.buildActivity(CalendarActivity.class, booking).setup();
+        settle();
+        assertTrue(ShadowToast.showedToast("获取周选课表失败:" + REFUSED));
+        assertTrue(ShadowToast.showedToast("获取月课程选课表失败:" + REFUSED));
+    }
+
+    @Test
+    public void myTimetableLoadsTheWeeksBeforeTheFirstWeekOfItsMenu() throws Exception {
+        server.stop();
+        server = AppRun.startServer("calendar-weeks-back", seed -> {
+            for (int week = -8; week <= -7; week++) {
+                seed.getAsJsonArray("bookings").add(JsonParser.parseString(
+                        "{\"student\": \"11\", \"slot\": 0, \"week\": " + week + ", \"state\": \"signed\", \"charge\": 170}"));
+            }
+        });
+        CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, openMyTimetable()).setup().get();
+        settle();
+        // The menu's first week is 7 weeks back; the week before it shows the Monday booked in one
+        // of the two weeks (which one depends on whether today is a Sunday).
+        calendar.findViewById(R.id.weekMenu).performClick();
+        popupMenu().performItemClick(null, 0, 0);
+        settle();
+        View week = calendar.findViewById(R.id.weekClassPreOrder);
+        fling(week, false);
+        settle();
+        assertNotNull(cell(week, "认识颜色"));
+    }
+
+    /** Logs the member in, opens 我的课程 and from it 课程预约, and waits for its first weeks and months. */
+    private ActivityController<CalendarActivity> openBookingCalendar() {
+        CalendarActivity mine = Robolectric.buildActivity(CalendarActivity.class, openMyTimetable()).setup().get();
+        mine.findViewById(R.id.btnPreorder).performClick();
+        ActivityController<CalendarActivity> controller = Robolectric.buildActivity(CalendarActivity.class, shadowOf(mine).getNextStartedActivity()).setup();
+        settle();
+        return controller;
+    }
+
+    /** Opens the filter panel and applies the filter as it stands. */
+    private static void filter(CalendarActivity calendar) {
+        calendar.findViewById(R.id.btn_screening).performClick();
+        calendar.findViewById(R.id.btnRetract).performClick();
+        settle();
+    }
+
+    /** Flings the week view a week at a time; each week turned forward to shows Thursday's 手指画. */
+    private static void turnWeeks(View week, int from, int to) {
+        for (int at = from; at != to; ) {
+            at += to > from ? 1 : -1;
+            fling(week, to > from);
+            settle();
+            assertTrue("week " + at, to < from || cell(week, "手指画\n¥150") != null);
+        }
+    }
+
+    /** Turns the month pager a month at a time; each month turned forward to marks its first Thursday. */
+    private static void turnMonths(ViewPager pager, int from, int to) {
+        for (int at = from; at != to; ) {
+            at += to > from ? 1 : -1;
+            pager.setCurrentItem(100 + at);
+            settle();
+            LocalDate thursday = LocalDate.now().withDayOfMonth(1).plusMonths(at).with(TemporalAdjusters.nextOrSame(DayOfWeek.THURSDAY));
+            assertTrue("month " + at, to < from || day(pager, thursday) != null);
+        }
+    }
+
+    private static void fling(View week, boolean forward) {
+        float from = forward ? 600 : 100;
+        float to = forward ? 100 : 600;
+        long down = SystemClock.uptimeMillis();
+        week.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, 300, 0));
+        week.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, (from + to) / 2, 300, 0));
+        week.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, to, 300, 0));
+    }
+
+    /** Waits until no request's loading dialog shows. */
+    private static void settle() {
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     /** Logs the member in and opens 我的课程 from the header of the main screen's 课程 tab. */

@@ -115,7 +115,7 @@ public class CalendarMonthFragment extends BaseFragment implements
             // selection loads only from the current month forward, so its minimum offset stays 0.
             getMyCourseList("all", getFirstReqYearMonth(), 7);
         } else {
-            tempMaxOffsetDelta = 3;
+            tempMaxOffsetDelta = PAGE_SIZE - 1;
             tempMinOffsetDelta = 0;
             getSelectCourseList(mCurrYear + "/" + mCurrMonth, 3, type, serialIds, levelId);
         }
@@ -131,8 +131,10 @@ public class CalendarMonthFragment extends BaseFragment implements
         // onCreateView clears it, so the first onResume after creation does not request again.
         if (refreshData_NotGo) {
             int monthOffset = getMonthOffset(mSelectedYear, mSelectedMonth, mCurrYear, mCurrMonth);
-            tempMaxOffsetDelta = monthOffset + PAGE_SIZE;
-            tempMinOffsetDelta = monthOffset - PAGE_SIZE;
+            // The loaded range becomes the requested window, so the deltas are measured from the
+            // range already recorded.
+            tempMaxOffsetDelta = monthOffset + PAGE_SIZE - mDataMaxMonthOffset;
+            tempMinOffsetDelta = monthOffset - PAGE_SIZE - mDataMinMonthOffset;
             // Starts PAGE_SIZE months before the selected month and wraps into the previous year.
             // Selected month 2 starts at month 11 of the previous year. 2 * PAGE_SIZE + 1 months
             // are requested, so the window is centred on the selected month.
@@ -266,7 +268,7 @@ public class CalendarMonthFragment extends BaseFragment implements
                     showLocalData();
                 } else {
                     Toast.makeText(getActivity(),
-                            "获取我的月课程表失败:" + error.getCause().toString(), Toast.LENGTH_SHORT)
+                            "获取我的月课程表失败:" + (error.getCause() != null ? error.getCause() : error).toString(), Toast.LENGTH_SHORT)
                             .show();
                 }
             }
@@ -298,7 +300,7 @@ public class CalendarMonthFragment extends BaseFragment implements
             @Override
             public void onFailure(Exception e) {
                 Toast.makeText(getActivity(),
-                        "获取月课程选课表失败:" + e.getCause().toString(), Toast.LENGTH_SHORT).show();
+                        "获取月课程选课表失败:" + (e.getCause() != null ? e.getCause() : e).toString(), Toast.LENGTH_SHORT).show();
             }
         }, pd, userId, studentId, centerId, monthFrom, monthNum, type, serials, levelid);
     }
@@ -464,8 +466,10 @@ public class CalendarMonthFragment extends BaseFragment implements
         this.serialIds = serials;
         this.levelId = level;
         // Filtering drops all cached months and reloads PAGE_SIZE months from the current month
-        // with the new filters.
+        // with the new filters, so the loaded range goes back to those months.
         monthCourseMap.clear();
+        tempMaxOffsetDelta = PAGE_SIZE - 1 - mDataMaxMonthOffset;
+        tempMinOffsetDelta = -mDataMinMonthOffset;
         getSelectCourseList(mCurrYear + "/" + mCurrMonth, PAGE_SIZE, type, serialIds, levelId);
     }
 }

@@ -121,14 +121,14 @@ public class CalendarWeekFragment extends BaseFragment implements WeekCalendarVi
         initData();
         initWeekClassView(view);
         if (CALENDAR_TYPE == 1) {
-            // My schedule fetches 17 weeks starting 7 weeks before today, and widens the loaded
-            // range by 8 weeks each way.
+            // My schedule fetches 17 weeks starting 7 weeks before today (offsets -7 to 9), and
+            // records offsets -7 to 8 as loaded.
             tempMaxOffsetDelta = PAGE_SIZE;
-            tempMinOffsetDelta = -PAGE_SIZE;
+            tempMinOffsetDelta = -PAGE_SIZE+1;
             getMyCourseList("all", getFirstReqYearWeek(), PAGE_SIZE*2+1);
         } else {//CALENDAR_TYPE = 2
             // The selection calendar loads forward only, one page from the current week.
-            tempMaxOffsetDelta = PAGE_SIZE;
+            tempMaxOffsetDelta = PAGE_SIZE-1;
             tempMinOffsetDelta = 0;
             int reqyear = mCurrYear;
             if(isLastWeekCrossYear) {
@@ -162,8 +162,9 @@ public class CalendarWeekFragment extends BaseFragment implements WeekCalendarVi
                 yearFrom++;
             }
 
-            tempMaxOffsetDelta = mSelectedWeekOffset+PAGE_SIZE-1;
-            tempMinOffsetDelta = mSelectedWeekOffset-PAGE_SIZE+1;
+            // The map was cleared, so the loaded range becomes the requested window.
+            tempMaxOffsetDelta = mSelectedWeekOffset+PAGE_SIZE-1-mDataMaxMonthOffset;
+            tempMinOffsetDelta = mSelectedWeekOffset-PAGE_SIZE+1-mDataMinMonthOffset;
 
             getCourseList(yearFrom, weekFrom, 2*PAGE_SIZE+1);
 
@@ -359,7 +360,7 @@ public class CalendarWeekFragment extends BaseFragment implements WeekCalendarVi
             @Override
             public void onFailure(Exception e) {
 
-                Toast.makeText(getActivity(), "\u83b7\u53d6\u5468\u9009\u8bfe\u8868\u5931\u8d25:"+e.getCause().toString(),
+                Toast.makeText(getActivity(), "\u83b7\u53d6\u5468\u9009\u8bfe\u8868\u5931\u8d25:"+(e.getCause() != null ? e.getCause() : e).toString(),
                         Toast.LENGTH_SHORT).show();
             }
 
@@ -485,18 +486,19 @@ public class CalendarWeekFragment extends BaseFragment implements WeekCalendarVi
         mSelectedWeekOffset = weekOffset;
 
         //向后加载
-        int year = mCurrYear;
+        // Today's week 1 in December belongs to next year, as in onCreateView.
+        int year = isLastWeekCrossYear ? mCurrYear + 1 : mCurrYear;
 
         int weekFrom = mCurrWeekOfYear;
 
         // Only the week next to the loaded edge triggers a load. Scrolling to any other week
         // reuses weekClassMap.
         if (weekOffset == mDataMaxMonthOffset - 1) {
-            if (mCurrWeekOfYear + weekOffset > mCurrYearTatalWeeks) {//当前周加上偏移周数超过当年总周数，即跨年
+            if (mCurrWeekOfYear + weekOffset + 2 > mCurrYearTatalWeeks) {//当前周加上偏移周数超过当年总周数，即跨年
 
                 year++;
 
-                // Crossing into next year. Example: current week 50 of 52, offset 7: 50 + 7 > 52,
+                // Crossing into next year. Example: current week 50 of 52, offset 7: 50 + 7 + 2 > 52,
                 // so the year goes up and weekFrom = 7 - (52 - 50) + 2 = 7, the same week as 50 +
                 // 9 - 52.
                 weekFrom = weekOffset - (mCurrYearTatalWeeks-mCurrWeekOfYear) + 2;
@@ -566,8 +568,11 @@ public class CalendarWeekFragment extends BaseFragment implements WeekCalendarVi
         // The filter changes every week's content, so all cached days are dropped before reloading
         // from the current week.
         weekClassMap.clear();
+        tempMaxOffsetDelta = PAGE_SIZE-1-mDataMaxMonthOffset;
+        tempMinOffsetDelta = -mDataMinMonthOffset;
 
-        getSelectCourseList(mCurrYear+"/" + mCurrWeekOfYear, PAGE_SIZE, String.valueOf(type), serialIds, levelId);
+        // Today's week 1 in December belongs to next year, as in onCreateView.
+        getSelectCourseList((isLastWeekCrossYear ? mCurrYear + 1 : mCurrYear)+"/" + mCurrWeekOfYear, PAGE_SIZE, String.valueOf(type), serialIds, levelId);
     }
 
 
@@ -578,7 +583,7 @@ public class CalendarWeekFragment extends BaseFragment implements WeekCalendarVi
         //更新已缓存的时间偏移数
         mTempDay = ((CalendarActivity)getActivity()).getToday();
         mTempDay.add(Calendar.WEEK_OF_YEAR, mDataMaxMonthOffset);
-        int biggerWeeks = CalendarCompareUtil.getWeeksBetween(calendar,mTempDay);
+        int biggerWeeks = CalendarCompareUtil.getWeeksBetween((Calendar) calendar.clone(),mTempDay);
         // A result of -1 or more means the target week is at or beyond the end of the loaded
         // range, so more weeks are fetched.
         if(biggerWeeks + 2 > 0){
@@ -590,8 +595,14 @@ public class CalendarWeekFragment extends BaseFragment implements WeekCalendarVi
             if(biggerWeeks == -1 || biggerWeeks == 0){
                 year = calendar.get(Calendar.YEAR);
                 weekFrom = calendar.get(Calendar.WEEK_OF_YEAR);
+                // Same week-1-in-December rule as initDate, so the year sent matches the week number.
+                if(weekFrom == 1 && calendar.get(Calendar.MONTH) != Calendar.JANUARY){
+                    year++;
+                }
                 getCourseList(year,weekFrom,PAGE_SIZE+biggerWeeks);
-                tempMaxOffsetDelta = PAGE_SIZE+biggerWeeks;
+                // The fetch ends PAGE_SIZE+biggerWeeks-1 weeks after the target, which lies
+                // biggerWeeks from the loaded maximum.
+                tempMaxOffsetDelta = biggerWeeks+PAGE_SIZE+biggerWeeks-1;
 
             }else{
                 // Otherwise the fetch continues from the week after the loaded range.
@@ -608,7 +619,7 @@ public class CalendarWeekFragment extends BaseFragment implements WeekCalendarVi
         }else if(CALENDAR_TYPE == 1){//我的课表
             mTempDay = ((CalendarActivity)getActivity()).getToday();
             mTempDay.add(Calendar.WEEK_OF_YEAR, mDataMinMonthOffset);
-            int smallWeeks = CalendarCompareUtil.getWeeksBetween(calendar,mTempDay);
+            int smallWeeks = CalendarCompareUtil.getWeeksBetween((Calendar) calendar.clone(),mTempDay);
             // Backward loading on a jump applies only to my schedule, matching onWeekChange.
             if(smallWeeks -2 < 0){
                 int year;
@@ -617,8 +628,11 @@ public class CalendarWeekFragment extends BaseFragment implements WeekCalendarVi
                     mTempDay.add(Calendar.WEEK_OF_YEAR, -PAGE_SIZE);
                     year = mTempDay.get(Calendar.YEAR);
                     weekFrom = mTempDay.get(Calendar.WEEK_OF_YEAR);
+                    if(weekFrom == 1 && mTempDay.get(Calendar.MONTH) != Calendar.JANUARY){
+                        year++;
+                    }
                     getCourseList(year,weekFrom,PAGE_SIZE);
-                    tempMinOffsetDelta = PAGE_SIZE;
+                    tempMinOffsetDelta = -PAGE_SIZE;
 
                 }else{
                     mTempDay = calendar;
@@ -626,7 +640,7 @@ public class CalendarWeekFragment extends BaseFragment implements WeekCalendarVi
                     year = mTempDay.get(Calendar.YEAR);
                     weekFrom = mTempDay.get(Calendar.WEEK_OF_YEAR);
                     getCourseList(year,weekFrom,PAGE_SIZE-smallWeeks);
-                    tempMinOffsetDelta = PAGE_SIZE-smallWeeks;
+                    tempMinOffsetDelta = smallWeeks-PAGE_SIZE;
                 }
                 tempMaxOffsetDelta = 0;
 
