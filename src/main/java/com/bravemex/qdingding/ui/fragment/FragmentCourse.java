@@ -332,7 +332,11 @@ public class FragmentCourse extends BaseFragment implements SwipeRefreshLayout.O
 
             @Override
             public void onFailure(Exception e) {
-                Toast.makeText(getActivity(), getString(R.string.network_fails), Toast.LENGTH_SHORT).show();
+                // A reply that comes after the user left finds the fragment detached, with no
+                // activity to show a toast in.
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), getString(R.string.network_fails), Toast.LENGTH_SHORT).show();
+                }
                 setRefreshSateFinished();
             }
         }, null, userId, studentId, centerId, "2",isNot, PAGE_INDEX, PAGE_SIZE);

@@ -223,6 +223,7 @@ public class FragmentExercise extends BaseListFragment<ActivityListHttpObj> impl
                         hideEmptyLayout();
                         onDataLoaded(activityListResponse.getList());
                     } else {
+                        onDataLoaded(null);
                         Toast.makeText(getActivity(), error.errMsg, Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -235,6 +236,9 @@ public class FragmentExercise extends BaseListFragment<ActivityListHttpObj> impl
 
             @Override
             public void onFailure(Exception ex) {
+                // A reply that comes after the user left finds the fragment detached, with no
+                // activity to show anything in.
+                if (!isAdded()) return;
                 onDataLoaded(null);
                 Toast.makeText(getActivity(), getString(R.string.network_fails), Toast.LENGTH_SHORT).show();
             }
@@ -309,6 +313,7 @@ public class FragmentExercise extends BaseListFragment<ActivityListHttpObj> impl
 
             @Override
             public void onFailure(Exception ex) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), getString(R.string.network_fails), Toast.LENGTH_SHORT).show();
             }
         }, userId, activityId);
@@ -362,6 +367,7 @@ public class FragmentExercise extends BaseListFragment<ActivityListHttpObj> impl
 
             @Override
             public void onFailure(Exception ex) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), getString(R.string.network_fails), Toast.LENGTH_SHORT).show();
             }
         }, userId, activityId);

@@ -354,6 +354,9 @@ public class FragmentHome extends BaseListFragment<ActivityListHttpObj> implemen
 
             @Override     // 获取滚动图片
             public void onFailure(Exception ex) {
+                // A reply that comes after the user left finds the fragment detached, with no
+                // activity to show anything in.
+                if (!isAdded()) return;
                 // A logged-in user keeps the previously shown hot courses on failure; only
                 // logged-out users have the section hidden.
                 if (!IS_LOGIN_SUCCESS) {
@@ -405,6 +408,10 @@ public class FragmentHome extends BaseListFragment<ActivityListHttpObj> implemen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The news ticker reschedules itself, so it is stopped with the fragment.
+        if (handler != null) {
+            handler.removeMessages(0);
+        }
         // Only non-empty lists and non-null objects are written, so an empty or failed load never
         // overwrites the previous cache. The keys must match the ones getlocal reads.
         if (HotComments.size() > 0) {
@@ -454,6 +461,7 @@ public class FragmentHome extends BaseListFragment<ActivityListHttpObj> implemen
 
             @Override
             public void onFailure(Exception ex) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }, centerId);
@@ -467,11 +475,13 @@ public class FragmentHome extends BaseListFragment<ActivityListHttpObj> implemen
             @Override
             public void onSuccess(CourseCommentsResponse result) {
                 if (result != null && result.getError().getErrCode() == 0) {
-                    // On page 1 the kept hot-comment list is replaced by the new reply, and that
-                    // list is what onDestroy caches.
+                    // On page 1 the kept hot-comment list is replaced by the new reply (a reply
+                    // without a list leaves it empty), and that list is what onDestroy caches.
                     if (COMMTENT_PAGE_INDEX == 1) {
                         HotComments.clear();
-                        HotComments = result.getList();
+                        if (result.getList() != null) {
+                            HotComments = result.getList();
+                        }
                     }
 
                     if (result.getList() != null && result.getList().size() != 0) {
@@ -612,7 +622,10 @@ public class FragmentHome extends BaseListFragment<ActivityListHttpObj> implemen
                         shufflingArticle();
                         // radioList is assigned after the ticker is armed, but the first tick is
                         // 4000 ms away on the same main thread, so it already sees the new list.
+                        // The shown title is the new list's first, and a title swap still pending
+                        // from the old list reads that index too, so it stays inside a shorter list.
                         radioList = result.getList();
+                        radio_poistion = 0;
                     }
                 }
             }
@@ -675,7 +688,8 @@ public class FragmentHome extends BaseListFragment<ActivityListHttpObj> implemen
         CommonRequests.getActivityList(new ApiCallBack<ActivityListResponse>() {
             @Override
             public void onSuccess(ActivityListResponse responseInfo) {
-                // Empty replies change nothing, so the previous activities stay on screen.
+                // Empty replies keep the previous activities on screen and only end the load, so
+                // the pull's indicator stops.
                 if (responseInfo.getList().size() > 0) {
                     if (responseInfo.getError().getErrCode() == 0) {
                         if (responseInfo.getList().size() > 0) {
@@ -694,11 +708,14 @@ public class FragmentHome extends BaseListFragment<ActivityListHttpObj> implemen
                             }
                         }
                     }
+                } else {
+                    onDataLoaded(null);
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
+                if (!isAdded()) return;
                 // Clearing the list data on failure still leaves the header visible, because
                 // getBaseSettings shows it even with no data.
                 onDataLoaded(null);
@@ -744,6 +761,7 @@ public class FragmentHome extends BaseListFragment<ActivityListHttpObj> implemen
 
             @Override
             public void onFailure(Exception ex) {
+                if (!isAdded()) return;
                 // As with the activity list, the cached centre section survives an offline failure
                 // and is hidden only when a network exists.
                 if (NetUtil.getNetworkState(getActivity()) != 0)
@@ -850,6 +868,7 @@ public class FragmentHome extends BaseListFragment<ActivityListHttpObj> implemen
 
             @Override
             public void onFailure(Exception e) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), getString(R.string.network_fails), Toast.LENGTH_SHORT).show();
             }
         }, userId, activityId);
@@ -890,6 +909,7 @@ public class FragmentHome extends BaseListFragment<ActivityListHttpObj> implemen
 
             @Override
             public void onFailure(Exception e) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), getString(R.string.network_fails), Toast.LENGTH_SHORT).show();
             }
         }, userId, activityId);
@@ -944,6 +964,7 @@ public class FragmentHome extends BaseListFragment<ActivityListHttpObj> implemen
 
             @Override
             public void onFailure(Exception ex) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), getString(R.string.network_fails), Toast.LENGTH_SHORT).show();
             }
         });

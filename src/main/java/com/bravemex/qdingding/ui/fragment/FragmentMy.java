@@ -209,6 +209,8 @@ public class FragmentMy extends BaseFragment implements View.OnClickListener {
 
 				@Override
 				public void onFailure(Exception exception) {
+					// A reply that comes after the screen went finds the fragment detached.
+					if (!isAdded()) return;
 					Toast.makeText(getActivity(), getString(R.string.network_fails), Toast.LENGTH_SHORT).show();
 				}
 			}, pd, userId, studentId);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -66,5 +67,26 @@ public class InformationTest {
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://media.example:8080/webapp/article/2.html", page.getStringExtra("url"));
         assertEquals("如何培养宝宝的专注力", page.getStringExtra("title"));
+    }
+
+    /** A server error on the articles ends each category's loading with the failure mask. */
+    @Test
+    public void aServerErrorEndsEachCategorysLoading() throws Exception {
+        server.stop();
+        server = AppRun.startServer("articles-error", seed -> seed.getAsJsonArray("articles").get(0).getAsJsonObject().remove("category"));
+        ActivityInformation screen = Robolectric.buildActivity(ActivityInformation.class).setup().get();
+        List<Fragment> categories = screen.getSupportFragmentManager().getFragments();
+        assertEquals(4, categories.size());
+        AppRun.waitFor(() -> {
+            for (Fragment category : categories) {
+                if (category.getView().findViewById(R.id.empty_progressbar).getVisibility() != View.GONE) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        for (Fragment category : categories) {
+            assertEquals(View.VISIBLE, category.getView().findViewById(R.id.empty_nodata_image).getVisibility());
+        }
     }
 }

@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.RadioGroup;
 
 import com.bravemex.qdingding.AppRun;
@@ -25,6 +26,7 @@ import com.bravemex.qdingding.ui.fragment.message.Fragment_RBall;
 import com.bravemex.qdingding.ui.fragment.message.Fragment_RBread;
 import com.bravemex.qdingding.ui.fragment.message.Fragment_RBunread;
 import com.bravemex.qdingding.ui.widget.BadgeView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.bravemex.qdingding.utils.db.DBUtil;
 
@@ -143,6 +145,50 @@ public class MessageCenterTest {
         assertEquals(15, all.size());
         assertEquals(15, new HashSet<>(all).size());
         assertEquals("通知12", all.get(14));
+    }
+
+    /**
+     * The read tab after a pull that finds no messages left shows none, and a retry from its empty
+     * mask that fails ends its loading and shows the network failure.
+     */
+    @Test
+    public void readTabTakesAnEmptyPullAndAFailedRetry() throws Exception {
+        AppRun.logIn(server, "13800000001");
+        MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        waitFor(() -> titles(centre, Fragment_RBall.class).size() == 3);
+        tab(centre, 2);
+        waitFor(() -> titles(centre, Fragment_RBread.class).size() == 3);
+
+        server.stop();
+        server = AppRun.startServer("no-messages", seed -> seed.add("messages", new JsonArray()));
+        centre.onRefresh();
+        waitFor(() -> centre.mState == MessageCenterActivity.STATE_NONE);
+        AppRun.waitFor(() -> true);
+        assertTrue(titles(centre, Fragment_RBread.class).isEmpty());
+
+        server.stop();
+        View read = AppRun.fragment(centre, Fragment_RBread.class).getView();
+        read.findViewById(R.id.emptyLayout).performClick();
+        waitFor(() -> read.findViewById(R.id.empty_progressbar).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, read.findViewById(R.id.empty_nodata_image).getVisibility());
+        server = ApiServer.start();
+    }
+
+    /** A retry on the read tab answered with a server error after the user left: the answer comes to a tab that is gone. */
+    @Test
+    public void anErrorAnsweredAfterLeavingIsDropped() throws Exception {
+        server.stop();
+        server = AppRun.startServer("messages-error", seed -> seed.getAsJsonArray("messages").get(0).getAsJsonObject().remove("user"));
+        AppRun.logIn(server, "13800000001");
+        ActivityController<MessageCenterActivity> controller = Robolectric.buildActivity(MessageCenterActivity.class).setup();
+        tab(controller.get(), 2);
+        View read = AppRun.fragment(controller.get(), Fragment_RBread.class).getView();
+        waitFor(() -> read.findViewById(R.id.empty_nodata_image).getVisibility() == View.VISIBLE);
+
+        read.findViewById(R.id.emptyLayout).performClick();
+        controller.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 3000;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** The titles a tab's list holds, in order. */

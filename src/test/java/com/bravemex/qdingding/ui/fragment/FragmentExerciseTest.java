@@ -3,6 +3,7 @@ package com.bravemex.qdingding.ui.fragment;
 import static com.bravemex.qdingding.AppRun.texts;
 import static com.bravemex.qdingding.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +127,30 @@ public class FragmentExerciseTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         View offline = openTab(false);
         waitFor(() -> bannerPages(offline) == 2);
+    }
+
+    /** A like tapped just before leaving the app: its answer comes to a tab that is gone. */
+    @Test
+    public void aLikeAnsweredAfterLeavingIsDropped() {
+        AppRun.logIn(server, "13800000001");
+        openTab();
+        row(2).findViewById(R.id.ima_collection).performClick();
+        controller.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 3000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    /** A server error on the activities ends the tab's loading and shows the server's message. */
+    @Test
+    public void aServerErrorEndsTheLoading() throws Exception {
+        server.stop();
+        server = AppRun.startServer("activities-error", seed -> seed.getAsJsonArray("activities").get(0).getAsJsonObject()
+                .add("enrolls", com.google.gson.JsonNull.INSTANCE));
+        AppRun.logIn(server, "13800000001");
+        View tab = openTab(false);
+        waitFor(() -> tab.findViewById(R.id.empty_progressbar).getVisibility() == View.GONE);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("服务器出错了"));
     }
 
     private View openTab() {

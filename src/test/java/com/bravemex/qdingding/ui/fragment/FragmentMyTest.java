@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.ApiServer;
 
@@ -71,6 +72,22 @@ public class FragmentMyTest {
         Intent rules = assertOpens(main, page, R.id.my_rule_policy, WebViewActivity.class);
         assertEquals("规则政策", rules.getStringExtra("title"));
         assertTrue(rules.getStringExtra("url").endsWith("/policy.html"));
+    }
+
+    /** The account reloaded from the balance while the screen turns: the answer comes to the page it replaced. */
+    @Test
+    public void accountAnsweredAfterTheScreenTurnedIsDropped() {
+        logIn(server, "13800000001");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.id_know).performClick();
+        ((TabLayout) controller.get().findViewById(R.id.mainTablayout)).getTabAt(4).select();
+        waitFor(() -> my(controller.get()) != null && texts(my(controller.get()).getView()).contains("乐乐妈妈"));
+
+        my(controller.get()).getView().findViewById(R.id.layout_balance).performClick();
+        controller.recreate();
+        long end = System.currentTimeMillis() + 3000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertTrue(texts(my(controller.get()).getView()).contains("乐乐妈妈"));
     }
 
     private static Intent assertOpens(MainActivity main, View page, int row, Class<?> screen) {

@@ -4,6 +4,7 @@ import static com.bravemex.qdingding.AppRun.tapText;
 import static com.bravemex.qdingding.AppRun.texts;
 import static com.bravemex.qdingding.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -36,6 +38,7 @@ import com.umeng.socialize.media.BaseShareContent;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -46,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
@@ -163,6 +167,70 @@ public class HomePageTest {
         banner.getChildAt(0).performClick();
         assertWeb("http://portal.example:8080/qdingding-webapp/news/spring.html", "春季新课开放预约");
         waitForRows("周末农场采摘");
+    }
+
+    /**
+     * The news line turns its titles every four seconds: a refresh that brings fewer articles while a
+     * title swap is due keeps to the new list, and the turning stops when the home is destroyed.
+     */
+    @Test
+    public void newsTitlesFollowAShorterRefreshAndStopWithTheHome() throws Exception {
+        server.stop();
+        server = AppRun.startServer("news-three", seed -> seed.getAsJsonArray("articles").get(1).getAsJsonObject().addProperty("recommend", true));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        main.findViewById(R.id.id_know).performClick();
+        TextView radio = (TextView) home().findViewById(R.id.radio);
+        waitFor(() -> "一岁宝宝的语言发展".contentEquals(radio.getText()));
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return "如何培养宝宝的专注力".contentEquals(radio.getText());
+        });
+
+        // The turn to the third title falls due, and a refresh's two articles come in just after it,
+        // while the third title is still on its way in.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(4000));
+        server.stop();
+        server = ApiServer.start();
+        AppRun.fragment(main, FragmentHome.class).requestData(true);
+        Thread.sleep(2000);
+        waitFor(() -> "一岁宝宝的语言发展".contentEquals(radio.getText()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertEquals("一岁宝宝的语言发展", radio.getText().toString());
+
+        controller.pause().stop().destroy();
+        for (int second = 0; second < 6; second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            assertEquals("一岁宝宝的语言发展", radio.getText().toString());
+        }
+    }
+
+    /** Leaving the app while a pull's replies are on their way: they come to a home that is gone. */
+    @Test
+    public void repliesAfterLeavingAreDropped() {
+        AppRun.logIn(server, "13800000001");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        main.findViewById(R.id.id_know).performClick();
+        waitFor(() -> main.getBadgeView().isShown());
+
+        AppRun.fragment(main, FragmentHome.class).requestData(true);
+        controller.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 3000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    /** A centre with no activities: the home's first load still ends. */
+    @Test
+    public void aCentreWithoutActivitiesEndsTheLoad() throws Exception {
+        server.stop();
+        server = AppRun.startServer("no-activities", seed -> seed.add("activities", new com.google.gson.JsonArray()));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.id_know).performClick();
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) home().findViewById(R.id.list_swiperefreshlayout);
+        waitFor(() -> !pull.isRefreshing() && texts(home()).contains("海淀中心"));
+        assertTrue(pull.isEnabled());
     }
 
     /** Scrolls the home list down to its activity rows, below the long header, until they show. */

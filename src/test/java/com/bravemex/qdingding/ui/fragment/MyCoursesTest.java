@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import com.bravemex.qdingding.AppRun;
 import com.bravemex.qdingding.R;
 import com.bravemex.qdingding.ui.activity.CourseDetailsActivity;
 import com.bravemex.qdingding.ui.activity.MainActivity;
+import com.bravemex.qdingding.ui.fragment.mycourse.Fragment_RBnot;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import pelvirel.smklib.utils.sharedpref.SmkConfig;
@@ -86,6 +90,41 @@ public class MyCoursesTest {
         controller.pause().stop().destroy();
         assertEquals("2000.0", config.getString("BALANCE", ""));
         assertFalse(config.getString("BALANCE_TIME", "0").equals("0"));
+    }
+
+    /** Offline, the upcoming list keeps the balance and its limit time that an online visit saved. */
+    @Test
+    public void offlineVisitKeepsTheSavedBalance() {
+        SmkConfig config = AppRun.logIn(server, "13800000001");
+        config.setString("BALANCE", "2000.0");
+        config.setString("BALANCE_TIME", "1893427200000");
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.id_know).performClick();
+        ((ViewPager) controller.get().findViewById(R.id.mainViewPager)).setCurrentItem(1);
+        AppRun.waitFor(() -> AppRun.fragment(controller.get(), Fragment_RBnot.class) != null);
+
+        controller.pause().stop().destroy();
+        assertEquals("2000.0", config.getString("BALANCE", ""));
+        assertEquals("1893427200000", config.getString("BALANCE_TIME", ""));
+    }
+
+    /** A pull answered after the user has left the app drops the answer and ends the pull. */
+    @Test
+    public void aPullAnsweredAfterLeavingEnds() {
+        AppRun.logIn(server, "13800000001");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.id_know).performClick();
+        ((ViewPager) controller.get().findViewById(R.id.mainViewPager)).setCurrentItem(1);
+        AppRun.waitFor(() -> AppRun.fragment(controller.get(), FragmentCourse.class) != null);
+        FragmentCourse course = AppRun.fragment(controller.get(), FragmentCourse.class);
+        AppRun.waitFor(() -> AppRun.texts(course.getView()).contains("认识颜色"));
+
+        course.onRefresh();
+        controller.pause().stop().destroy();
+        AppRun.waitFor(() -> !FragmentCourse.mSwiperefreshlayout.isRefreshing());
     }
 
     /** The banner's page image, once the stand-in's banners are in. */

@@ -79,6 +79,9 @@ public class Fragment_Drygoods extends BaseListFragment<ArticlesListHttpObj> {
                     if (result.getList().size() > 0) {
                         PAGE_INDEX ++;
                     }
+                }else{
+                    // An error code or an empty body ends the load as a failure does.
+                    onDataLoaded(null);
                 }
             }
 
@@ -86,8 +89,12 @@ public class Fragment_Drygoods extends BaseListFragment<ArticlesListHttpObj> {
             public void onFailure(Exception ex) {
                 // A failure leaves PAGE_INDEX as it is, so a retry requests the same page.
                 onDataLoaded(null);
-                Toast.makeText(getActivity(), getString(
-                        R.string.network_fails), Toast.LENGTH_SHORT).show();
+                // A reply that comes after the user left finds the fragment detached, with no
+                // activity to show a toast in.
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), getString(
+                            R.string.network_fails), Toast.LENGTH_SHORT).show();
+                }
             }
         }, userId, categoryId, PAGE_INDEX, PAGE_SIZE, null);
     }

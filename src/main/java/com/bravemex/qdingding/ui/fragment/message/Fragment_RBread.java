@@ -139,6 +139,10 @@ public class Fragment_RBread extends BaseListFragment<MessageItemHttpObj> implem
 
                 @Override
                 public void onFailure(Exception e) {
+                    // A reply that comes after the user left finds the fragment detached, with no
+                    // activity to show anything in.
+                    if (!isAdded()) return;
+                    onDataLoaded(null);
                     Toast.makeText(getActivity(), getString(
                             R.string.network_fails), Toast.LENGTH_SHORT).show();
                 }
@@ -205,8 +209,8 @@ public class Fragment_RBread extends BaseListFragment<MessageItemHttpObj> implem
                 super.onScrolled(recyclerView, dx, dy);
                 if(mLayoutManager != null){
                     // Child 0 is the topmost laid-out row, and its top goes negative as it scrolls
-                    // up.
-                    itemTop = recyclerView.getChildAt(0).getTop();
+                    // up. A list with no rows counts as at its top.
+                    itemTop = recyclerView.getChildCount() > 0 ? recyclerView.getChildAt(0).getTop() : 0;
                     firstVisibleItem = mLayoutManager.findFirstVisibleItemPosition();
                     setLineTop();
                     if(firstVisibleItem <= 0 && itemTop == 0){

@@ -196,8 +196,8 @@ public class Fragment_RBnot extends BaseListFragment<MyCourseItemHttpObj>  imple
                 }else{
                     onDataLoaded(null);
                 }
-                double balance = Double.valueOf(mConfig.getString("BALANCE","0.0")).doubleValue();
-                long balance_time = Long.parseLong(mConfig.getString("BALANCE_TIME","0"));
+                balance = String.valueOf(Double.valueOf(mConfig.getString("BALANCE","0.0")).doubleValue());
+                balance_time = String.valueOf(Long.parseLong(mConfig.getString("BALANCE_TIME","0")));
                 PAGE_INDEX++;
             }else{
                 onDataLoaded(null);
