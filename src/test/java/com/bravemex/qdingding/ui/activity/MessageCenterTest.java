@@ -103,7 +103,7 @@ public class MessageCenterTest {
 
     /**
      * From the personal centre's row, with twelve more unread messages than the seed: the all tab's first page marks
-     * ten read, so the unread and read tabs each get their own; a pull on 全部, then scrolling, lists all fifteen.
+     * ten read, so the unread and read tabs each get their own, a pull on 未读 too; a pull on 全部, then scrolling, lists all fifteen.
      */
     @Test
     public void eachTabGetsItsOwnMessagesAndAPullKeepsPaging() throws Exception {
@@ -132,6 +132,10 @@ public class MessageCenterTest {
         tab(centre, 2);
         waitFor(() -> titles(centre, Fragment_RBread.class).size() == 10);
         assertEquals("通知7", titles(centre, Fragment_RBread.class).get(9));
+        tab(centre, 1);
+        centre.onRefresh();
+        waitFor(() -> centre.mState == MessageCenterActivity.STATE_NONE);
+        assertFalse(titles(centre, Fragment_RBunread.class).contains("课程提醒"));
 
         tab(centre, 0);
         centre.onRefresh();
