@@ -118,6 +118,8 @@ public class CourseActivityTest {
         AppRun.waitFor(() -> !PreferenceConfig.getPreferenceConfig(main).getString("Serial", "").isEmpty());
         assertEquals("", PreferenceConfig.getPreferenceConfig(main).getString("Level", ""));
         CourseActivity course = Robolectric.buildActivity(CourseActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) course.findViewById(R.id.list_recyclerview);
+        AppRun.waitFor(() -> courses(list).size() > 0);
         course.findViewById(R.id.rl_screening).performClick();
         View filter = PopScreening.pop.getContentView();
         TextView type = (TextView) filter.findViewById(R.id.tv_dropdown_value_type);
@@ -128,7 +130,6 @@ public class CourseActivityTest {
         assertEquals("CC", type.getText().toString());
         filter.findViewById(R.id.tv_close).performClick();
         assertFalse(PopScreening.pop.isShowing());
-        RecyclerView list = (RecyclerView) course.findViewById(R.id.list_recyclerview);
         AppRun.waitFor(() -> courses(list).size() > 0);
         for (CourseItemsHttpObj item : courses(list)) {
             assertEquals("CC", item.getSerial());
