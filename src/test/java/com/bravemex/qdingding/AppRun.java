@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -67,6 +69,21 @@ public final class AppRun {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Idles the main looper for this long while replies come in on other threads. */
+    public static void waitMillis(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Pulls to refresh: calls the listener of the first SwipeRefreshLayout under a view, and returns that layout. */
+    public static SwipeRefreshLayout pull(View view) throws ReflectiveOperationException {
+        SwipeRefreshLayout swipe = find(view, SwipeRefreshLayout.class);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        return swipe;
     }
 
     /** Starts the API stand-in on its seed as the test changes it (saved as target/NAME-seed.json). */

@@ -33,7 +33,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -218,10 +217,7 @@ public class CourseActivityTest {
         assertEquals("确认预约(1节课)", batch.getText().toString());
 
         // A pull drops the choice: the button then starts a new one and books nothing.
-        SwipeRefreshLayout swipe = AppRun.find(course.getWindow().getDecorView(), SwipeRefreshLayout.class);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        SwipeRefreshLayout swipe = AppRun.pull(course.getWindow().getDecorView());
         AppRun.waitFor(() -> !swipe.isRefreshing());
         assertEquals("批量预约", batch.getText().toString());
         batch.performClick();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -203,7 +201,7 @@ public class CourseDetailsTest {
                     "{\"user\":\"1\",\"student\":\"11\",\"slot\":0,\"week\":-1,\"content\":\"还不错。\",\"stars\":[3,3,3,3]}"));
         });
         for (int pull = 0; pull < 2; pull++) {
-            pullToRefresh(details);
+            AppRun.pull(details.getWindow().getDecorView());
             AppRun.waitFor(() -> adapter.getContentItemCount() == 2 && comments.findViewHolderForAdapterPosition(2) != null);
         }
         assertTrue(texts(details).contains("会员立减"));
@@ -236,13 +234,6 @@ public class CourseDetailsTest {
                     }
                 });
         AppRun.waitFor(() -> failed[0]);
-    }
-
-    private static void pullToRefresh(CourseDetailsActivity details) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(AppRun.find(details.getWindow().getDecorView(),
-                SwipeRefreshLayout.class))).onRefresh();
     }
 
     private static int stars(RecyclerView comments, int position) {

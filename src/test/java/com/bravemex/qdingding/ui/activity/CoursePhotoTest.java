@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 
 import pelvirel.smklib.component.testphotoview.imagebrowser.ImagePagerActivity;
 import server.ApiServer;
@@ -91,10 +89,7 @@ public class CoursePhotoTest {
         AppRun.waitFor(() -> grids(list, 2));
         server.stop();
         server = AppRun.startServer("albums33", seed -> photos(seed, 3, 3));
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(AppRun.find(screen.getWindow().getDecorView(),
-                SwipeRefreshLayout.class))).onRefresh();
+        AppRun.pull(screen.getWindow().getDecorView());
         AppRun.waitFor(() -> grids(list, 3));
         for (int i = 0; i < 2; i++) {
             GridView grid = grid(list, i);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -73,10 +71,7 @@ public class HotCommentsTest {
                 comments.get(i).getAsJsonObject().getAsJsonArray("stars").set(0, new JsonPrimitive(new int[]{2, 4, 3}[i]));
             }
         });
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(AppRun.find(screen.getWindow().getDecorView(),
-                SwipeRefreshLayout.class))).onRefresh();
+        AppRun.pull(screen.getWindow().getDecorView());
         AppRun.waitFor(() -> contents(screen).get(0).equals("积木课很有意思，下次还来。"));
         assertEquals(Arrays.asList(4, 3, 2), stars(screen));
     }

@@ -191,8 +191,7 @@ public class MessageCenterTest {
 
         read.findViewById(R.id.emptyLayout).performClick();
         controller.pause().stop().destroy();
-        long end = System.currentTimeMillis() + 3000;
-        waitFor(() -> System.currentTimeMillis() > end);
+        AppRun.waitMillis(3000);
     }
 
     /** The titles a tab's list holds, in order. */

@@ -141,8 +141,7 @@ public class FragmentExerciseTest {
         openTab();
         row(2).findViewById(R.id.ima_collection).performClick();
         controller.pause().stop().destroy();
-        long end = System.currentTimeMillis() + 3000;
-        waitFor(() -> System.currentTimeMillis() > end);
+        AppRun.waitMillis(3000);
         assertNull(ShadowToast.getLatestToast());
     }
 

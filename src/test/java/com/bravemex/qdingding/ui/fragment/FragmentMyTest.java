@@ -85,8 +85,7 @@ public class FragmentMyTest {
 
         my(controller.get()).getView().findViewById(R.id.layout_balance).performClick();
         controller.recreate();
-        long end = System.currentTimeMillis() + 3000;
-        waitFor(() -> System.currentTimeMillis() > end);
+        AppRun.waitMillis(3000);
         assertTrue(texts(my(controller.get()).getView()).contains("乐乐妈妈"));
     }
 

@@ -40,7 +40,6 @@ import com.umeng.socialize.media.BaseShareContent;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -187,9 +186,7 @@ public class HomePageTest {
                 comments.get(i).getAsJsonObject().getAsJsonArray("stars").set(0, new JsonPrimitive(new int[]{2, 4, 3}[i]));
             }
         });
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(AppRun.find(home(), SwipeRefreshLayout.class))).onRefresh();
+        AppRun.pull(home());
         waitFor(() -> texts(home().findViewById(R.id.hotComments)).contains("积木课很有意思，下次还来。"));
         assertEquals(4, hotStars());
     }
@@ -245,8 +242,7 @@ public class HomePageTest {
 
         AppRun.fragment(main, FragmentHome.class).requestData(true);
         controller.pause().stop().destroy();
-        long end = System.currentTimeMillis() + 3000;
-        waitFor(() -> System.currentTimeMillis() > end);
+        AppRun.waitMillis(3000);
         assertNull(ShadowToast.getLatestToast());
     }
 

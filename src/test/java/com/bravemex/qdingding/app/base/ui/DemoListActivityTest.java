@@ -6,12 +6,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bravemex.qdingding.AppRun;
 import com.bravemex.qdingding.R;
 import com.bravemex.qdingding.ui.activity.DemoListActivity;
 
@@ -154,9 +154,7 @@ public class DemoListActivityTest {
         // A pull starts at the top of the list.
         list.scrollToPosition(0);
         idle();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.mViewBuilder.mSwiperefreshlayout)).onRefresh();
+        AppRun.pull(activity.mViewBuilder.mSwiperefreshlayout);
         idle();
     }
 
