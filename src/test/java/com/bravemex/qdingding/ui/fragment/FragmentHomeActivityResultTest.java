@@ -5,7 +5,6 @@ import static com.bravemex.qdingding.AppRun.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -89,7 +88,8 @@ public class FragmentHomeActivityResultTest {
     /** The view of the row at a data index, scrolled into view below the header. */
     private View row(int index) {
         list().scrollToPosition(index + 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        // A load-more that the scroll starts may rebind the list before the row is laid out again.
+        waitFor(() -> list().findViewHolderForAdapterPosition(index + 1) != null);
         return list().findViewHolderForAdapterPosition(index + 1).itemView;
     }
 }
