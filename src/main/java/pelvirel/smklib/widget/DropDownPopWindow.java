@@ -54,7 +54,7 @@ public class DropDownPopWindow {
      * Toggle: a showing popup is dismissed; otherwise a new one is built and shown. Returns null
      * either way.
      */
-    public PopupWindow pop(final Activity activity, final List<Map<String, String>> list, RelativeLayout layout1, final FlowLayout mLayout) {
+    public PopupWindow pop(final Activity activity, final List<Map<String, String>> list, RelativeLayout anchor, final FlowLayout mLayout) {
         if (pop != null && pop.isShowing()) {
             pop.dismiss();
         } else {
@@ -72,21 +72,20 @@ public class DropDownPopWindow {
             menulistway.setAdapter(listAdapter);
             menulistway.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                     //选择一项后查询按钮对应的文字进行相应的处理
-                    String strItem = list.get(arg2).get("item");
-                    final int postion = arg2;
+                    String strItem = list.get(position).get("item");
 
                     // A tag is added only when this position is not already in ListArray;
                     // otherwise a toast is shown.
-                    boolean is = false;
+                    boolean alreadyAdded = false;
                     for (int i = 0; i < ListArray.size(); i++) {
-                        if (postion == ListArray.get(i)) {
-                            is = true;
+                        if (position == ListArray.get(i)) {
+                            alreadyAdded = true;
                         }
                     }
-                    if (is == false) {
-                        ListArray.add(postion);
+                    if (alreadyAdded == false) {
+                        ListArray.add(position);
 
                         final TextView textView = new TextView(activity);
                         textView.setText(strItem);
@@ -101,10 +100,10 @@ public class DropDownPopWindow {
                                 // Removes index i from both mLayout and ListArray to keep them
                                 // aligned. Positions are unique, so at most one entry matches.
                                 for (int i = 0; i < ListArray.size(); i++) {
-                                    if (postion == ListArray.get(i)) {
+                                    if (position == ListArray.get(i)) {
                                         mLayout.removeViewAt(i);
                                         ListArray.remove(i);
-                                        Toast.makeText(activity, i + "\npostion=" + postion, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(activity, i + "\npostion=" + position, Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }
@@ -118,9 +117,9 @@ public class DropDownPopWindow {
                     }
                 }
             });
-            // The popup takes layout1's width, so layout1 must already be laid out or the width is
+            // The popup takes anchor's width, so anchor must already be laid out or the width is
             // 0.
-            pop = new PopupWindow(layoutway, layout1.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
+            pop = new PopupWindow(layoutway, anchor.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
             // A background drawable is set so that outside touches can dismiss the popup.
             ColorDrawable cd = new ColorDrawable(0x000000);
             pop.setBackgroundDrawable(cd);
@@ -130,10 +129,10 @@ public class DropDownPopWindow {
             pop.setTouchable(true);
             pop.setOutsideTouchable(true);
             pop.setFocusable(true);
-            int topBarHeight = layout1.getBottom();
-            // bottom minus height equals layout1's top, so the offset is half of that. A top of
+            int topBarHeight = anchor.getBottom();
+            // bottom minus height equals anchor's top, so the offset is half of that. A top of
             // 100 px drops the popup 50 px below the anchor.
-            pop.showAsDropDown(layout1, 0, (topBarHeight - layout1.getHeight()) / 2);
+            pop.showAsDropDown(anchor, 0, (topBarHeight - anchor.getHeight()) / 2);
             pop.setTouchInterceptor(new View.OnTouchListener() {
 
                 @Override

@@ -176,25 +176,25 @@ public class Bimp {
 		// Integer ratio, never below 1. Whenever the width exceeds its target, width alone
 		// decides. Height decides only when the width already fits. For example, 1000x3000 to
 		// 480x800 gives 2, and 400x3000 gives 3.
-		int a;
-		int b;
+		int oriSize;
+		int dstSize;
 		// 初始缩略倍数为1
 		int thumbnailMuti = 1;
-		a = 0;
-		b = 0;
+		oriSize = 0;
+		dstSize = 0;
 		// 如果原图宽度大于目标宽度，且高度大于目标高度，则按宽度压缩
 		if ((ori_Height > dst_H && ori_Width > dst_W)
 				|| (ori_Height <= dst_H && ori_Width > dst_W)) {
-			a = ori_Width;
-			b = dst_W;
-			thumbnailMuti = (int) ((float) a / b);
+			oriSize = ori_Width;
+			dstSize = dst_W;
+			thumbnailMuti = (int) ((float) oriSize / dstSize);
 			if (thumbnailMuti <= 1) {
 				thumbnailMuti = 1;
 			}
 		} else if (ori_Height > dst_H && ori_Width <= dst_W) {
-			a = ori_Height;
-			b = dst_H;
-			thumbnailMuti = (int) ((float) a / b);
+			oriSize = ori_Height;
+			dstSize = dst_H;
+			thumbnailMuti = (int) ((float) oriSize / dstSize);
 			if (thumbnailMuti <= 1) {
 				thumbnailMuti = 1;
 			}

@@ -126,15 +126,15 @@ public class ImageBoss {
      *
      * @param activity
      * @param context
-     * @param is
+     * @param isCrop
      * @param height
      * @param image
      * @param color
      */
     public void startPickPhoto(Activity activity, Context context,
-                               Boolean is, int height, int image, int color) {
-        // is is unboxed, so passing null throws a NullPointerException.
-        new PopupWindows(activity, context, is.booleanValue(), height, image, color);
+                               Boolean isCrop, int height, int image, int color) {
+        // isCrop is unboxed, so passing null throws a NullPointerException.
+        new PopupWindows(activity, context, isCrop.booleanValue(), height, image, color);
     }
 
     /**

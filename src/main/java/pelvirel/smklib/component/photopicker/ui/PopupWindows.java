@@ -41,8 +41,8 @@ public class PopupWindows extends PopupWindow implements View.OnClickListener {
      * @param image  弹窗背景图资源，0为白色
      * @param color  按钮文字颜色
      */
-    public PopupWindows(Activity activity, Context context, boolean is, int height, int image, int color) {
-        this(activity, is, height, image, color);
+    public PopupWindows(Activity activity, Context context, boolean isCrop, int height, int image, int color) {
+        this(activity, isCrop, height, image, color);
         showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
