@@ -20,13 +20,13 @@ import pelvirel.smklib.R;
  */
 
 public class MyLoading {
-    private static MyLoading promptDialog;
+    private static MyLoading instance;
 
     public static MyLoading getInstance() {
-        if (promptDialog == null) {
-            promptDialog = new MyLoading();
+        if (instance == null) {
+            instance = new MyLoading();
         }
-        return promptDialog;
+        return instance;
     }
 
     private Handler mHandler;

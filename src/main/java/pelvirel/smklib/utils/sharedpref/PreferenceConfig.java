@@ -88,8 +88,8 @@ public class PreferenceConfig implements SmkConfig {
     }
 
     @Override
-    public void setBoolean(int tile, Boolean boolValue) {
-        setBoolean(key(tile), boolValue);
+    public void setBoolean(int title, Boolean boolValue) {
+        setBoolean(key(title), boolValue);
     }
 
     @Override

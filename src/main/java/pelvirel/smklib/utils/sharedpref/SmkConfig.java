@@ -59,7 +59,7 @@ public interface SmkConfig {
      * The int overloads take a title instead of a key. How a title maps to a stored entry is up to
      * the implementing class.
      */
-    void setBoolean(int tile, Boolean boolValue);
+    void setBoolean(int title, Boolean boolValue);
 
     void setByte(String key, byte[] byteValue);
 

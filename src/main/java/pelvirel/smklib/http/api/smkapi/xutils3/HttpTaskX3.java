@@ -82,8 +82,8 @@ public class HttpTaskX3<T> {
                     Bitmap imgMap = Bimp.getCompressedBigBmp(mContext, imgPathList.get(i));
                     imgMap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
                     byte[] byteArray = baos.toByteArray();
-                    String mineType = XiaomaUtils.getMimeType(byteArray);
-                    requestParams.addBodyParameter("Filedata" + i, new ByteArrayInputStream(byteArray), mineType, "abc"+String.valueOf(i)+".jpg");
+                    String mimeType = XiaomaUtils.getMimeType(byteArray);
+                    requestParams.addBodyParameter("Filedata" + i, new ByteArrayInputStream(byteArray), mimeType, "abc"+String.valueOf(i)+".jpg");
                     // The bitmap is recycled only after its bytes have been copied into byteArray.
                     imgMap.recycle();
                     baos.flush();
