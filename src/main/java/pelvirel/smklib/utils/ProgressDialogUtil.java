@@ -9,8 +9,7 @@ import android.content.Context;
 public class ProgressDialogUtil {
 
     private static ProgressDialog getNormalDialog(Context context) {
-        ProgressDialog pb = new ProgressDialog(context);
-        return pb;
+        return new ProgressDialog(context);
     }
 
     /**

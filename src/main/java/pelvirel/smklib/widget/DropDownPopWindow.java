@@ -121,8 +121,7 @@ public class DropDownPopWindow {
             // 0.
             pop = new PopupWindow(layoutway, anchor.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
             // A background drawable is set so that outside touches can dismiss the popup.
-            ColorDrawable cd = new ColorDrawable(0x000000);
-            pop.setBackgroundDrawable(cd);
+            pop.setBackgroundDrawable(new ColorDrawable(0x000000));
             pop.setAnimationStyle(R.style.PopupAnimation);
             pop.update();
             pop.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);

@@ -40,10 +40,9 @@ public class MyLoading {
         View view = LayoutInflater.from(context).inflate(R
                 .layout.mydialog, null);
         Animation operatingAnim = AnimationUtils.loadAnimation(context, R.anim.image_rotating);
-        LinearInterpolator lin = new LinearInterpolator();
         // A linear interpolator keeps the rotation at a steady speed instead of easing at each
         // turn.
-        operatingAnim.setInterpolator(lin);
+        operatingAnim.setInterpolator(new LinearInterpolator());
         ImageView Image = (ImageView) view.findViewById(R.id.Image);
         Image.setAnimation(operatingAnim);
         TextView loadingStr = (TextView) view.findViewById(R.id.str);

@@ -14,9 +14,8 @@ public class UILPathUtil {
 
         } else if (path.startsWith(ANDROID_0_EMULATED_IMAGES)) {
 
-            String temp = ANDROID_0_EMULATED_IMAGES;
             // replace swaps every occurrence of the prefix string, not only the leading one.
-            resultPath = path.replace(temp, MNT_SDCARD);
+            resultPath = path.replace(ANDROID_0_EMULATED_IMAGES, MNT_SDCARD);
 
         } else {
             //return as is

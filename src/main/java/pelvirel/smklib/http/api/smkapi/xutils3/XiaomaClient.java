@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import java.io.IOException;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 
 import pelvirel.smklib.http.api.smkapi.ApiParameters;
@@ -122,10 +121,9 @@ public class XiaomaClient {
         //计算签名
         Map<String, String> map = apiParameters.getPOSTParams();
         if(map != null){
-            Set<Map.Entry<String, String>> set = map.entrySet();
             // A caller's POST parameter with the same key overwrites the default value before
             // signing.
-            for(Map.Entry<String,String> entry : set){
+            for(Map.Entry<String,String> entry : map.entrySet()){
                 params.put(entry.getKey(),entry.getValue());
             }
         }
