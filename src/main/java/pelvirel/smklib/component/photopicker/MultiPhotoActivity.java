@@ -162,7 +162,7 @@ public class MultiPhotoActivity extends Activity implements GridAdapter.GridView
     {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK; cancelled results are ignored.
-        if (resultCode == -1)
+        if (resultCode == RESULT_OK)
         {
             try
             {

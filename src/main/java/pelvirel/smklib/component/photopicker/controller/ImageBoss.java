@@ -245,13 +245,13 @@ public class ImageBoss {
      */
     private static void addImgUrlList() {
         // At most 9 paths are kept, and later additions are silently dropped. PHOTO_ACTION of
-        // ACTION_ALBUM adds nothing. The literal 3 equals ACTION_ALBUM_CROP.
+        // ACTION_ALBUM adds nothing.
         if (ImageBoss.selectedImgUrlList.size() < 9) {
             if (PHOTO_ACTION == ACTION_CAMERA) {
                 ImageBoss.selectedImgUrlList.add(ImageBoss.Camera_Img_Path);
             } else if (PHOTO_ACTION == ACTION_CAMERA_CROP) {
                 ImageBoss.selectedImgUrlList.add(ImageBoss.Crop_Img_Path);
-            } else if (PHOTO_ACTION == 3) {
+            } else if (PHOTO_ACTION == ACTION_ALBUM_CROP) {
                 ImageBoss.selectedImgUrlList.add(ImageBoss.Crop_Img_Path);
             }
         }
