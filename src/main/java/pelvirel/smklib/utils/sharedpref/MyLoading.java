@@ -20,13 +20,13 @@ import pelvirel.smklib.R;
  */
 
 public class MyLoading {
-    private static MyLoading promptDialog;
+    private static MyLoading instance;
 
     public static MyLoading getInstance() {
-        if (promptDialog == null) {
-            promptDialog = new MyLoading();
+        if (instance == null) {
+            instance = new MyLoading();
         }
-        return promptDialog;
+        return instance;
     }
 
     private Handler mHandler;
@@ -40,10 +40,9 @@ public class MyLoading {
         View view = LayoutInflater.from(context).inflate(R
                 .layout.mydialog, null);
         Animation operatingAnim = AnimationUtils.loadAnimation(context, R.anim.image_rotating);
-        LinearInterpolator lin = new LinearInterpolator();
         // A linear interpolator keeps the rotation at a steady speed instead of easing at each
         // turn.
-        operatingAnim.setInterpolator(lin);
+        operatingAnim.setInterpolator(new LinearInterpolator());
         ImageView Image = (ImageView) view.findViewById(R.id.Image);
         Image.setAnimation(operatingAnim);
         TextView loadingStr = (TextView) view.findViewById(R.id.str);
