@@ -81,9 +81,9 @@ public class CalendarCompareUtil {
 			} while (!isSameMonth(dayOne, dayTwo));
 		} else {
 			// oneYear==twoYear;
-			int oneWeek = dayOne.get(Calendar.MONTH);
-			int twoWeek = dayTwo.get(Calendar.MONTH);
-			if (oneWeek < twoWeek) {
+			int oneMonth = dayOne.get(Calendar.MONTH);
+			int twoMonth = dayTwo.get(Calendar.MONTH);
+			if (oneMonth < twoMonth) {
 				do {
 					dayOne.add(Calendar.MONTH, 1);
 					i--;
