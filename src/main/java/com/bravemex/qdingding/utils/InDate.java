@@ -7,10 +7,10 @@ public class InDate {
     public static String[] getDateAndDay(String date) {
         String[] mDate = new String[2];
         String s = date.replace('-', '/');
-        String month = s.substring(5, 10);
-        String s1 = s.substring(0, 4);
-        mDate[0] = month;
-        mDate[1] = s1;
+        String monthDay = s.substring(5, 10);
+        String year = s.substring(0, 4);
+        mDate[0] = monthDay;
+        mDate[1] = year;
         return mDate;
     }
     

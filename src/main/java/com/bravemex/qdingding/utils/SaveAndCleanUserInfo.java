@@ -47,17 +47,17 @@ public class SaveAndCleanUserInfo {
 
 //        當前學生id
             String studentId = loginHttpObj.getStudentHttpObj().get(0).getid();
-            String s;
+            String sex;
             // Sex 0 maps to 男 and any other value maps to 女.
             if (studentSex == 0) {
-                s = "男";
+                sex = "男";
             } else {
-                s = "女";
+                sex = "女";
             }
 //        當前學生的生日
             long birth = loginHttpObj.getStudentHttpObj().get(0).getbirthday();
             mConfig.setString("STUDENT_NAME", studentName);
-            mConfig.setString("STUDENT_SEX", s);
+            mConfig.setString("STUDENT_SEX", sex);
             mConfig.setString("STUDENT_ID", studentId);
             // The birthday long is kept as its decimal string.
             mConfig.setString("STUDENT_BIRTH", String.valueOf(birth));
