@@ -175,9 +175,9 @@ public final class DownloadManager {
      * Entries are removed by the onCancelled callbacks.
      */
     public void stopAllTask() {
-        Set<Map.Entry<Object, MyDownloadInfo>> entriesGET = taskMap.entrySet();
-        for (Map.Entry<Object, MyDownloadInfo> entryGET : entriesGET) {
-            MyDownloadInfo downloadInfo = entryGET.getValue();
+        Set<Map.Entry<Object, MyDownloadInfo>> entries = taskMap.entrySet();
+        for (Map.Entry<Object, MyDownloadInfo> entry : entries) {
+            MyDownloadInfo downloadInfo = entry.getValue();
             downloadInfo.getCancelable().cancel();
         }
     }
@@ -202,9 +202,9 @@ public final class DownloadManager {
      * present.
      */
     public void removeAllTask() {
-        Set<Map.Entry<Object, MyDownloadInfo>> entriesGET = taskMap.entrySet();
-        for (Map.Entry<Object, MyDownloadInfo> entryGET : entriesGET) {
-            MyDownloadInfo downloadInfo = entryGET.getValue();
+        Set<Map.Entry<Object, MyDownloadInfo>> entries = taskMap.entrySet();
+        for (Map.Entry<Object, MyDownloadInfo> entry : entries) {
+            MyDownloadInfo downloadInfo = entry.getValue();
             downloadInfo.getCancelable().cancel();
         }
     }
