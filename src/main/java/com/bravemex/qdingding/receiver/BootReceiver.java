@@ -22,9 +22,9 @@ public class BootReceiver extends BroadcastReceiver {
 				String status = Environment.getExternalStorageState();
 				if (status.equals(Environment.MEDIA_MOUNTED)) {
 					String apkPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/bravemex/apk/";
-					File mFile = new File(apkPath);
+					File apkDir = new File(apkPath);
 					// This file name must match the one UpdateService saves the download under.
-					File apkFile = new File(mFile.getPath(), "Qdingding.apk");
+					File apkFile = new File(apkDir.getPath(), "Qdingding.apk");
 					if(apkFile.exists()){
 						apkFile.delete();
 					}

@@ -186,17 +186,17 @@ public class UpdateService extends Service {
         contentView.setOnClickPendingIntent(R.id.cancel_1, pend);
         notification.contentView = contentView;
         // 当触发这个notification时候和intent相关联
-        Intent intent1;
+        Intent activityIntent;
         // For a forced update, tapping the notification opens ActivityDialog instead of
         // MainActivity.
         if(force){
-            intent1 = new Intent(UpdateService.this, ActivityDialog.class);
+            activityIntent = new Intent(UpdateService.this, ActivityDialog.class);
         }else{
-            intent1 = new Intent(UpdateService.this, MainActivity.class);
+            activityIntent = new Intent(UpdateService.this, MainActivity.class);
         }
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         PendingIntent contentIntent = PendingIntent.getActivity(
-                UpdateService.this, 0, intent1,
+                UpdateService.this, 0, activityIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         notification.contentIntent = contentIntent;
         // Notification id 0 is shared by every later update and cancel in this service.
