@@ -227,10 +227,10 @@ public class DBUtil {
     /**
      * @param key api名称
      * @param userId 用户id
-     * @param clazz 要保存的对象
+     * @param object 要保存的对象
      * @param <T> 实体类
      */
-    public static <T> void saveByObject(final T clazz, final String key, final String userId) {
+    public static <T> void saveByObject(final T object, final String key, final String userId) {
         Thread savingDataThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -240,7 +240,7 @@ public class DBUtil {
                     DBEntity dbEntity = new DBEntity();
                     dbEntity.setApiName(key);
                     dbEntity.setUserId(userId);
-                    String toSaveJsonStr = gson.toJson(clazz);
+                    String toSaveJsonStr = gson.toJson(object);
                     dbEntity.setJsonList(toSaveJsonStr);
                     try {
                         db.saveOrUpdate(dbEntity);
