@@ -17,20 +17,17 @@ public class InDate {
     // 【时间】转换 _____12月31日
     public static String getDateAndDay2(long date) {
         SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日");  
-        String strdata = sdf.format(new Date(date));  
-        return strdata;
+        return sdf.format(new Date(date));  
     }
     
     public static String getTime(long date) {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//设置日期格式
-        String time = df.format(date);
-        return time;
+        return df.format(date);
     }
     
     public static String getTime() {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//设置日期格式
-        String time = df.format(new Date()); // new Date()为获取当前系统时间，也可使用当前时间戳  
-        return time;
+        return df.format(new Date()); // new Date()为获取当前系统时间，也可使用当前时间戳  
     }
     
     public static String[] getTimes() {
@@ -85,8 +82,7 @@ public class InDate {
     public static String getFullDateWeekTime(String sDate) {
         String s = "";
         try {
-            String formater = "yyyy-MM-dd HH:mm:ss";
-            SimpleDateFormat format = new SimpleDateFormat(formater);
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date date = format.parse(sDate);
             format.applyPattern("E");
             s = format.format(date);
@@ -99,8 +95,7 @@ public class InDate {
     public static String getDate(String date) {
         String s = "";
         try {
-            String formater = "yyyy-MM-dd HH:mm:ss";
-            SimpleDateFormat format = new SimpleDateFormat(formater);
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date dates = format.parse(date);
             //回到2011-01-01格式
             format.applyPattern("yyyy-MM-dd");
@@ -188,8 +183,7 @@ public class InDate {
      */
     public static String getStratTime(long data) {
         SimpleDateFormat df = new SimpleDateFormat("MM月dd日 E");//设置日期格式
-        String time = df.format(data);
-        return time;
+        return df.format(data);
     }
     /**
      * 兼容最近上课时间
@@ -199,21 +193,18 @@ public class InDate {
      */
     public static String getRecentCourse(long data) {
         SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd");//设置日期格式
-        String time = df.format(data);
-        return time;
+        return df.format(data);
     }
     /**
      * 根据毫秒数返回年月日
      */
     public static String getTime1(long data) {
         SimpleDateFormat df = new SimpleDateFormat("yyyy年MM月dd日");
-        String time = df.format(data);
-        return time;
+        return df.format(data);
     }
     
     public static String getTime2() {
         SimpleDateFormat df = new SimpleDateFormat("yyyy年MM月dd日 HH时mm分ss秒");
-        String time = df.format(new Date());
-        return time;
+        return df.format(new Date());
     }
 }

@@ -240,8 +240,7 @@ public class DBUtil {
                     DBEntity dbEntity = new DBEntity();
                     dbEntity.setApiName(key);
                     dbEntity.setUserId(userId);
-                    String toSaveJsonStr = gson.toJson(object);
-                    dbEntity.setJsonList(toSaveJsonStr);
+                    dbEntity.setJsonList(gson.toJson(object));
                     try {
                         db.saveOrUpdate(dbEntity);
                     } catch (DbException e) {
