@@ -13,8 +13,8 @@ public class ActivityStatusHttpObj {
         return this.collectState;
     }
 
-    public void SetCollectState(String getCollectState) {
-        this.collectState = getCollectState;
+    public void SetCollectState(String collectState) {
+        this.collectState = collectState;
     }
 
     public String GetEnrollState() {

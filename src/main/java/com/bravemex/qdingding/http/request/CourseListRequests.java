@@ -23,16 +23,16 @@ public class CourseListRequests {
     /**
      * 获取一周我的课程表
      */
-    public static void getMyWeekCourseList(final ApiCallBack<WeekCourseListResponse> callback, AlertDialog alertDialog, String userid, String studentid, String centerId, String recordType, String monthFrom, int monthNum) {
+    public static void getMyWeekCourseList(final ApiCallBack<WeekCourseListResponse> callback, AlertDialog alertDialog, String userid, String studentid, String centerId, String recordType, String weekFrom, int weekNum) {
         ApiParameters params = new ApiParameters();
         // String.valueOf on a String gives the text "null" for a null argument, so a missing id is
         // sent as that word instead of being left out.
         params.addParam("userid", String.valueOf(userid));
         params.addParam("studentId", String.valueOf(studentid));
         params.addParam("recordType", recordType);
-        // The monthFrom and monthNum arguments are sent under the keys weekFrom and weekNum.
-        params.addParam("weekFrom", monthFrom);
-        params.addParam("weekNum", String.valueOf(monthNum));
+        // The weekFrom and weekNum arguments are sent under the keys weekFrom and weekNum.
+        params.addParam("weekFrom", weekFrom);
+        params.addParam("weekNum", String.valueOf(weekNum));
         params.addParam("centerId", centerId);
         client.api("myCourse", "getMyCoursesByWeek", params, WeekCourseListResponse.class, callback, alertDialog);
     }
@@ -40,13 +40,13 @@ public class CourseListRequests {
     /**
      * 获取一周的课程列表
      */
-    public static void getWeekCourseList(final ApiCallBack<WeekCourseListResponse> callback, AlertDialog alertDialog, String userid, String studentid, String centerId, String monthFrom, int monthNum, String type, String serials, String levelid) {
+    public static void getWeekCourseList(final ApiCallBack<WeekCourseListResponse> callback, AlertDialog alertDialog, String userid, String studentid, String centerId, String weekFrom, int weekNum, String type, String serials, String levelid) {
         ApiParameters params = new ApiParameters();
         params.addParam("userid", String.valueOf(userid));
         params.addParam("studentId", String.valueOf(studentid));
         params.addParam("centerId", centerId);
-        params.addParam("weekFrom", monthFrom);
-        params.addParam("weekNum", String.valueOf(monthNum));
+        params.addParam("weekFrom", weekFrom);
+        params.addParam("weekNum", String.valueOf(weekNum));
         // Each optional filter is left out entirely when null or "". Any other value, even
         // whitespace, is sent as is.
         if (type != null && !type.equals("")) {
