@@ -65,7 +65,7 @@ public class CommonRequests {
     /**
      * 课程评论
      */
-    public static void courseCommon(final ApiCallBack<CommentResponse> callBack, AlertDialog pd
+    public static void courseComment(final ApiCallBack<CommentResponse> callBack, AlertDialog pd
             , String studentId, String type, String userId, String courseId, String totalCommentStar, String environmentCommentStar,
                                     String teacherCommentStar, String serviceCommentStar, String content, String images) {
 
@@ -224,11 +224,11 @@ public class CommonRequests {
     }
 
     // 活动评论
-    public static void activityCommon(final ApiCallBack<CommentResponse> callBack, AlertDialog pd
+    public static void activityComment(final ApiCallBack<CommentResponse> callBack, AlertDialog pd
             , String studentId, String userId, String activityId, String totalCommentStar, String environmentCommentStar,
                                       String teacherCommentStar, String serviceCommentStar, String content, String images) {
 
-        // This matches courseCommon but is keyed by activityId and sends no type key. Images again
+        // This matches courseComment but is keyed by activityId and sends no type key. Images again
         // go under "urls".
         ApiParameters commentParams = new ApiParameters();
         commentParams.addParam("studentId", studentId);

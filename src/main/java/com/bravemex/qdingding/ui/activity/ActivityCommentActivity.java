@@ -364,7 +364,7 @@ public class ActivityCommentActivity extends BaseLayoutActivity implements View.
             serviceStar = "5";
         else serviceStar = serviceCommentStar;
 
-        CommonRequests.activityCommon(new ApiCallBack<CommentResponse>() {
+        CommonRequests.activityComment(new ApiCallBack<CommentResponse>() {
             @Override
             public void onSuccess(CommentResponse responseInfo) {
                 if (responseInfo != null) {

@@ -410,7 +410,7 @@ public class CourseCommentActivity extends BaseLayoutActivity implements View.On
                 final String teacComms = teacherCommentStar == null ? "5" : teacherCommentStar;
                 final String servComms = serviceCommentStar == null ? "5" : serviceCommentStar;
 
-                CommonRequests.courseCommon(new ApiCallBack<CommentResponse>() {
+                CommonRequests.courseComment(new ApiCallBack<CommentResponse>() {
                         @Override
                         public void onSuccess(CommentResponse responseInfo) {
                                 CommentResponse response = responseInfo;
