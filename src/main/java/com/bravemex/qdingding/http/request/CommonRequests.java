@@ -216,7 +216,7 @@ public class CommonRequests {
     }
 
     // 取消收藏
-    public static void CancelActivity(final ApiCallBack<CancelCollectionResponse> callBack, String userId, String activityId) {
+    public static void CancelCollection(final ApiCallBack<CancelCollectionResponse> callBack, String userId, String activityId) {
         ApiParameters params = new ApiParameters();
         params.addParam("userId", userId);
         params.addParam("activityId", activityId);

@@ -422,7 +422,7 @@ public class ActivitiDetailWebViewActivity extends BaseLayoutActivity implements
     }
 
     private void CancelCollection(final String activityId) {
-        CommonRequests.CancelActivity(new ApiCallBack<CancelCollectionResponse>() {
+        CommonRequests.CancelCollection(new ApiCallBack<CancelCollectionResponse>() {
             @Override
             public void onSuccess(CancelCollectionResponse responseInfo) {
                 if (responseInfo != null) {

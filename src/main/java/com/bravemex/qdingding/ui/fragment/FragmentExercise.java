@@ -282,7 +282,7 @@ public class FragmentExercise extends BaseListFragment<ActivityListHttpObj> impl
     //取消收藏
     private void CancelCollection(String activityId, final int posion, final TextView textView, final int count) {
 
-        CommonRequests.CancelActivity(new ApiCallBack<CancelCollectionResponse>() {
+        CommonRequests.CancelCollection(new ApiCallBack<CancelCollectionResponse>() {
             @Override
             public void onSuccess(CancelCollectionResponse responseInfo) {
                 if (responseInfo != null) {
