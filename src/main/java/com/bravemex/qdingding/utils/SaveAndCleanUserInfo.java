@@ -62,7 +62,7 @@ public class SaveAndCleanUserInfo {
             // The birthday long is kept as its decimal string.
             mConfig.setString("STUDENT_BIRTH", String.valueOf(birth));
             List<StudentHttpObj> students = loginHttpObj.getStudentHttpObj();
-            DBUtil.saveListByApi329("all_students", userId, students);
+            DBUtil.saveListByApiAsArray("all_students", userId, students);
         }
 
 //        當前用戶等級

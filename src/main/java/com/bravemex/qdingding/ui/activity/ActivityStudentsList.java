@@ -37,7 +37,7 @@ public class ActivityStudentsList extends BaseListActivity<StudentHttpObj> imple
 
 		// The list comes from local storage under "all_students", not from the network. That is
 		// why requestData is empty and refresh is turned off.
-		studentHttpObj = DBUtil.getListByApi329("all_students", userId, StudentHttpObj.class);
+		studentHttpObj = DBUtil.getListByApiAsArray("all_students", userId, StudentHttpObj.class);
 		onDataLoaded(studentHttpObj);
 		layout_bottom=(RelativeLayout)findViewById(R.id.layout_bottom);
 		layout_bottom.setOnClickListener(this);

@@ -149,7 +149,7 @@ public class MyInfoActivity extends BaseLayoutActivity implements View.OnClickLi
 			case R.id.exitLogin:
 				this.startActivity(new Intent(MyInfoActivity.this, LoginActivity.class));
 				ActivityList.getInstance().exit();
-				DBUtil.saveListByApi329("all_students", userId, null);
+				DBUtil.saveListByApiAsArray("all_students", userId, null);
 				// Read before mConfig.clear() and written back afterwards, so the last login phone
 				// survives logout while every other setting is reset.
 				String login_userphone = mConfig.getString("LOGIN_USER_EXIT", "");
@@ -341,7 +341,7 @@ public class MyInfoActivity extends BaseLayoutActivity implements View.OnClickLi
 	 * with b selected become [b, a, c].
 	 */
 	private void initStudents() {
-		studentHttpObj = DBUtil.getListByApi329("all_students", userId, StudentHttpObj.class);
+		studentHttpObj = DBUtil.getListByApiAsArray("all_students", userId, StudentHttpObj.class);
 		if (studentHttpObj != null && studentHttpObj.size() > 0) {
 			int studentSize = studentHttpObj.size();
 			for (int i = 0; i < studentSize; i++) {

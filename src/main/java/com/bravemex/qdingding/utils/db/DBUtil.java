@@ -21,7 +21,7 @@ import org.xutils.x;
 /**
  * Every cached item is a DBEntity row found by apiName plus userId, with the JSON text in
  * jsonList. There are three formats: the fastjson wrapper (saveListByApi/getListByApi), the gson
- * bare array (the 329 pair) and the gson wrapper (saveListByApi2, read by
+ * bare array (saveListByApiAsArray/getListByApiAsArray) and the gson wrapper (saveListByApi2, read by
  * getWeekCalendarCourseByApi). A reader only works on rows written in its own format.
  */
 public class DBUtil {
@@ -114,7 +114,7 @@ public class DBUtil {
      * @param entityList 实体列表
      * @param <T> 实体类
      */
-    public static <T> void saveListByApi329(final String apiName, final String userId, final List<T> entityList) {
+    public static <T> void saveListByApiAsArray(final String apiName, final String userId, final List<T> entityList) {
         Thread savingDataThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -124,7 +124,7 @@ public class DBUtil {
                     DBEntity dbEntity = new DBEntity();
                     dbEntity.setApiName(apiName);
                     dbEntity.setUserId(userId);
-                    // Stored as a bare array, e.g. [{...},{...}]. Only getListByApi329 reads this
+                    // Stored as a bare array, e.g. [{...},{...}]. Only getListByApiAsArray reads this
                     // shape.
                     dbEntity.setJsonList(gson.toJson(entityList));
                     try {
@@ -147,7 +147,7 @@ public class DBUtil {
      * @param <T>
      * @return 返回实体列表
      */
-    public static <T> List<T> getListByApi329(String apiName, String userId, Class<T> clazz) {
+    public static <T> List<T> getListByApiAsArray(String apiName, String userId, Class<T> clazz) {
         List<T> list = new ArrayList<>();
         try {
             // 获取db实例

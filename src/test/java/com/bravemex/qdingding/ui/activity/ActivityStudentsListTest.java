@@ -43,7 +43,7 @@ public class ActivityStudentsListTest {
     @Test
     public void chosenChildIsHandedBack() {
         logIn(server, "13800000001");
-        waitFor(() -> DBUtil.getListByApi329("all_students", "1", StudentHttpObj.class).size() == 2);
+        waitFor(() -> DBUtil.getListByApiAsArray("all_students", "1", StudentHttpObj.class).size() == 2);
         ActivityStudentsList students = Robolectric.buildActivity(ActivityStudentsList.class).setup().get();
         RecyclerView list = (RecyclerView) students.findViewById(R.id.list_recyclerview);
         waitFor(() -> texts(list).contains("果果"));

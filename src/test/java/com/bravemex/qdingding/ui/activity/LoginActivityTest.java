@@ -72,7 +72,7 @@ public class LoginActivityTest {
         assertEquals(2, config.getInt("MEMBERS", 0));
         assertEquals("13800000001", config.getString("LOGIN_USER_EXIT", ""));
         waitFor(() -> {
-            List<StudentHttpObj> students = DBUtil.getListByApi329("all_students", "1", StudentHttpObj.class);
+            List<StudentHttpObj> students = DBUtil.getListByApiAsArray("all_students", "1", StudentHttpObj.class);
             return students != null && students.size() == 2;
         });
     }

@@ -63,7 +63,7 @@ public class MyInfoActivityTest {
     public void logOutClearsTheAccountButKeepsThePhone() {
         SmkConfig config = logIn(server, "13800000001");
         config.setString("LOGIN_USER_EXIT", "13800000001");
-        waitFor(() -> DBUtil.getListByApi329("all_students", "1", StudentHttpObj.class).size() == 2);
+        waitFor(() -> DBUtil.getListByApiAsArray("all_students", "1", StudentHttpObj.class).size() == 2);
         MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
         assertTrue(texts(info.getWindow().getDecorView()).contains("乐乐  男"));
 
@@ -75,7 +75,7 @@ public class MyInfoActivityTest {
         assertNull(config.getString("USER_ID", null));
         assertNull(config.getString("STUDENT_ID", null));
         assertTrue(config.getBoolean("IS_SPLASH", false));
-        waitFor(() -> DBUtil.getListByApi329("all_students", "1", StudentHttpObj.class).isEmpty());
+        waitFor(() -> DBUtil.getListByApiAsArray("all_students", "1", StudentHttpObj.class).isEmpty());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         assertEquals("13800000001", ((EditText) login.findViewById(R.id.id_phone)).getText().toString());
     }
@@ -112,7 +112,7 @@ public class MyInfoActivityTest {
     @Test
     public void switchedChildIsTheOneTheCourseListFollows() {
         SmkConfig config = logIn(server, "13700000003");
-        waitFor(() -> DBUtil.getListByApi329("all_students", "3", StudentHttpObj.class).size() == 2);
+        waitFor(() -> DBUtil.getListByApiAsArray("all_students", "3", StudentHttpObj.class).size() == 2);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         main.findViewById(R.id.id_know).performClick();
@@ -140,7 +140,7 @@ public class MyInfoActivityTest {
     @Test
     public void tappingTheChosenOrAFirstChildCard() {
         SmkConfig config = logIn(server, "13700000003");
-        waitFor(() -> DBUtil.getListByApi329("all_students", "3", StudentHttpObj.class).size() == 2);
+        waitFor(() -> DBUtil.getListByApiAsArray("all_students", "3", StudentHttpObj.class).size() == 2);
         Fragment_RBnot.refreshData_NotGo = false;
         MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
         ViewGroup cards = (ViewGroup) info.findViewById(R.id.layout_students);
