@@ -103,7 +103,7 @@ public class CourseDetailsAdapter extends BaseListAdapter<CourseCommentsHttpObj>
             contentViewHolder.username.setText(mDatas.get(position).getNickname());
             // Stars are rebuilt on every bind, so a recycled holder shows this comment's rating.
             contentViewHolder.stars_layout.removeAllViews();
-            AddView.genstants().AddStars(holder.itemView, mContext, mDatas.get(position).getTotalStar(), R.id.stars_layout);
+            AddView.getInstance().AddStars(holder.itemView, mContext, mDatas.get(position).getTotalStar(), R.id.stars_layout);
             contentViewHolder.date.setText(mDatas.get(position).getDatetime());
             contentViewHolder.content.setText(mDatas.get(position).getContent());
             if (mDatas.get(position).getImages() != null && mDatas.get(position).getImages().size() > 0) {

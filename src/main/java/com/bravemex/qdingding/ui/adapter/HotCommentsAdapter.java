@@ -84,7 +84,7 @@ public class HotCommentsAdapter extends BaseListAdapter<CourseCommentsHttpObj> {
         // Stars are rebuilt on every bind, so a recycled holder shows this comment's rating and
         // never a second set.
         ((ContentViewHolder) holder).stars_layout.removeAllViews();
-        AddView.genstants().AddStars(holder.itemView, mContext, mDatas.get(position).getTotalStar(), R.id.stars_layout);
+        AddView.getInstance().AddStars(holder.itemView, mContext, mDatas.get(position).getTotalStar(), R.id.stars_layout);
 
         /**
          * 判断图片数量

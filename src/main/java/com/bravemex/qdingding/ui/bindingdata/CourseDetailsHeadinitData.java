@@ -225,7 +225,7 @@ public class CourseDetailsHeadinitData implements OnClickListener, RequestsState
         }
         //查询评论记录
         if (totalc_omment.getChildCount() <= 0) {
-            AddView.genstants().CourseAddStars(mHeadView, mContext, obj.getTotalCommentStar(), R.id.totalc_omment);
+            AddView.getInstance().CourseAddStars(mHeadView, mContext, obj.getTotalCommentStar(), R.id.totalc_omment);
         }
         // headImaList must not be null. The count shows every entry, even though at most five
         // avatars are drawn.

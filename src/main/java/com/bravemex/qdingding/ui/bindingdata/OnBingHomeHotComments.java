@@ -113,7 +113,7 @@ public class OnBingHomeHotComments {
         	// Stars are rebuilt on every binding, so a reused view shows this comment's rating and
         	// never a second set.
         	stars_layout.removeAllViews();
-        	AddView.genstants().AddStars(view, mContext, mData.get(position).getTotalStar(), R.id.stars_layout);
+        	AddView.getInstance().AddStars(view, mContext, mData.get(position).getTotalStar(), R.id.stars_layout);
         	
         	ImageButton ib_more_comment = (ImageButton) view.findViewById(R.id.ib_more_comment);
         	ib_more_comment.setOnClickListener(new View.OnClickListener() {

@@ -15,7 +15,7 @@ import java.util.List;
 
 public class AddView {
     private static AddView addView;
-    public static AddView genstants() {
+    public static AddView getInstance() {
         if (addView == null) {
             addView = new AddView();
         }
@@ -25,45 +25,45 @@ public class AddView {
     /**
      * @param view        当前的View
      * @param starsnumber 拿到的星级
-     * @param contexxt    当前上下文
+     * @param context     当前上下文
      * @param id          线性布局ID
      */
-    public void AddStars(View view, Context contexxt, double starsnumber, int id) {
+    public void AddStars(View view, Context context, double starsnumber, int id) {
         LinearLayout linearLayout = (LinearLayout) view.findViewById(id);
         // Stars are appended after whatever the layout already holds, so calling twice doubles
         // them. A whole number draws that many full stars. Otherwise the integer part is drawn as
         // full stars plus one half icon; e.g. 3.5 and 3.2 both give three full and one half.
         if (WhetherInt(starsnumber)) {
             for (int i = 0; i < (int) starsnumber; i++) {
-                ImageView iv1 = new ImageView(contexxt);
-                iv1.setImageResource(R.drawable.stars_icon);
-                iv1.setPadding(3, 3, 3, 3);
-                linearLayout.addView(iv1);
+                ImageView star = new ImageView(context);
+                star.setImageResource(R.drawable.stars_icon);
+                star.setPadding(3, 3, 3, 3);
+                linearLayout.addView(star);
             }
         } else {
             for (int i = 0; i < (int) starsnumber; i++) {
-                ImageView iv1 = new ImageView(contexxt);
-                iv1.setImageResource(R.drawable.stars_icon);
-                iv1.setPadding(3, 3, 3, 3);
-                linearLayout.addView(iv1);
+                ImageView star = new ImageView(context);
+                star.setImageResource(R.drawable.stars_icon);
+                star.setPadding(3, 3, 3, 3);
+                linearLayout.addView(star);
             }
-            ImageView iv1 = new ImageView(contexxt);
-            iv1.setImageResource(R.drawable.stars_half_icon);
-            iv1.setPadding(3, 3, 3, 3);
-            linearLayout.addView(iv1);
+            ImageView halfStar = new ImageView(context);
+            halfStar.setImageResource(R.drawable.stars_half_icon);
+            halfStar.setPadding(3, 3, 3, 3);
+            linearLayout.addView(halfStar);
         }
     }
 
     /**
      * Adds one white-on-black TextView per label in the local list, after any existing children.
      */
-    public void AddDiscounts(View view, Context contexxt, List<String> discounts,int id) {
+    public void AddDiscounts(View view, Context context, List<String> discounts,int id) {
         List<String> list = new ArrayList<>();
         list.add("钻石八折");
         list.add("前三返十");
         LinearLayout linearLayout = (LinearLayout) view.findViewById(id);
         for (int i = 0; i < list.size(); i++) {
-            TextView text = new TextView(contexxt);
+            TextView text = new TextView(context);
             text.setText(list.get(i));
             text.setBackgroundColor(Color.parseColor("#000000"));
             text.setTextColor(Color.parseColor("#FFFFFF"));
@@ -72,27 +72,27 @@ public class AddView {
     }
 
     // 课程详情的星级
-    public void CourseAddStars(View view, Context contexxt, double starsnumber, int id) {
+    public void CourseAddStars(View view, Context context, double starsnumber, int id) {
         LinearLayout linearLayout = (LinearLayout) view.findViewById(id);
         // Same drawing rule as AddStars, using the course-detail icons.
         if (WhetherInt(starsnumber)) {
             for (int i = 0; i < (int) starsnumber; i++) {
-                ImageView iv1 = new ImageView(contexxt);
-                iv1.setImageResource(R.drawable.course_stars);
-                iv1.setPadding(3, 3, 3, 3);
-                linearLayout.addView(iv1);
+                ImageView star = new ImageView(context);
+                star.setImageResource(R.drawable.course_stars);
+                star.setPadding(3, 3, 3, 3);
+                linearLayout.addView(star);
             }
         } else {
             for (int i = 0; i < (int) starsnumber; i++) {
-                ImageView iv1 = new ImageView(contexxt);
-                iv1.setImageResource(R.drawable.course_stars);
-                iv1.setPadding(3, 3, 3, 3);
-                linearLayout.addView(iv1);
+                ImageView star = new ImageView(context);
+                star.setImageResource(R.drawable.course_stars);
+                star.setPadding(3, 3, 3, 3);
+                linearLayout.addView(star);
             }
-            ImageView iv1 = new ImageView(contexxt);
-            iv1.setImageResource(R.drawable.half_stars);
-            iv1.setPadding(3, 3, 3, 3);
-            linearLayout.addView(iv1);
+            ImageView halfStar = new ImageView(context);
+            halfStar.setImageResource(R.drawable.half_stars);
+            halfStar.setPadding(3, 3, 3, 3);
+            linearLayout.addView(halfStar);
         }
     }
 
@@ -103,20 +103,20 @@ public class AddView {
     public boolean WhetherInt(double number) {
         // The cast truncates toward zero: 4.0 gives true, while 4.5 and -1.5 give false. NaN gives
         // false because it never equals anything.
-        int c = (int) number;
-        boolean b = false;
-        if (c == number) {
-            b = true;
+        int intPart = (int) number;
+        boolean isInt = false;
+        if (intPart == number) {
+            isInt = true;
         }
-        return b;
+        return isInt;
     }
 
     /**
-     * @param View
+     * @param parentView
      * @return 添加一个视图，用来得到可以添加数据的视图控件
      **/
-    public View AddView(View View, Context context, int LinearLayoutid, int layoutid) {
-        LinearLayout linearLayout = (LinearLayout) View.findViewById(LinearLayoutid);
+    public View AddView(View parentView, Context context, int LinearLayoutid, int layoutid) {
+        LinearLayout linearLayout = (LinearLayout) parentView.findViewById(LinearLayoutid);
         // Inflated with no parent, so the layout root's layout_ attributes are dropped and the
         // LinearLayout applies default params. The returned view is already attached.
         View view = LayoutInflater.from(context).inflate(layoutid, null);
