@@ -48,7 +48,7 @@ public class CourseDetailsAdapter extends BaseListAdapter<CourseCommentsHttpObj>
         if (holder instanceof HeaderViewHolder) {
 
         } else if (holder instanceof ContentViewHolder) {
-            onBindContentDta(holder, position);
+            onBindContentData(holder, position);
         } else if (holder instanceof BottomViewHolder) {
             setBottomView((BottomViewHolder) holder);
         }
@@ -71,7 +71,7 @@ public class CourseDetailsAdapter extends BaseListAdapter<CourseCommentsHttpObj>
         notifyDataSetChanged();
     }
 
-    private void onBindContentDta(RecyclerView.ViewHolder holder, int position) {
+    private void onBindContentData(RecyclerView.ViewHolder holder, int position) {
         // Positions past the data list are ignored.
         if (position < mDatas.size()) {
             ContentViewHolder contentViewHolder = (ContentViewHolder) holder;

@@ -46,7 +46,7 @@ public class CoursePhotoAdapter extends BaseListAdapter<CoursePhotoHttpObj> {
     @Override
     protected void onBindViewData(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ContentViewHolder) {
-            onBindViewContetnData(holder, position);
+            onBindViewContentData(holder, position);
         } else if (holder instanceof BottomViewHolder) {
             setBottomView((BottomViewHolder) holder);
         }
@@ -90,7 +90,7 @@ public class CoursePhotoAdapter extends BaseListAdapter<CoursePhotoHttpObj> {
     /**
      * position is used directly as an index into mDatas, so it must already be a data index.
      */
-    private void onBindViewContetnData(final RecyclerView.ViewHolder holder, final int position) {
+    private void onBindViewContentData(final RecyclerView.ViewHolder holder, final int position) {
         ContentViewHolder viewHolder = (ContentViewHolder) holder;
         viewHolder.theme.setText(mDatas.get(position).getClevel() + mDatas.get(position).getSerial()
                 + mDatas.get(position).getTheme());

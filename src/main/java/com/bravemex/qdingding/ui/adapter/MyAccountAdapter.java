@@ -35,7 +35,7 @@ public class MyAccountAdapter extends BaseListAdapter<TransrecordHttpObj> {
         if (holder instanceof HeaderViewHolder) {
 
         } else if (holder instanceof ContentViewHolder) {
-            onBindContentDta(holder, position);
+            onBindContentData(holder, position);
         } else if (holder instanceof BottomViewHolder) {
             setBottomView((BottomViewHolder) holder);
         } else {
@@ -67,7 +67,7 @@ public class MyAccountAdapter extends BaseListAdapter<TransrecordHttpObj> {
         notifyDataSetChanged();
     }
 
-    private void onBindContentDta(RecyclerView.ViewHolder holder, int position) {
+    private void onBindContentData(RecyclerView.ViewHolder holder, int position) {
 
         // Only the first item is checked for null. When it is null, no row is bound and recycled
         // holders keep their previous text.

@@ -187,14 +187,14 @@ public class MyCourseAdapter extends BaseListAdapter<MyCourseItemHttpObj>{
             title.setVisibility(View.VISIBLE);
             title.setText(ItemData.get(i).getTheme());
         }
-        getStates(InState.getState(ItemData.get (i).getState()),state,position,i);
+        setState(InState.getState(ItemData.get (i).getState()),state,position,i);
     }
 
     /**
      * Maps state codes 0–5 to a label and background. Any other code leaves the text and
      * background from the view's previous binding.
      */
-    private void getStates(int stateCode, TextView state, int position, int index){
+    private void setState(int stateCode, TextView state, int position, int index){
         switch (stateCode){
             case 0:
                state.setText("等位中");

@@ -54,10 +54,10 @@ public class OnBingHomeHotComments {
 			return;
 		}
 		hotComments = (LinearLayout) mHeadView.findViewById(R.id.hotComments);
-		setContext();
+		setContent();
 	}
 	
-	private void setContext(){
+	private void setContent(){
 		if (result != null && result.size()>0) {
 			List<CourseCommentsHttpObj> mData = result;
 			int hotListSize = mData.size();

@@ -87,7 +87,7 @@ public class RequestsState implements InState.Success,View.OnClickListener{
                 startReservation();
                 break;
             case 2://候补课程
-                joioAllelic();
+                joinWaitlist();
                 break;
             case 3://取消预约
                 requestCancelBooking();
@@ -142,7 +142,7 @@ public class RequestsState implements InState.Success,View.OnClickListener{
     /**
      * 加入候补
      */
-    private void joioAllelic(){
+    private void joinWaitlist(){
         AlertDialog pd = MyLoading.getInstance().getProgressDialog(mContext,"请稍后...");
         ApiParameters params = new ApiParameters();
         params.addParam("studentId", mConfig.getString("STUDENT_ID","0"));
