@@ -252,21 +252,21 @@ public class CourseAdapter extends BaseListAdapter<CourseHttpObj> {
                         listLabels.add(labels[i]);
                     }
                 }
-                int couponLayotCount = listCoupon.getChildCount();
+                int couponLayoutCount = listCoupon.getChildCount();
                 // Empty pieces are dropped and at most 3 labels are shown. For example, "A|B||C|D"
                 // shows A, B and C.
                 int couponListSize = listLabels.size() > 3 ? 3 : listLabels.size();
                 listCoupon.setVisibility(View.VISIBLE);
                 // Label views are reused the same way as sub item views. With zero labels all are
                 // removed, but the container stays visible.
-                if (couponLayotCount < couponListSize) {
-                    for (int i = 0; i < couponListSize - couponLayotCount; i++) {
+                if (couponLayoutCount < couponListSize) {
+                    for (int i = 0; i < couponListSize - couponLayoutCount; i++) {
                         View viewCoupon = LayoutInflater.from(mContext).inflate(R.layout.item_coupon_label, null);
                         listCoupon.addView(viewCoupon);
                     }
-                } else if (couponLayotCount > couponListSize) {
-                    for (int z = 0; z < couponLayotCount - couponListSize; z++) {
-                        listCoupon.removeViewAt(couponLayotCount - 1 - z);
+                } else if (couponLayoutCount > couponListSize) {
+                    for (int z = 0; z < couponLayoutCount - couponListSize; z++) {
+                        listCoupon.removeViewAt(couponLayoutCount - 1 - z);
                     }
                 }
                 if (couponListSize > 0) {

@@ -146,13 +146,13 @@ public class CoursePhotoAdapter extends BaseListAdapter<CoursePhotoHttpObj> {
      */
     private void setGridViewWidth(int max, GridView mGridView) {
         int dpwidth = 0;
-        int NumColuMns = 0;
+        int numColumns = 0;
         if (max == 1) {
             dpwidth = 105;
-            NumColuMns = 1;
+            numColumns = 1;
         } else if (max == 2) {
             dpwidth = 210;
-            NumColuMns = 2;
+            numColumns = 2;
         } else {
             mGridView.setNumColumns(3);
             ViewGroup.LayoutParams params = mGridView.getLayoutParams();
@@ -160,7 +160,7 @@ public class CoursePhotoAdapter extends BaseListAdapter<CoursePhotoHttpObj> {
             mGridView.setLayoutParams(params);
             return;
         }
-        mGridView.setNumColumns(NumColuMns);
+        mGridView.setNumColumns(numColumns);
         int pxwidth = DisplayUtil.dip2px(mContext, dpwidth);
         ViewGroup.LayoutParams params = mGridView.getLayoutParams();
         params.width = pxwidth;

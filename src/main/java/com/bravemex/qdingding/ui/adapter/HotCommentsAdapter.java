@@ -129,19 +129,19 @@ public class HotCommentsAdapter extends BaseListAdapter<CourseCommentsHttpObj> {
      */
     private void setGridViewWidth(int max, GridView mGridView) {
         int pxWidth;
-        int NumColuMns;
+        int numColumns;
         int dpwidth;
         if (max == 1) {
             dpwidth = 105;
-            NumColuMns = 1;
+            numColumns = 1;
         } else if (max == 2) {
             dpwidth = 210;
-            NumColuMns = 2;
+            numColumns = 2;
         } else {
             dpwidth = 330;
-            NumColuMns = 3;
+            numColumns = 3;
         }
-        mGridView.setNumColumns(NumColuMns);
+        mGridView.setNumColumns(numColumns);
         pxWidth = DisplayUtil.dip2px(
                 mContext, dpwidth);
         ViewGroup.LayoutParams params = mGridView.getLayoutParams();

@@ -73,10 +73,10 @@ public class OnBingHomeCourse {
 			if(mData.getObj().getHotCourseList()!=null){
 				hotCourseList = mData.getObj().getHotCourseList();
 				int hotListSize = hotCourseList.size();
-				int hotLayotCount  = hotCourse.getChildCount();
+				int hotLayoutCount  = hotCourse.getChildCount();
 				if (hotListSize>0) {
-					if(hotLayotCount<hotListSize){
-						for (int i = 0; i < hotListSize-hotLayotCount; i++) {
+					if(hotLayoutCount<hotListSize){
+						for (int i = 0; i < hotListSize-hotLayoutCount; i++) {
 							View view = LayoutInflater.from(mContext).inflate(R.layout.item_home_hotcourse, null);
 							// Only the second item (index 1) is aligned to the parent's right
 							// edge. The first item keeps the default top-left placement, and items
@@ -88,9 +88,9 @@ public class OnBingHomeCourse {
 							}
 							hotCourse.addView(view);
 						}
-					}else if(hotLayotCount>hotListSize){
-						for (int i = 0; i < hotLayotCount-hotListSize; i++) {
-							hotCourse.removeViewAt(hotLayotCount -1 -i);
+					}else if(hotLayoutCount>hotListSize){
+						for (int i = 0; i < hotLayoutCount-hotListSize; i++) {
+							hotCourse.removeViewAt(hotLayoutCount -1 -i);
 						}
 					}
 					if (hotCourseList != null && hotCourseList.size() > 0) {

@@ -61,19 +61,19 @@ public class OnBingHomeHotComments {
 		if (result != null && result.size()>0) {
 			List<CourseCommentsHttpObj> mData = result;
 			int hotListSize = mData.size();
-			int hotLayotCount  = hotComments.getChildCount();
+			int hotLayoutCount  = hotComments.getChildCount();
 			if (hotListSize>0) {
 				// This container is not cleared first: existing children are reused and only the
 				// difference is changed. For example, 2 children and 5 comments inflates 3 more; 5
 				// children and 2 comments removes the views at indices 4, 3 and 2.
-				if(hotLayotCount<hotListSize){
-					for (int i = 0; i < hotListSize-hotLayotCount; i++) {
+				if(hotLayoutCount<hotListSize){
+					for (int i = 0; i < hotListSize-hotLayoutCount; i++) {
 		        		View view = LayoutInflater.from(mContext).inflate(R.layout.list_item_type, null);
 	        			hotComments.addView(view);
 					}
-				}else if(hotLayotCount>hotListSize){
-					for (int i = 0; i < hotLayotCount-hotListSize; i++) {
-						hotComments.removeViewAt(hotLayotCount -1 -i);
+				}else if(hotLayoutCount>hotListSize){
+					for (int i = 0; i < hotLayoutCount-hotListSize; i++) {
+						hotComments.removeViewAt(hotLayoutCount -1 -i);
 					}
 				}
 				if (mData != null && mData.size() > 0) {
@@ -189,18 +189,18 @@ public class OnBingHomeHotComments {
 	 */
 	private void setGridViewWidth(int max,GridView mGridView){
 		int dpwidth;
-		int NumColuMns;
+		int numColumns;
 		if (max == 1) {
 			dpwidth = 105;
-			NumColuMns = 1;
+			numColumns = 1;
 		} else if(max == 2){
 			dpwidth = 210;
-			NumColuMns = 2;
+			numColumns = 2;
 		}else{
 			dpwidth = 330;
-			NumColuMns = 3;
+			numColumns = 3;
 		}
-		mGridView.setNumColumns(NumColuMns);
+		mGridView.setNumColumns(numColumns);
 		int pxWidth = DisplayUtil.dip2px(mContext, dpwidth);
 		ViewGroup.LayoutParams params = mGridView.getLayoutParams();
 		params.width = pxWidth;

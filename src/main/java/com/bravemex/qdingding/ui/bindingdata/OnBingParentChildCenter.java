@@ -65,16 +65,16 @@ public class OnBingParentChildCenter {
 		}
 		if(mData!=null){
 			int centerListSize = mData.size();
-			int centerLayotCount  = centerCourse.getChildCount();
+			int centerLayoutCount  = centerCourse.getChildCount();
 			if (centerListSize>0) {
-				if(centerLayotCount<centerListSize){
-					for (int i = 0; i < centerListSize-centerLayotCount; i++) {
+				if(centerLayoutCount<centerListSize){
+					for (int i = 0; i < centerListSize-centerLayoutCount; i++) {
 						View view = LayoutInflater.from(mContext).inflate(R.layout.home_center_item, null);
 						centerCourse.addView(view);
 					}
-				}else if(centerLayotCount>centerListSize){
-					for (int i = 0; i < centerLayotCount-centerListSize; i++) {
-						centerCourse.removeViewAt(centerLayotCount -1 -i);
+				}else if(centerLayoutCount>centerListSize){
+					for (int i = 0; i < centerLayoutCount-centerListSize; i++) {
+						centerCourse.removeViewAt(centerLayoutCount -1 -i);
 					}
 				}
 				if (mData != null && mData.size() > 0) {

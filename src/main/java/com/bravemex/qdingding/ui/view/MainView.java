@@ -359,24 +359,24 @@ public class MainView extends View {
     private void initSecCenterPoints() {
         // Each outer sector's midpoint lies 0.7r from the center along its bisector (-30°, -90°,
         // -150°, 150°, 90°, 30°). With r = 540, section 2 sits at (540, 162).
-        float centerRdius = (0.7f) * mRadius;
+        float centerRadius = (0.7f) * mRadius;
         secCenterPoints[0][0] = mRadius;
         secCenterPoints[0][1] = mRadius;
 
-        secCenterPoints[1][0] = (mRadius + (float) Math.sqrt(3) * centerRdius / 2);
-        secCenterPoints[1][1] = mRadius - centerRdius / 2;
+        secCenterPoints[1][0] = (mRadius + (float) Math.sqrt(3) * centerRadius / 2);
+        secCenterPoints[1][1] = mRadius - centerRadius / 2;
 
         secCenterPoints[2][0] = mRadius;
-        secCenterPoints[2][1] = mRadius - centerRdius;
+        secCenterPoints[2][1] = mRadius - centerRadius;
 
-        secCenterPoints[3][0] = (mRadius - (float) Math.sqrt(3) * centerRdius / 2);
+        secCenterPoints[3][0] = (mRadius - (float) Math.sqrt(3) * centerRadius / 2);
         secCenterPoints[3][1] = secCenterPoints[1][1];
 
         secCenterPoints[4][0] = secCenterPoints[3][0];
-        secCenterPoints[4][1] = mRadius + centerRdius / 2;
+        secCenterPoints[4][1] = mRadius + centerRadius / 2;
 
         secCenterPoints[5][0] = mRadius;
-        secCenterPoints[5][1] = mRadius + centerRdius;
+        secCenterPoints[5][1] = mRadius + centerRadius;
 
         secCenterPoints[6][0] = secCenterPoints[1][0];
         secCenterPoints[6][1] = secCenterPoints[4][1];
