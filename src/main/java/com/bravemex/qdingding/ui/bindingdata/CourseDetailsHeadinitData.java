@@ -248,8 +248,8 @@ public class CourseDetailsHeadinitData implements OnClickListener, RequestsState
                 for (int i = 0; i < Size; i++) {
                     View view = LayoutInflater.from(mContext).inflate(R.layout.item_head_iamges, null);
                     layout_addImages.addView(view);
-                    ImageView iamge = (ImageView) view.findViewById(R.id.head_iamge);
-                    LoaderImage.onLoadingImage("http://courses.example:8080/webapp/cdn/image/" + headImaList.get(i), iamge, R.drawable.blank_img1);
+                    ImageView image = (ImageView) view.findViewById(R.id.head_iamge);
+                    LoaderImage.onLoadingImage("http://courses.example:8080/webapp/cdn/image/" + headImaList.get(i), image, R.drawable.blank_img1);
                 }
             }
         }
@@ -307,7 +307,7 @@ public class CourseDetailsHeadinitData implements OnClickListener, RequestsState
             int freeTimeDisccounts = disccounts.size();
             // This is the screen width in pixels, used to space items so that three fit per
             // screen.
-            int margin = DisplayUtil.getScreenWidth(mContext);
+            int screenWidth = DisplayUtil.getScreenWidth(mContext);
             if (layoutx.getChildCount() < freeTimeDisccounts) {
                 for (int i = 0; i < freeTimeDisccounts; i++) {
                     View view = LayoutInflater.from(mContext).inflate(R.layout.item_horizontal, null);
@@ -323,9 +323,9 @@ public class CourseDetailsHeadinitData implements OnClickListener, RequestsState
                     // (1080 − 900) / 4 = 45 px. If items are wider than a third of the screen, the
                     // gap goes negative. The last item also gets a right gap so the strip ends
                     // evenly.
-                    lp.setMargins((margin - getViewWidth(view) * 3) / 4, 0, (margin - getViewWidth(view) * 3) / 4, 0);
+                    lp.setMargins((screenWidth - getViewWidth(view) * 3) / 4, 0, (screenWidth - getViewWidth(view) * 3) / 4, 0);
                 } else {
-                    lp.setMargins((margin - getViewWidth(view) * 3) / 4, 0, 0, 0);
+                    lp.setMargins((screenWidth - getViewWidth(view) * 3) / 4, 0, 0, 0);
                 }
                 view.setLayoutParams(lp);
                 RelativeLayout disccount = (RelativeLayout) view.findViewById(R.id.disccount);
@@ -404,10 +404,10 @@ public class CourseDetailsHeadinitData implements OnClickListener, RequestsState
      * previous value stays (0 at first). requestsSuccess uses types 2–5 with the same meanings.
      */
     private void setPerformState() {
-        ButtonHttpObj bottons = obj.getButton();
-        if (bottons != null)
-            if (bottons.getShow())
-                switch (bottons.getType()) {
+        ButtonHttpObj button = obj.getButton();
+        if (button != null)
+            if (button.getShow())
+                switch (button.getType()) {
                     case "ordered":
                         state = 1;
                         break;
@@ -463,17 +463,17 @@ public class CourseDetailsHeadinitData implements OnClickListener, RequestsState
                     discounts.removeViewAt(discounts.getChildCount() - 1);
                 }
                 CourseDetailsActivity.coupon = false;
-                CancelBookingResponse canceOrdered = (CancelBookingResponse) result;
-                if (canceOrdered != null) {
-                    if (canceOrdered.getError().getErrCode() == 0) {
+                CancelBookingResponse cancelOrdered = (CancelBookingResponse) result;
+                if (cancelOrdered != null) {
+                    if (cancelOrdered.getError().getErrCode() == 0) {
                         ((CourseDetailsActivity) mContext).courseSelectionState = 3;
                         Fragment_RBnot.refreshData_NotGo = true;
                         CalendarMonthFragment.refreshData_NotGo = true;
                         CalendarWeekFragment.refreshData_NotGo = true;
-                        Toast.makeText(mContext, canceOrdered.getError().getErrMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, cancelOrdered.getError().getErrMsg(), Toast.LENGTH_SHORT).show();
                         mCancel.cancelReservation(true);
                     } else {
-                        Toast.makeText(mContext, canceOrdered.getError().getErrMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, cancelOrdered.getError().getErrMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;

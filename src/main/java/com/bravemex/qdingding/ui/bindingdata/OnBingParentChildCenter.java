@@ -28,7 +28,7 @@ public class OnBingParentChildCenter {
 	private Context		mContext;
 	private View		mHeadView;
 	private List<CenterListHttpObj> mData;
-	private LinearLayout hotCourse;
+	private LinearLayout centerCourse;
 	private OnItemClick onItemClick;
 	private boolean IS_LOGIN_SUCCESS;	// 用户是否登陆成功
 	private int MEMBERS;	// 用户会员等级
@@ -50,9 +50,9 @@ public class OnBingParentChildCenter {
 		// 用户会员等级
 		MEMBERS = mConfig.getInt("MEMBERS", 0);
 		
-		hotCourse = (LinearLayout) mHeadView.findViewById(R.id.parent_child_center);
+		centerCourse = (LinearLayout) mHeadView.findViewById(R.id.parent_child_center);
 		if (mData != null) {
-			onBingParentChildCenter(hotCourse);
+			onBingParentChildCenter(centerCourse);
 		}
 		
 	}

@@ -59,9 +59,9 @@ public class RequestsState implements InState.Success,View.OnClickListener{
         // Any non-zero state shows the button labelled from the course's button entry, so
         // obj.getButton() must be non-null whenever state is not 0.
         if (state != 0) {
-            ButtonHttpObj bottons = obj.getButton();
+            ButtonHttpObj button = obj.getButton();
             btn_state.setVisibility(View.VISIBLE);
-            btn_state.setText(bottons.getName());
+            btn_state.setText(button.getName());
         } else {
             btn_state.setVisibility(View.GONE);
         }
@@ -188,13 +188,13 @@ public class RequestsState implements InState.Success,View.OnClickListener{
      * 跳转评论
      */
     private void startCommentActivity(){
-        Intent intent3 = new Intent(mContext, CourseCommentActivity.class);
-        intent3.putExtra("courseId",String.valueOf(obj.getId()));
-        intent3.putExtra("typeId",obj.getType());
+        Intent intent = new Intent(mContext, CourseCommentActivity.class);
+        intent.putExtra("courseId",String.valueOf(obj.getId()));
+        intent.putExtra("typeId",obj.getType());
         // Level and serial are joined without a space. For example, level "A", serial "3" and
         // theme "Art" give "课程:A3 Art".
-        intent3.putExtra("typeValue","课程:"+obj.getCourseLevel() + obj.getSerial() + " " + obj.getTheme());
-        ((Activity)mContext).startActivityForResult(intent3,200);
+        intent.putExtra("typeValue","课程:"+obj.getCourseLevel() + obj.getSerial() + " " + obj.getTheme());
+        ((Activity)mContext).startActivityForResult(intent,200);
     }
     private  void showDialogLeave(){
         MyDialog myDialog=new MyDialog(mContext, R.style.MyDialog, String.format("您确定要请假吗?",""), "确定", "取消", new MyDialog.DialogClickListener() {
