@@ -64,7 +64,7 @@ public class AreaSelectionAdapter extends BaseListAdapter<AreaHttpObj> {
     }
 
     public interface MyItemClickListener {
-        void onItemClick(View view, int postion, List<AreaHttpObj> mArealist);
+        void onItemClick(View view, int position, List<AreaHttpObj> mArealist);
     }
 
     public class ContentViewHolder extends BaseViewHolder {

@@ -356,7 +356,7 @@ public class CourseAdapter extends BaseListAdapter<CourseHttpObj> {
 
     // Shows the booking state instead of the price; returns true if a state is set
     private boolean State(String states, TextView price, LinearLayout subItemsContainer, int i) {
-        boolean ischeck = false;
+        boolean hasState = false;
         price.setTextColor(Color.parseColor("#f15350"));
         price.setTextSize(20);
         if (states != null && !states.equals("")) {
@@ -393,13 +393,13 @@ public class CourseAdapter extends BaseListAdapter<CourseHttpObj> {
             price.setTextColor(Color.parseColor("#ffffff"));
             // Forces the arrow shown and the radio hidden, even in batch mode.
             setViewGoneAndVisible(subItemsContainer, i);
-            ischeck = true;
+            hasState = true;
         } else {
             // With no state, the price keeps its text and loses any state background.
             price.setTextSize(13);
             price.setBackgroundResource(0);
         }
-        return ischeck;
+        return hasState;
     }
 
     private void setViewGoneAndVisible(LinearLayout subItemsContainer,int i) {

@@ -30,7 +30,7 @@ import pelvirel.smklib.widget.likebutton.OnLikeListener;
 public class FragmentHomeAdapter extends BaseListAdapter<ActivityListHttpObj> {
     private Context mContext;
     private View mHeaderView;
-    private OnClicks clisk;
+    private OnClicks clicks;
     private int MEMBERS;
     private String userId;
 
@@ -38,10 +38,10 @@ public class FragmentHomeAdapter extends BaseListAdapter<ActivityListHttpObj> {
      * MEMBERS is fixed for the adapter's lifetime, so its login state never changes after
      * construction.
      */
-    public FragmentHomeAdapter(Context context, OnClicks clisk, int MEMBERS) {
+    public FragmentHomeAdapter(Context context, OnClicks clicks, int MEMBERS) {
         super(context);
         this.mContext = context;
-        this.clisk = clisk;
+        this.clicks = clicks;
         this.MEMBERS = MEMBERS;
     }
 
@@ -107,13 +107,13 @@ public class FragmentHomeAdapter extends BaseListAdapter<ActivityListHttpObj> {
                     // Converts the adapter position to a data index when clicked. The whole list
                     // is passed so the callback indexes it itself.
                     int position = getAdapterPosition() - FragmentHomeAdapter.this.getHeaderCount();
-                    clisk.onItemClick(mDatas, position);
+                    clicks.onItemClick(mDatas, position);
                 }
             });
             ima_collection.setOnLikeListener(new OnLikeListener() {
                 @Override
                 public void liked(LikeButton likeButton, boolean isLiked) {
-                    // When not logged in, a like shows a prompt and opens LoginActivity. clisk is
+                    // When not logged in, a like shows a prompt and opens LoginActivity. clicks is
                     // not called.
                     if (MEMBERS == 0) {
                         //跳到登录界面
@@ -127,7 +127,7 @@ public class FragmentHomeAdapter extends BaseListAdapter<ActivityListHttpObj> {
                         String activityId = mDatas.get(position).getId();
                         String status = mDatas.get(position).getCollectState();
                         String count = mDatas.get(position).getCollectNumber();
-                        clisk.onClick(view, activityId, position, count, status, isLiked);
+                        clicks.onClick(view, activityId, position, count, status, isLiked);
 
                     }
 
@@ -186,12 +186,12 @@ public class FragmentHomeAdapter extends BaseListAdapter<ActivityListHttpObj> {
     }
 
     /**
-     * Callbacks to the screen. postion is always a data index with the header already subtracted.
+     * Callbacks to the screen. position is always a data index with the header already subtracted.
      */
     public interface OnClicks {
-        void onClick(View view, String activityId, int postion, String count, String status, boolean iscollect);
+        void onClick(View view, String activityId, int position, String count, String status, boolean iscollect);
 
-        void onItemClick(List<ActivityListHttpObj> mDatas, int postion);
+        void onItemClick(List<ActivityListHttpObj> mDatas, int position);
 
 
     }

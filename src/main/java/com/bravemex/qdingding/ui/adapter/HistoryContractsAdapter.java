@@ -56,17 +56,17 @@ public class HistoryContractsAdapter extends BaseListAdapter<ContractHttpObj> {
         final String studentNameStr = mDatas.get(position).getStudentName();
         final String birthdayStr = mDatas.get(position).getBirthday();
 
-        final ContentViewHolder holder1 = (ContentViewHolder) holder;
+        final ContentViewHolder contentHolder = (ContentViewHolder) holder;
         // A null code or name shows "--" instead of an empty field.
-        holder1.number.setText(codeStr == null ? "--" : codeStr);
+        contentHolder.number.setText(codeStr == null ? "--" : codeStr);
         // "0", null or empty marks an unset end date and shows "--". Any other value is parsed as
         // epoch milliseconds, so it must be numeric or parseLong throws. Example: "86400000" gives
         // "至1970-01-02到期" in UTC.
-        holder1.end_date.setText("0".equals(endDateStr) || endDateStr == null || endDateStr.equals("") ? "--" : "至" + getFormatedDateTime("yyyy-MM-dd", Long.parseLong(endDateStr)) + "到期");
-        holder1.student_name.setText(studentNameStr == null ? "--" : studentNameStr);
-        holder1.amount.setText(amountStr == null ? "--" : amountStr);
+        contentHolder.end_date.setText("0".equals(endDateStr) || endDateStr == null || endDateStr.equals("") ? "--" : "至" + getFormatedDateTime("yyyy-MM-dd", Long.parseLong(endDateStr)) + "到期");
+        contentHolder.student_name.setText(studentNameStr == null ? "--" : studentNameStr);
+        contentHolder.amount.setText(amountStr == null ? "--" : amountStr);
         // Same "0" rule as the end date, but with the 年月日 pattern and no prefix or suffix.
-        holder1.birthday.setText("0".equals(birthdayStr) || birthdayStr == null || birthdayStr.equals("") ? "--" : getFormatedDateTime("yyyy年MM月dd日", Long.parseLong(birthdayStr)));
+        contentHolder.birthday.setText("0".equals(birthdayStr) || birthdayStr == null || birthdayStr.equals("") ? "--" : getFormatedDateTime("yyyy年MM月dd日", Long.parseLong(birthdayStr)));
     }
 
     /**

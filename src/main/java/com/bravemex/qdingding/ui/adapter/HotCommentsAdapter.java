@@ -73,10 +73,10 @@ public class HotCommentsAdapter extends BaseListAdapter<CourseCommentsHttpObj> {
      */
     private void onBindContentView(RecyclerView.ViewHolder holder, int position) {
 
-        final ContentViewHolder holder1 = (ContentViewHolder) holder;
-        holder1.username.setText(mDatas.get(position).getNickname());
-        holder1.date.setText(mDatas.get(position).getDatetime());
-        holder1.content.setText(mDatas.get(position).getContent());
+        final ContentViewHolder contentHolder = (ContentViewHolder) holder;
+        contentHolder.username.setText(mDatas.get(position).getNickname());
+        contentHolder.date.setText(mDatas.get(position).getDatetime());
+        contentHolder.content.setText(mDatas.get(position).getContent());
         //加载头像
         String userImgUrl = "http://media.example:8080/webapp/cdn/image/" + mDatas.get(position).getHeadImg();
         LoaderImage.onLoadingImage(userImgUrl, ((ContentViewHolder) holder).userImage, R.drawable.blank_img1);

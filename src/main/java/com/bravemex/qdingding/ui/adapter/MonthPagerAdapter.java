@@ -19,9 +19,9 @@ public class MonthPagerAdapter<V extends View> extends PagerAdapter {
 	private V[] views;
 	private Map<String, Map<Integer, List<SingleCourse>>> monthCourseMap = new HashMap<>();
 
-	public MonthPagerAdapter(V[] view) {
+	public MonthPagerAdapter(V[] views) {
 		super();
-		this.views = view;
+		this.views = views;
 	}
 
 	public void setData(Map<String, Map<Integer, List<SingleCourse>>> monthCourseMap) {

@@ -88,9 +88,9 @@ public class MyAccountAdapter extends BaseListAdapter<TransrecordHttpObj> {
             // Only inout 1 shows a leading minus; any other value shows the plain amount.
             // getInvolveMoney() must not be null.
             if (mDatas.get(position).getInout() == 1) {
-                ((ContentViewHolder) holder).mTv_Prive.setText("-¥"+ InString.getPrice(mDatas.get(position).getInvolveMoney().doubleValue()));
+                ((ContentViewHolder) holder).mTv_Price.setText("-¥"+ InString.getPrice(mDatas.get(position).getInvolveMoney().doubleValue()));
             } else {
-                ((ContentViewHolder) holder).mTv_Prive.setText("¥"+ InString.getPrice(mDatas.get(position).getInvolveMoney().doubleValue()));
+                ((ContentViewHolder) holder).mTv_Price.setText("¥"+ InString.getPrice(mDatas.get(position).getInvolveMoney().doubleValue()));
             }
 
         }
@@ -132,7 +132,7 @@ public class MyAccountAdapter extends BaseListAdapter<TransrecordHttpObj> {
      * */
     public class ContentViewHolder extends BaseViewHolder {
         TextView mTextView;
-        TextView mTv_Prive;
+        TextView mTv_Price;
         TextView mTv_DateTime;
         TextView mTv_ExType;
 
@@ -140,7 +140,7 @@ public class MyAccountAdapter extends BaseListAdapter<TransrecordHttpObj> {
             super(view, context);
             mTextView = (TextView) view.findViewById(R.id.textView17);
             mTv_ExType = (TextView) view.findViewById(R.id.tv_Extype);
-            mTv_Prive = (TextView) view.findViewById(R.id.tv_prive);
+            mTv_Price = (TextView) view.findViewById(R.id.tv_prive);
             mTv_DateTime = (TextView) view.findViewById(R.id.tv_datetime);
         }
     }

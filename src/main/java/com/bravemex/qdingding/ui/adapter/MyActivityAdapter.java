@@ -34,14 +34,14 @@ import pelvirel.smklib.widget.likebutton.OnLikeListener;
 public class MyActivityAdapter extends BaseListAdapter<ActivityListHttpObj> {
 
     private Context mContext;
-    private OnClicks clisk;
+    private OnClicks clicks;
     private int MEMBERS;
     private View mHeaderView;
 
-    public MyActivityAdapter(Context context, OnClicks clisk, int MEMBERS) {
+    public MyActivityAdapter(Context context, OnClicks clicks, int MEMBERS) {
         super(context);
         this.mContext = context;
-        this.clisk = clisk;
+        this.clicks = clicks;
         this.MEMBERS = MEMBERS;
     }
 
@@ -187,14 +187,14 @@ public class MyActivityAdapter extends BaseListAdapter<ActivityListHttpObj> {
                         return;
                     }
                     int position = getAdapterPosition() - getHeaderCount();
-                    clisk.onItemClick(mDatas, position);
+                    clicks.onItemClick(mDatas, position);
                 }
             });
             ima_collection.setOnLikeListener(new OnLikeListener() {
                 @Override
                 public void liked(LikeButton likeButton, boolean isLiked) {
 
-                    // A logged-out press never calls clisk.onClick; it opens the login screen
+                    // A logged-out press never calls clicks.onClick; it opens the login screen
                     // instead.
                     if (MEMBERS == 0) {
                         Toast.makeText(mContext, "请先登录", Toast.LENGTH_SHORT).show();
@@ -206,7 +206,7 @@ public class MyActivityAdapter extends BaseListAdapter<ActivityListHttpObj> {
                         // collectNumber must be integer text. Integer.parseInt throws
                         // NumberFormatException otherwise, and nothing here catches it.
                         int count = Integer.parseInt(mDatas.get(position).getCollectNumber());
-                        clisk.onClick(view, id, position, count, status, isLiked);
+                        clicks.onClick(view, id, position, count, status, isLiked);
                     }
                 }
             });

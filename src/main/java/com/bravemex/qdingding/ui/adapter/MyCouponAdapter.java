@@ -32,7 +32,7 @@ public class MyCouponAdapter extends BaseListAdapter<CouponHttpObj> {
      */
     public static String couponId="";
     public static String  couponName="";
-    private String starDate;
+    private String startDate;
     private String endDate;
     private Context mContext;
     private View mHeaderView;
@@ -154,12 +154,12 @@ public class MyCouponAdapter extends BaseListAdapter<CouponHttpObj> {
 
             // starton and endon must be numeric millisecond strings; null or non-numeric text
             // makes parseLong throw.
-            starDate= getFormatedDateTime("yyyy-MM-dd", Long.parseLong(mDatas.get(position).getStarton()));
+            startDate= getFormatedDateTime("yyyy-MM-dd", Long.parseLong(mDatas.get(position).getStarton()));
             endDate= getFormatedDateTime("yyyy-MM-dd", Long.parseLong(mDatas.get(position).getEndon()));
             contentHolder.tv_type.setText(mDatas.get(position).getShowName());
             contentHolder.tv_title.setText(mDatas.get(position).getName());
             contentHolder.tv_content.setText(mDatas.get(position).getInstruction());
-            contentHolder.tv_date.setText("有效期: "+starDate+
+            contentHolder.tv_date.setText("有效期: "+startDate+
                     "至" +endDate
             );
             contentHolder.center.setText(mDatas.get(position).getCenter());
