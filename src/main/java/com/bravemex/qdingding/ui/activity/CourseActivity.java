@@ -133,8 +133,8 @@ public class CourseActivity extends BaseListActivity<CourseHttpObj> implements V
     public void requestData(boolean needRefresh) {
         if (needRefresh) {
             // A pull refresh drops any batch selection and restores the button label.
-            if (mCourseAdapter.getSelectListMunber().size() > 0) {
-                mCourseAdapter.getSelectListMunber().clear();
+            if (mCourseAdapter.getSelectListNumber().size() > 0) {
+                mCourseAdapter.getSelectListNumber().clear();
                 mCourseAdapter.getCourseIds().clear();
                 mCourseAdapter.setIsbatch(false);
                 batch.setText("批量预约");
@@ -509,8 +509,8 @@ public class CourseActivity extends BaseListActivity<CourseHttpObj> implements V
             if (mCourseAdapter.getContentItemCount() > 0) {
                 mCourseAdapter.clear();
             }
-            if (mCourseAdapter.getSelectListMunber().size() > 0) {
-                mCourseAdapter.getSelectListMunber().clear();
+            if (mCourseAdapter.getSelectListNumber().size() > 0) {
+                mCourseAdapter.getSelectListNumber().clear();
                 batch.setText("批量预约");
             }
 
@@ -551,11 +551,11 @@ public class CourseActivity extends BaseListActivity<CourseHttpObj> implements V
      * A new filter or sort reloads the list, so any current selection and its ids are discarded.
      */
     private void initcurseIds() {
-        if (mCourseAdapter.getSelectListMunber().size() > 0) {
+        if (mCourseAdapter.getSelectListNumber().size() > 0) {
             batch.setText("请选择课程");
             List<String> list = new ArrayList<>();
             mCourseAdapter.setCourseIds(list);
-            mCourseAdapter.getSelectListMunber().clear();
+            mCourseAdapter.getSelectListNumber().clear();
         }
     }
 }

@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Lists day rows; each row holds one sub item view per course. In batch mode items can be
- * selected, and selections are kept in listmunber and courseIds.
+ * selected, and selections are kept in listNumber and courseIds.
  */
 public class CourseAdapter extends BaseListAdapter<CourseHttpObj> {
 
@@ -41,7 +41,7 @@ public class CourseAdapter extends BaseListAdapter<CourseHttpObj> {
      * Holds one true per selected item. Only its size matters, because deselecting drops the last
      * entry, not a matching one.
      */
-    private List<Boolean> listmunber = new ArrayList<>();
+    private List<Boolean> listNumber = new ArrayList<>();
     private int height = 0;
     /**
      * Selection keys formed as type followed by id, e.g. type 1 and id 23 give "123".
@@ -157,10 +157,10 @@ public class CourseAdapter extends BaseListAdapter<CourseHttpObj> {
                         String value=type+id;
 
                         if (ischeck){
-                            listmunber.add(ischeck);
+                            listNumber.add(ischeck);
                             courseIds.add(value);
                         }else{
-                            listmunber.remove(listmunber.size()-1);
+                            listNumber.remove(listNumber.size()-1);
                             for (int i=0;i<courseIds.size();i++){
                                 if (courseIds.get(i).equals(value)){
                                     courseIds.remove(i);
@@ -168,7 +168,7 @@ public class CourseAdapter extends BaseListAdapter<CourseHttpObj> {
                             }
                         }
                         // The listener gets the live list after every toggle.
-                        mChoose.getChooseList(listmunber);
+                        mChoose.getChooseList(listNumber);
                     } else {
                         // Outside batch mode, opens the course details with type and id as strings
                         // and request code 200.
@@ -409,7 +409,7 @@ public class CourseAdapter extends BaseListAdapter<CourseHttpObj> {
         ImageRight.setVisibility(View.VISIBLE);
     }
 
-     public List<Boolean> getSelectListMunber(){
-        return listmunber;
+     public List<Boolean> getSelectListNumber(){
+        return listNumber;
     }
 }
