@@ -74,8 +74,8 @@ public class CompareData {
         if( (str2int(days) == 0) || (str2int(days) == 1) ){
             // Skips "日" and the following space to read the current hour, e.g. "05" from "…05日
             // 09时…".
-            String a = LeaveT.substring(LeaveT.indexOf("日")+2,LeaveT.indexOf("时"));  //当前时间小时
-            int hour = Integer.parseInt(a);   //当前时间
+            String hourStr = LeaveT.substring(LeaveT.indexOf("日")+2,LeaveT.indexOf("时"));  //当前时间小时
+            int hour = Integer.parseInt(hourStr);   //当前时间
             // From 01:00 to 21:59 the class must be within the same 24 hours. From 22:00 to 00:59
             // it must be at least one hour away.
             if((hour < 22) && (hour != 0)){

@@ -131,9 +131,9 @@ public class PopScreening implements View.OnClickListener {
                 // Each comma-separated entry must contain "L". The part before it is the id and the
                 // part from it onward is the label, so "7L2" gives id "7" and label "L2".
                 String[] ary= levelStr.split(",");
-                for (String individualWorkTable:ary) {
+                for (String level:ary) {
                     HashMap<String,String> maptemp = new HashMap<String,String>();
-                    maptemp.put("item",individualWorkTable.substring(individualWorkTable.indexOf("L"),individualWorkTable.length()));
+                    maptemp.put("item",level.substring(level.indexOf("L"),level.length()));
                     itemString.add(maptemp);
                 }
                 ItemShow(itemString);
@@ -344,29 +344,29 @@ public class PopScreening implements View.OnClickListener {
 	 * flipped here along with the flag.
 	 */
 	private void selectedType(View v,int n) {
-        RadioButton ra = (RadioButton)v;
-        boolean is;
+        RadioButton radioButton = (RadioButton)v;
+        boolean checked;
         if(types.get(n)){
-            is = false;
-            ra.setChecked(false);
+            checked = false;
+            radioButton.setChecked(false);
         }else{
-            is = true;
-            ra.setChecked(true);
+            checked = true;
+            radioButton.setChecked(true);
         }
-        types.set(n,is);
+        types.set(n,checked);
 	}
 
     private void selectedWeek(View v,int n) {
-        RadioButton ra = (RadioButton)v;
-        boolean is;
+        RadioButton radioButton = (RadioButton)v;
+        boolean checked;
         if(weeks.get(n)){
-            is = false;
-            ra.setChecked(false);
+            checked = false;
+            radioButton.setChecked(false);
         }else{
-            is = true;
-            ra.setChecked(true);
+            checked = true;
+            radioButton.setChecked(true);
         }
-        weeks.set(n,is);
+        weeks.set(n,checked);
     }
 
     private boolean inRangeOfView(View view, MotionEvent ev){

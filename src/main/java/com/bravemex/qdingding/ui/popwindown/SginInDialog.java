@@ -53,10 +53,10 @@ public class SginInDialog {
      * False until showDialog has run at least once.
      */
     public static boolean getDialogState() {
-        boolean b = false;
+        boolean showing = false;
         if(dialog != null){
-            b =dialog.isShowing();
+            showing =dialog.isShowing();
         }
-        return b;
+        return showing;
     }
 }

@@ -6,12 +6,12 @@ import pelvirel.smklib.utils.sharedpref.DisplayUtil;
 
 public class GetVisibilityHeight {
     /**
-     * Screen height minus status bar minus dip2px(px), all in pixels; e.g. 1920 - 72 - 150 = 1698.
+     * Screen height minus status bar minus dip2px(dp), all in pixels; e.g. 1920 - 72 - 150 = 1698.
      */
-    public static  int getFlHeightdpHeight(Context context,int px){
+    public static  int getFlHeightdpHeight(Context context,int dp){
         int ScreenHeight = DisplayUtil.getScreenHeight(context);
         int StatusBarHeight = DisplayUtil.getStatusBarHeight(context);
-        int OccupyHeight = DisplayUtil.dip2px(context, px);
+        int OccupyHeight = DisplayUtil.dip2px(context, dp);
         int FlHeightdp = ScreenHeight - (StatusBarHeight + OccupyHeight);
         return FlHeightdp;
     }

@@ -143,10 +143,10 @@ public class Updata {
             public void onLoading(long current, long total) {
                 // Multiplying before dividing keeps whole-percent precision; e.g. 5,000,000 of
                 // 20,000,000 bytes gives 25. total must be above zero, or the division throws.
-                int lading = (int) ((100L * current) / total);
+                int progress = (int) ((100L * current) / total);
                 RemoteViews contentview = notification.contentView;
-                contentview.setTextViewText(R.id.title, "正在下载（" + lading + "/100）");
-                contentview.setProgressBar(R.id.progressbar, 100, lading, false);
+                contentview.setTextViewText(R.id.title, "正在下载（" + progress + "/100）");
+                contentview.setProgressBar(R.id.progressbar, 100, progress, false);
                 manager.notify(0, notification);
             }
 

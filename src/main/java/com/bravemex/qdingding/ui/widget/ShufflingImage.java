@@ -126,14 +126,14 @@ public class ShufflingImage extends FrameLayout {
             mImageView.setTag(imageUrlList.get(i));
             mImageView.setScaleType(ImageView.ScaleType.FIT_XY);// 设置图片拉伸铺满屏幕
             imageViewsList.add(mImageView);
-            ImageView mImageView2 = new ImageView(mContext);
+            ImageView dotView = new ImageView(mContext);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // Margins are in pixels: 4 on each side puts neighbouring dots 8 px apart.
             params.leftMargin = 4;
             params.rightMargin = 4;
             // 添加到布局里
-            dotLayout.addView(mImageView2, params);
-            dotViewsList.add(mImageView2);
+            dotLayout.addView(dotView, params);
+            dotViewsList.add(dotView);
         }
         // 刷新数据
         mAdapter.notifyDataSetChanged();
@@ -168,8 +168,8 @@ public class ShufflingImage extends FrameLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
@@ -184,8 +184,8 @@ public class ShufflingImage extends FrameLayout {
         boolean isAutoPlay = false;
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
-            switch (arg0) {
+        public void onPageScrollStateChanged(int state) {
+            switch (state) {
                 // 1, 2 and 0 are the pager's dragging, settling and idle states.
                 case 1:// 手势滑动中
                     isAutoPlay = false;
@@ -207,7 +207,7 @@ public class ShufflingImage extends FrameLayout {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
