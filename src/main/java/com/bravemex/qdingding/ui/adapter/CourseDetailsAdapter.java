@@ -108,19 +108,19 @@ public class CourseDetailsAdapter extends BaseListAdapter<CourseCommentsHttpObj>
             contentViewHolder.content.setText(mDatas.get(position).getContent());
             if (mDatas.get(position).getImages() != null && mDatas.get(position).getImages().size() > 0) {
                 contentViewHolder.listImage.setVisibility(View.VISIBLE);
-                ArrayList<String> thumbImages = new ArrayList<String>();
                 ArrayList<String> orginImages = new ArrayList<String>();
+                ArrayList<String> thumbImages = new ArrayList<String>();
                 for (int i = 0; i < mDatas.get(position).getImages().size(); i++) {
                     // The grid adapter receives the plain paths first and the "_100x100" variants
                     // second.
-                    orginImages.add(IMAGE_SERVER_PATH+((CourseItemImageHttpObj) mDatas.get(position).getImages().get(i)).getOrginPath()+"_100x100");
-                    thumbImages.add(IMAGE_SERVER_PATH + ((CourseItemImageHttpObj) mDatas.get(position).getImages().get(i)).getOrginPath());
+                    thumbImages.add(IMAGE_SERVER_PATH+((CourseItemImageHttpObj) mDatas.get(position).getImages().get(i)).getOrginPath()+"_100x100");
+                    orginImages.add(IMAGE_SERVER_PATH + ((CourseItemImageHttpObj) mDatas.get(position).getImages().get(i)).getOrginPath());
                 }
                 // A new adapter is built on every bind.
-                GridViewImageAdapter gvImageadapter = new GridViewImageAdapter(thumbImages, orginImages, mContext);
+                GridViewImageAdapter gvImageadapter = new GridViewImageAdapter(orginImages, thumbImages, mContext);
                 contentViewHolder.listImage.setAdapter(gvImageadapter);
                 // Called only when there is at least one image.
-                setGridViewHeight(orginImages.size(), contentViewHolder.listImage);
+                setGridViewHeight(thumbImages.size(), contentViewHolder.listImage);
             } else {
                 contentViewHolder.listImage.setVisibility(View.GONE);
             }

@@ -105,16 +105,16 @@ public class CoursePhotoAdapter extends BaseListAdapter<CoursePhotoHttpObj> {
         // set the visibility.
         if (imageList != null && imageList.size() > 0) {
             viewHolder.imageList.setVisibility(View.VISIBLE);
-            ArrayList<String> thumbImages = new ArrayList<>();
             ArrayList<String> orginImages = new ArrayList<>();
+            ArrayList<String> thumbImages = new ArrayList<>();
             // Both lists are built from the same path, and the second adds "_300x300". The same
             // index in each list refers to the same image.
             for (int i = 0; i < imageList.size(); i++) {
-                thumbImages.add("http://course-server.example:8080/qdingding-webapp/cdn/image/" + imageList.get(i).getOrginPath());
-                orginImages.add("http://course-server.example:8080/qdingding-webapp/cdn/image/" + imageList.get(i).getOrginPath() + "_300x300");
+                orginImages.add("http://course-server.example:8080/qdingding-webapp/cdn/image/" + imageList.get(i).getOrginPath());
+                thumbImages.add("http://course-server.example:8080/qdingding-webapp/cdn/image/" + imageList.get(i).getOrginPath() + "_300x300");
             }
 
-            CoursePhotoImageAdapter gvImageadapter = new CoursePhotoImageAdapter(thumbImages, orginImages, mContext);
+            CoursePhotoImageAdapter gvImageadapter = new CoursePhotoImageAdapter(orginImages, thumbImages, mContext);
             viewHolder.imageList.setAdapter(gvImageadapter);
             // Width, columns and height are set for every count, since the holder may last have
             // shown a set of another size.

@@ -17,19 +17,19 @@ import java.util.ArrayList;
 import pelvirel.smklib.utils.ImageClick;
 
 /**
- * Grid adapter for one photo set. Cells load from orginImages, and a tap opens the image browser
- * on thumbImages, or on orginImages when thumbImages is null.
+ * Grid adapter for one photo set. Cells load from thumbImages, and a tap opens the image browser
+ * on orginImages, or on thumbImages when orginImages is null.
  */
 public class CoursePhotoImageAdapter extends BaseAdapter {
 
     private Context mContext;
     private DisplayImageOptions options;
-    private ArrayList<String> thumbImages;
     private ArrayList<String> orginImages;
+    private ArrayList<String> thumbImages;
 
-    public CoursePhotoImageAdapter(ArrayList<String> thumbImages, ArrayList<String> orginImages, Context context) {
-        this.thumbImages = thumbImages;
+    public CoursePhotoImageAdapter(ArrayList<String> orginImages, ArrayList<String> thumbImages, Context context) {
         this.orginImages = orginImages;
+        this.thumbImages = thumbImages;
         this.mContext = context;
 
     }
@@ -37,12 +37,12 @@ public class CoursePhotoImageAdapter extends BaseAdapter {
     public int getCount() {
         // At most nine cells are shown. With 12 URLs, getCount returns 9 and indexes 9–11 are
         // never displayed.
-        return (orginImages.size() <= 9) ? orginImages.size() : 9;
+        return (thumbImages.size() <= 9) ? thumbImages.size() : 9;
     }
 
 
     public Object getItem(int position) {
-        return orginImages.get(position);
+        return thumbImages.get(position);
     }
 
     public long getItemId(int position) {
@@ -58,7 +58,7 @@ public class CoursePhotoImageAdapter extends BaseAdapter {
     public View getView(final int position, View convertView,
                         ViewGroup parent) {
         final ViewHolder2 holder;
-        final String imageUrl = orginImages.get(position);
+        final String imageUrl = thumbImages.get(position);
 
         if (convertView == null) {
             convertView = inflate(R.layout.item_grid_image);
@@ -81,12 +81,12 @@ public class CoursePhotoImageAdapter extends BaseAdapter {
                         case MotionEvent.ACTION_UP:
                             ImageClick.click(finalHolder.image,0);
                             // The holder's position is the one this view was bound to last.
-                            if(thumbImages!=null){
-                                ImageClick.imageBrower(mContext, finalHolder.position,
-                                        thumbImages);
-                            }else {
+                            if(orginImages!=null){
                                 ImageClick.imageBrower(mContext, finalHolder.position,
                                         orginImages);
+                            }else {
+                                ImageClick.imageBrower(mContext, finalHolder.position,
+                                        thumbImages);
                             }
                             break;
                         case MotionEvent.ACTION_CANCEL:

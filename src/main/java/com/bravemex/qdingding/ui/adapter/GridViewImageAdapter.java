@@ -17,33 +17,33 @@ import java.util.ArrayList;
 import pelvirel.smklib.utils.ImageClick;
 
 /**
- * Plain BaseAdapter for a GridView of comment images. Each cell shows an entry of orginImages, and
+ * Plain BaseAdapter for a GridView of comment images. Each cell shows an entry of thumbImages, and
  * a tap opens the image browser at that cell's index.
  */
 public class GridViewImageAdapter extends BaseAdapter {
 
-    private ArrayList<String> orginImages;
     private ArrayList<String> thumbImages;
+    private ArrayList<String> orginImages;
     private Context mContext;
     private DisplayImageOptions options;
 
-    public GridViewImageAdapter(ArrayList<String> thumbImages, ArrayList<String> orginImages, Context context) {
-        this.thumbImages = thumbImages;
+    public GridViewImageAdapter(ArrayList<String> orginImages, ArrayList<String> thumbImages, Context context) {
         this.orginImages = orginImages;
+        this.thumbImages = thumbImages;
         mContext = context;
 
     }
 
     @Override
     public int getCount() {
-        // Count and items follow orginImages only, so thumbImages, when given, should hold the
+        // Count and items follow thumbImages only, so orginImages, when given, should hold the
         // same number of entries in the same order.
-        return orginImages.size();
+        return thumbImages.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return orginImages.get(position);
+        return thumbImages.get(position);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class GridViewImageAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        final String imageUrl = orginImages.get(position);
+        final String imageUrl = thumbImages.get(position);
 
         final ViewHolder2 holder;
         if (convertView == null) {
@@ -78,12 +78,12 @@ public class GridViewImageAdapter extends BaseAdapter {
                             break;
                         case MotionEvent.ACTION_UP:
                             ImageClick.click(holder.image, 0);
-                            // A null thumbImages falls back to browsing the same list the grid
+                            // A null orginImages falls back to browsing the same list the grid
                             // shows. The holder's position is the one this view was bound to last.
-                            if (thumbImages != null) {
-                                ImageClick.imageBrower(mContext, holder.position, thumbImages);
-                            } else {
+                            if (orginImages != null) {
                                 ImageClick.imageBrower(mContext, holder.position, orginImages);
+                            } else {
+                                ImageClick.imageBrower(mContext, holder.position, thumbImages);
                             }
                             break;
                         case MotionEvent.ACTION_CANCEL:

@@ -93,24 +93,24 @@ public class HotCommentsAdapter extends BaseListAdapter<CourseCommentsHttpObj> {
         if (null != mDatas.get(position).getImages()) {
             int listimagesize = mDatas.get(position).getImages().size();
             List<CourseItemImageHttpObj> imageList = mDatas.get(position).getImages();
-            ArrayList<String> orginImages = new ArrayList<>();//100x100缩略图，在列表中显示
-            ArrayList<String> thumbImages = new ArrayList<>();//原图，点击后浏览
-            // orginImages gets the "_100x100" variant shown in the grid, and thumbImages gets the
-            // plain path. thumbImages is passed first and is the list the browser opens on tap.
+            ArrayList<String> thumbImages = new ArrayList<>();//100x100缩略图，在列表中显示
+            ArrayList<String> orginImages = new ArrayList<>();//原图，点击后浏览
+            // thumbImages gets the "_100x100" variant shown in the grid, and orginImages gets the
+            // plain path. orginImages is passed first and is the list the browser opens on tap.
             for (int i = 0; i < listimagesize; i++) {
-                orginImages.add("http://media.example:8080/webapp/cdn/image/" + imageList.get(i).getOrginPath() + "_100x100");
-                thumbImages.add("http://media.example:8080/webapp/cdn/image/" + imageList.get(i).getOrginPath());
+                thumbImages.add("http://media.example:8080/webapp/cdn/image/" + imageList.get(i).getOrginPath() + "_100x100");
+                orginImages.add("http://media.example:8080/webapp/cdn/image/" + imageList.get(i).getOrginPath());
             }
             GridView mGridView = ((ContentViewHolder) holder).listImage;
             // An empty image list hides the grid.
             if (listimagesize > 0) {
                 mGridView.setVisibility(View.VISIBLE);
-                GridViewImageAdapter gvImageadapter = new GridViewImageAdapter(thumbImages, orginImages, mContext);
+                GridViewImageAdapter gvImageadapter = new GridViewImageAdapter(orginImages, thumbImages, mContext);
                 mGridView.setAdapter(gvImageadapter);
 
                 setGridViewWidth(listimagesize, mGridView);  //设置gridview宽度
 
-                setGridViewHeight(orginImages.size(), mGridView); //设置gridview高度
+                setGridViewHeight(thumbImages.size(), mGridView); //设置gridview高度
 
             } else {
                 mGridView.setVisibility(View.GONE);

@@ -156,19 +156,19 @@ public class OnBingHomeHotComments {
         	if (mData.get(position).getImages() != null) {
         		int listimagesize = mData.get(position).getImages().size();
     			List<CourseItemImageHttpObj> imageList = mData.get(position).getImages();
-    			ArrayList<String> orginImages = new ArrayList<String>();
     			ArrayList<String> thumbImages = new ArrayList<String>();
+    			ArrayList<String> orginImages = new ArrayList<String>();
     			for (int i = 0; i < listimagesize; i++) {
-    				// orginImages get the "_100x100" suffixed path and thumbImages the plain path;
-    				// the adapter receives thumbImages first.
-    				orginImages.add("http://images.example:8080/webapp/cdn/image/"+imageList.get(i).getOrginPath()+"_100x100");
-					thumbImages.add("http://images.example:8080/webapp/cdn/image/"+imageList.get(i).getOrginPath());
+    				// thumbImages get the "_100x100" suffixed path and orginImages the plain path;
+    				// the adapter receives orginImages first.
+    				thumbImages.add("http://images.example:8080/webapp/cdn/image/"+imageList.get(i).getOrginPath()+"_100x100");
+					orginImages.add("http://images.example:8080/webapp/cdn/image/"+imageList.get(i).getOrginPath());
 				}
     			MyGridView mGridView = (MyGridView) view.findViewById(R.id.listImage);
     			// With zero images the grid is hidden, as it is with a null image list below.
     			if (listimagesize>0) {
     				mGridView.setVisibility(View.VISIBLE);
-    				GridViewImageAdapter gvImageadapter = new GridViewImageAdapter(thumbImages,orginImages, mContext);
+    				GridViewImageAdapter gvImageadapter = new GridViewImageAdapter(orginImages,thumbImages, mContext);
     				mGridView.setAdapter(gvImageadapter);
     				setGridViewWidth(listimagesize, mGridView);
     				setGridViewHeight(listimagesize, mGridView);
