@@ -18,7 +18,6 @@ import com.bravemex.qdingding.app.base.adapter.BaseViewHolder;
 import com.bravemex.qdingding.app.base.adapter.BottomViewHolder;
 import com.bravemex.qdingding.http.LoaderImage;
 import com.bravemex.qdingding.http.entity.CourseCommentsHttpObj;
-import com.bravemex.qdingding.http.entity.CourseItemImageHttpObj;
 import com.bravemex.qdingding.ui.utils.AddView;
 import com.bravemex.qdingding.ui.widget.MyGridView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -113,8 +112,8 @@ public class CourseDetailsAdapter extends BaseListAdapter<CourseCommentsHttpObj>
                 for (int i = 0; i < mDatas.get(position).getImages().size(); i++) {
                     // The grid adapter receives the plain paths first and the "_100x100" variants
                     // second.
-                    thumbImages.add(IMAGE_SERVER_PATH+((CourseItemImageHttpObj) mDatas.get(position).getImages().get(i)).getOrginPath()+"_100x100");
-                    orginImages.add(IMAGE_SERVER_PATH + ((CourseItemImageHttpObj) mDatas.get(position).getImages().get(i)).getOrginPath());
+                    thumbImages.add(IMAGE_SERVER_PATH+mDatas.get(position).getImages().get(i).getOrginPath()+"_100x100");
+                    orginImages.add(IMAGE_SERVER_PATH + mDatas.get(position).getImages().get(i).getOrginPath());
                 }
                 // A new adapter is built on every bind.
                 GridViewImageAdapter gvImageadapter = new GridViewImageAdapter(orginImages, thumbImages, mContext);

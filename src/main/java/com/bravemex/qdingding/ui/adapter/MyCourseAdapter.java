@@ -92,7 +92,7 @@ public class MyCourseAdapter extends BaseListAdapter<MyCourseItemHttpObj>{
             month=(TextView)view.findViewById(R.id.text_month);
             addview=(LinearLayout)view.findViewById(R.id.addview);
             left_layout=(LinearLayout)view.findViewById(R.id.left_layout);
-            Viewline=(View)view.findViewById(R.id.Viewline);
+            Viewline=view.findViewById(R.id.Viewline);
         }
     }
     private void onBindContentdata(RecyclerView.ViewHolder holder, final int position){

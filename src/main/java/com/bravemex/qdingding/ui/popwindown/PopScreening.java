@@ -282,7 +282,7 @@ public class PopScreening implements View.OnClickListener {
             itemlist.addView(LayoutInflater.from(mActivity).inflate(R.layout.popwindow_screening_item, null));
             TextView menuitem = (TextView) itemlist.getChildAt(i).findViewById(R.id.menuitem);
             menuitem.setText(list.get(i).get("item"));
-            View line = (View) itemlist.getChildAt(i).findViewById(R.id.line);
+            View line = itemlist.getChildAt(i).findViewById(R.id.line);
             // The last row hides its divider.
             if (i+1==list.size()){
                 line.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ public class PopScreening implements View.OnClickListener {
             itemlist_type.addView(LayoutInflater.from(mActivity).inflate(R.layout.popwindow_screening_item, null));
             TextView menuitem = (TextView) itemlist_type.getChildAt(i).findViewById(R.id.menuitem);
             menuitem.setText(serialBeanList.get(i).getNAME());
-            View line = (View) itemlist_type.getChildAt(i).findViewById(R.id.line);
+            View line = itemlist_type.getChildAt(i).findViewById(R.id.line);
             if (i+1==serialBeanList.size()){
                 line.setVisibility(View.GONE);
             }

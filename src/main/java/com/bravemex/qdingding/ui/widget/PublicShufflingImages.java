@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bravemex.qdingding.R;
-import com.bravemex.qdingding.http.entity.ShufflingHttpObj;
 import com.bravemex.qdingding.http.request.ApiRequests;
 import com.bravemex.qdingding.http.response.ShufflingResponse;
 import com.bravemex.qdingding.ui.adapter.HomeShufflingAdapter;
@@ -67,14 +66,14 @@ public class PublicShufflingImages extends FrameLayout {
                     brief.clear();
                     webUrlList.clear();
                     for (int i = 0; i < shufflingResponse.getList().size(); i++) {
-                        shufflingList.add("http://app-server.example:8080/app-webapp/cdn/image/" + ((ShufflingHttpObj) shufflingResponse.getList().get(i)).getUrl());
-                        brief.add(((ShufflingHttpObj) shufflingResponse.getList().get(i)).getBrief());
+                        shufflingList.add("http://app-server.example:8080/app-webapp/cdn/image/" + shufflingResponse.getList().get(i).getUrl());
+                        brief.add(shufflingResponse.getList().get(i).getBrief());
                         // A missing or empty link falls back to the server host plus the relative
                         // jump path; otherwise the full link is used as is.
-                        if (((ShufflingHttpObj) shufflingResponse.getList().get(i)).getLinkUrl() == null || (((ShufflingHttpObj) shufflingResponse.getList().get(i)).getLinkUrl().equals(""))) {
-                            webUrlList.add("http://app-server.example:8080" + ((ShufflingHttpObj) shufflingResponse.getList().get(i)).getJumpUrl());
+                        if (shufflingResponse.getList().get(i).getLinkUrl() == null || (shufflingResponse.getList().get(i).getLinkUrl().equals(""))) {
+                            webUrlList.add("http://app-server.example:8080" + shufflingResponse.getList().get(i).getJumpUrl());
                         } else {
-                            webUrlList.add(((ShufflingHttpObj) shufflingResponse.getList().get(i)).getLinkUrl());
+                            webUrlList.add(shufflingResponse.getList().get(i).getLinkUrl());
                         }
 
                     }

@@ -217,9 +217,9 @@ public class ShufflingImage extends FrameLayout {
             currentItem = pos;
             for (int i = 0; i < dotViewsList.size(); i++) {
                 if (i == pos) {
-                    ((View) dotViewsList.get(pos)).setBackgroundResource(R.drawable.pageis);
+                    dotViewsList.get(pos).setBackgroundResource(R.drawable.pageis);
                 } else {
-                    ((View) dotViewsList.get(i)).setBackgroundResource(R.drawable.pageno);
+                    dotViewsList.get(i).setBackgroundResource(R.drawable.pageno);
                 }
             }
         }
