@@ -350,8 +350,7 @@ public class CourseAdapter extends BaseListAdapter<CourseHttpObj> {
         int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         v.measure(w, h);
-        int height = v.getMeasuredHeight();
-        return height;
+        return v.getMeasuredHeight();
     }
 
     // Shows the booking state instead of the price; returns true if a state is set

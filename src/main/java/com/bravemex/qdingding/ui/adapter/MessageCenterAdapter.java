@@ -70,8 +70,7 @@ public class MessageCenterAdapter extends BaseListAdapter<MessageItemHttpObj> {
 
     @Override
     protected RecyclerView.ViewHolder onCreateContentView(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = new ContentViewHolder(mLayoutInflater.inflate(R.layout.item_fragment_messages, parent, false), mContext);
-        return holder;
+        return new ContentViewHolder(mLayoutInflater.inflate(R.layout.item_fragment_messages, parent, false), mContext);
     }
 
     @Override

@@ -77,9 +77,8 @@ public class MessageCenterAdapter2 extends BaseListAdapter<MessageItemHttpObj> {
 
     @Override
     protected RecyclerView.ViewHolder onCreateContentView(ViewGroup parent, int viewType) {
-            RecyclerView.ViewHolder holder = new ContentViewHolder(mLayoutInflater.inflate(R.layout.item_fragment_messages,
+            return new ContentViewHolder(mLayoutInflater.inflate(R.layout.item_fragment_messages,
                     parent, false), mContext);
-            return holder;
 
     }
 

@@ -103,7 +103,6 @@ public class ParentsGuideAdapter extends BaseListAdapter<GuidanceHttpObj> {
      */
     private  String getDate(long data){
         SimpleDateFormat df = new SimpleDateFormat("MM月dd日");
-        String time= df.format(data);
-        return  time;
+        return  df.format(data);
     }
 }

@@ -10,9 +10,8 @@ import java.text.SimpleDateFormat;
  */
 public class CompareData {
     private static int str2int(String str){
-        String s = str;
         // Throws NumberFormatException if the part is empty or not a whole number.
-        return Integer.parseInt(s);
+        return Integer.parseInt(str);
     }
 
     /**

@@ -12,8 +12,7 @@ public class GetVisibilityHeight {
         int ScreenHeight = DisplayUtil.getScreenHeight(context);
         int StatusBarHeight = DisplayUtil.getStatusBarHeight(context);
         int OccupyHeight = DisplayUtil.dip2px(context, dp);
-        int FlHeightdp = ScreenHeight - (StatusBarHeight + OccupyHeight);
-        return FlHeightdp;
+        return ScreenHeight - (StatusBarHeight + OccupyHeight);
     }
 
 }
