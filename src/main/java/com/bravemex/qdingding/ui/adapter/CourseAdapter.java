@@ -363,27 +363,27 @@ public class CourseAdapter extends BaseListAdapter<CourseHttpObj> {
             // State codes 0 to 5 each set their own text and background. Any other code keeps the
             // price text and the previous background but still gets the state styling below.
             switch (state) {
-                case 0:
+                case InState.QUEUNING:
                     price.setText("等位中");
                     price.setBackgroundResource(R.drawable.state_waiting_image);
                     break;
-                case 1:
+                case InState.ORDERED:
                     price.setText("已预约");
                     price.setBackgroundResource(R.drawable.state_reservation_image);
                     break;
-                case 2:
+                case InState.SIGNED:
                     price.setText("已签到");
                     price.setBackgroundResource(R.drawable.state_sign_in_image);
                     break;
-                case 3:
+                case InState.ABSENT:
                     price.setText("已旷课");
                     price.setBackgroundResource(R.drawable.state_leave_image);
                     break;
-                case 4:
+                case InState.LEAVE:
                     price.setText("已请假");
                     price.setBackgroundResource(R.drawable.state_leave_image);
                     break;
-                case 5:
+                case InState.CANCELED:
                     price.setText("已取消");
                     price.setBackgroundResource(R.drawable.state_waiting_image);
                     break;

@@ -91,27 +91,27 @@ public class CourseSelectionAdapter extends BaseListAdapter<SingleCourse> {
     private void setState(int state, TextView tvState) {
         tvState.setVisibility(View.VISIBLE);
         switch (state) {
-            case 0:
+            case InState.QUEUNING:
                 tvState.setText("等位中");
                 tvState.setBackgroundResource(R.drawable.state_waiting_image);
                 break;
-            case 1:
+            case InState.ORDERED:
                 tvState.setText("已预约");
                 tvState.setBackgroundResource(R.drawable.state_reservation_image);
                 break;
-            case 2:
+            case InState.SIGNED:
                 tvState.setText("已签到");
                 tvState.setBackgroundResource(R.drawable.state_sign_in_image);
                 break;
-            case 3:
+            case InState.ABSENT:
                 tvState.setText("已旷课");
                 tvState.setBackgroundResource(R.drawable.state_leave_image);
                 break;
-            case 4:
+            case InState.LEAVE:
                 tvState.setText("已请假");
                 tvState.setBackgroundResource(R.drawable.state_waiting_image);
                 break;
-            case 5:
+            case InState.CANCELED:
                 tvState.setText("已取消");
                 tvState.setBackgroundResource(R.drawable.state_waiting_image);
                 break;

@@ -196,32 +196,32 @@ public class MyCourseAdapter extends BaseListAdapter<MyCourseItemHttpObj>{
      */
     private void setState(int stateCode, TextView state, int position, int index){
         switch (stateCode){
-            case 0:
+            case InState.QUEUNING:
                state.setText("等位中");
                state.setBackgroundResource(R.drawable.state_waiting_image);
                 break;
 
-            case 1:
+            case InState.ORDERED:
                 state.setText("已预约");
                 state.setBackgroundResource(R.drawable.state_reservation_image);
                 break;
 
-            case 2:
+            case InState.SIGNED:
                 state.setText("已签到");
                 state.setBackgroundResource(R.drawable.state_sign_in_image);
                 break;
 
-            case 3:
+            case InState.ABSENT:
                 state.setText("已旷课");
                 state.setBackgroundResource(R.drawable.state_leave_image);
                 break;
 
-            case 4:
+            case InState.LEAVE:
                 state.setText("已请假");
                 state.setBackgroundResource(R.drawable.state_leave_image);
                 break;
 
-            case 5:
+            case InState.CANCELED:
                 state.setText("已取消");
                 state.setBackgroundResource(R.drawable.state_waiting_image);
                 break;
