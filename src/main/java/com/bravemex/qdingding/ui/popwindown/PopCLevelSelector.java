@@ -1,6 +1,7 @@
 package com.bravemex.qdingding.ui.popwindown;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +58,7 @@ public class PopCLevelSelector {
         });
         pop = new PopupWindow(layoutway, anchor.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background lets an outside touch dismiss the menu.
-        pop.setBackgroundDrawable(new ColorDrawable(0));
+        pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pop.setAnimationStyle(R.style.PopupAnimation);
         pop.setOutsideTouchable(true);
         pop.setFocusable(true);

@@ -82,7 +82,7 @@ public class PopScreening implements View.OnClickListener {
 			pop = new PopupWindow(layoutway, mLinearLayout.getWidth(),ViewGroup.LayoutParams.WRAP_CONTENT);
 			init();
 			// Fully transparent background, so only the inflated layout is visible.
-			pop.setBackgroundDrawable(new ColorDrawable(0));
+			pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			pop.setAnimationStyle(R.style.PopupAnimation);
 			pop.update();
 			pop.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);

@@ -63,7 +63,7 @@ public class PopSorting {
                 }
             });
             pop = new PopupWindow(layoutway, mLinearLayout.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
-            pop.setBackgroundDrawable(new ColorDrawable(0));
+            pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             pop.setAnimationStyle(R.style.PopupAnimation);
             pop.setTouchable(true);
             int topBarHeight = mLinearLayout.getBottom();
