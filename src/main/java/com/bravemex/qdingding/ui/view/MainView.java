@@ -108,13 +108,13 @@ public class MainView extends View {
         try {
             // The indices address R.styleable.MainView entries by position, so the order of that
             // declaration decides which value each field receives.
-            mSpacingWidth = ta.getDimension(4, 0);       //外层间隔的width
-            mSpacingColor = ta.getColor(3, 0xFF6083);
-            mPlateBgColor = ta.getColor(1, 0xFF6083);
-            mPlateBgColorPressed = ta.getColor(2, 0xFF6083);
-            mTextColor = ta.getColor(5, 0xFF6083);
-            mTextColorPressed = ta.getColor(6, 0xFF6083);
-            mTextSize = ta.getDimension(0, 0);        //文字大小
+            mSpacingWidth = ta.getDimension(R.styleable.MainView_mvSpacingWidth, 0);       //外层间隔的width
+            mSpacingColor = ta.getColor(R.styleable.MainView_mvSpacingColor, 0xFF6083);
+            mPlateBgColor = ta.getColor(R.styleable.MainView_mvPlateBgColor, 0xFF6083);
+            mPlateBgColorPressed = ta.getColor(R.styleable.MainView_mvPlateBgColorPressed, 0xFF6083);
+            mTextColor = ta.getColor(R.styleable.MainView_mvTextColor, 0xFF6083);
+            mTextColorPressed = ta.getColor(R.styleable.MainView_mvTextColorPressed, 0xFF6083);
+            mTextSize = ta.getDimension(R.styleable.MainView_mvFontSize, 0);        //文字大小
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
