@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Lists day rows; each row holds one sub item view per course. In batch mode items can be
- * selected, and selections are kept in listmunber and courseIds.
+ * selected, and selections are kept in listNumber and courseIds.
  */
 public class CourseAdapter extends BaseListAdapter<CourseHttpObj> {
 
@@ -41,7 +41,7 @@ public class CourseAdapter extends BaseListAdapter<CourseHttpObj> {
      * Holds one true per selected item. Only its size matters, because deselecting drops the last
      * entry, not a matching one.
      */
-    private List<Boolean> listmunber = new ArrayList<>();
+    private List<Boolean> listNumber = new ArrayList<>();
     private int height = 0;
     /**
      * Selection keys formed as type followed by id, e.g. type 1 and id 23 give "123".
@@ -157,10 +157,10 @@ public class CourseAdapter extends BaseListAdapter<CourseHttpObj> {
                         String value=type+id;
 
                         if (ischeck){
-                            listmunber.add(ischeck);
+                            listNumber.add(ischeck);
                             courseIds.add(value);
                         }else{
-                            listmunber.remove(listmunber.size()-1);
+                            listNumber.remove(listNumber.size()-1);
                             for (int i=0;i<courseIds.size();i++){
                                 if (courseIds.get(i).equals(value)){
                                     courseIds.remove(i);
@@ -168,7 +168,7 @@ public class CourseAdapter extends BaseListAdapter<CourseHttpObj> {
                             }
                         }
                         // The listener gets the live list after every toggle.
-                        mChoose.getChooseList(listmunber);
+                        mChoose.getChooseList(listNumber);
                     } else {
                         // Outside batch mode, opens the course details with type and id as strings
                         // and request code 200.
@@ -252,21 +252,21 @@ public class CourseAdapter extends BaseListAdapter<CourseHttpObj> {
                         listLabels.add(labels[i]);
                     }
                 }
-                int couponLayotCount = listCoupon.getChildCount();
+                int couponLayoutCount = listCoupon.getChildCount();
                 // Empty pieces are dropped and at most 3 labels are shown. For example, "A|B||C|D"
                 // shows A, B and C.
                 int couponListSize = listLabels.size() > 3 ? 3 : listLabels.size();
                 listCoupon.setVisibility(View.VISIBLE);
                 // Label views are reused the same way as sub item views. With zero labels all are
                 // removed, but the container stays visible.
-                if (couponLayotCount < couponListSize) {
-                    for (int i = 0; i < couponListSize - couponLayotCount; i++) {
+                if (couponLayoutCount < couponListSize) {
+                    for (int i = 0; i < couponListSize - couponLayoutCount; i++) {
                         View viewCoupon = LayoutInflater.from(mContext).inflate(R.layout.item_coupon_label, null);
                         listCoupon.addView(viewCoupon);
                     }
-                } else if (couponLayotCount > couponListSize) {
-                    for (int z = 0; z < couponLayotCount - couponListSize; z++) {
-                        listCoupon.removeViewAt(couponLayotCount - 1 - z);
+                } else if (couponLayoutCount > couponListSize) {
+                    for (int z = 0; z < couponLayoutCount - couponListSize; z++) {
+                        listCoupon.removeViewAt(couponLayoutCount - 1 - z);
                     }
                 }
                 if (couponListSize > 0) {
@@ -350,13 +350,12 @@ public class CourseAdapter extends BaseListAdapter<CourseHttpObj> {
         int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         v.measure(w, h);
-        int height = v.getMeasuredHeight();
-        return height;
+        return v.getMeasuredHeight();
     }
 
     // Shows the booking state instead of the price; returns true if a state is set
     private boolean State(String states, TextView price, LinearLayout subItemsContainer, int i) {
-        boolean ischeck = false;
+        boolean hasState = false;
         price.setTextColor(Color.parseColor("#f15350"));
         price.setTextSize(20);
         if (states != null && !states.equals("")) {
@@ -364,27 +363,27 @@ public class CourseAdapter extends BaseListAdapter<CourseHttpObj> {
             // State codes 0 to 5 each set their own text and background. Any other code keeps the
             // price text and the previous background but still gets the state styling below.
             switch (state) {
-                case 0:
+                case InState.QUEUNING:
                     price.setText("等位中");
                     price.setBackgroundResource(R.drawable.state_waiting_image);
                     break;
-                case 1:
+                case InState.ORDERED:
                     price.setText("已预约");
                     price.setBackgroundResource(R.drawable.state_reservation_image);
                     break;
-                case 2:
+                case InState.SIGNED:
                     price.setText("已签到");
                     price.setBackgroundResource(R.drawable.state_sign_in_image);
                     break;
-                case 3:
+                case InState.ABSENT:
                     price.setText("已旷课");
                     price.setBackgroundResource(R.drawable.state_leave_image);
                     break;
-                case 4:
+                case InState.LEAVE:
                     price.setText("已请假");
                     price.setBackgroundResource(R.drawable.state_leave_image);
                     break;
-                case 5:
+                case InState.CANCELED:
                     price.setText("已取消");
                     price.setBackgroundResource(R.drawable.state_waiting_image);
                     break;
@@ -393,13 +392,13 @@ public class CourseAdapter extends BaseListAdapter<CourseHttpObj> {
             price.setTextColor(Color.parseColor("#ffffff"));
             // Forces the arrow shown and the radio hidden, even in batch mode.
             setViewGoneAndVisible(subItemsContainer, i);
-            ischeck = true;
+            hasState = true;
         } else {
             // With no state, the price keeps its text and loses any state background.
             price.setTextSize(13);
             price.setBackgroundResource(0);
         }
-        return ischeck;
+        return hasState;
     }
 
     private void setViewGoneAndVisible(LinearLayout subItemsContainer,int i) {
@@ -409,7 +408,7 @@ public class CourseAdapter extends BaseListAdapter<CourseHttpObj> {
         ImageRight.setVisibility(View.VISIBLE);
     }
 
-     public List<Boolean> getSelectListMunber(){
-        return listmunber;
+     public List<Boolean> getSelectListNumber(){
+        return listNumber;
     }
 }

@@ -18,7 +18,6 @@ import com.bravemex.qdingding.app.base.adapter.BaseViewHolder;
 import com.bravemex.qdingding.app.base.adapter.BottomViewHolder;
 import com.bravemex.qdingding.http.LoaderImage;
 import com.bravemex.qdingding.http.entity.CourseCommentsHttpObj;
-import com.bravemex.qdingding.http.entity.CourseItemImageHttpObj;
 import com.bravemex.qdingding.ui.utils.AddView;
 import com.bravemex.qdingding.ui.widget.MyGridView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -48,7 +47,7 @@ public class CourseDetailsAdapter extends BaseListAdapter<CourseCommentsHttpObj>
         if (holder instanceof HeaderViewHolder) {
 
         } else if (holder instanceof ContentViewHolder) {
-            onBindContentDta(holder, position);
+            onBindContentData(holder, position);
         } else if (holder instanceof BottomViewHolder) {
             setBottomView((BottomViewHolder) holder);
         }
@@ -71,7 +70,7 @@ public class CourseDetailsAdapter extends BaseListAdapter<CourseCommentsHttpObj>
         notifyDataSetChanged();
     }
 
-    private void onBindContentDta(RecyclerView.ViewHolder holder, int position) {
+    private void onBindContentData(RecyclerView.ViewHolder holder, int position) {
         // Positions past the data list are ignored.
         if (position < mDatas.size()) {
             ContentViewHolder contentViewHolder = (ContentViewHolder) holder;
@@ -103,24 +102,24 @@ public class CourseDetailsAdapter extends BaseListAdapter<CourseCommentsHttpObj>
             contentViewHolder.username.setText(mDatas.get(position).getNickname());
             // Stars are rebuilt on every bind, so a recycled holder shows this comment's rating.
             contentViewHolder.stars_layout.removeAllViews();
-            AddView.genstants().AddStars(holder.itemView, mContext, mDatas.get(position).getTotalStar(), R.id.stars_layout);
+            AddView.getInstance().AddStars(holder.itemView, mContext, mDatas.get(position).getTotalStar(), R.id.stars_layout);
             contentViewHolder.date.setText(mDatas.get(position).getDatetime());
             contentViewHolder.content.setText(mDatas.get(position).getContent());
             if (mDatas.get(position).getImages() != null && mDatas.get(position).getImages().size() > 0) {
                 contentViewHolder.listImage.setVisibility(View.VISIBLE);
-                ArrayList<String> thumbImages = new ArrayList<String>();
                 ArrayList<String> orginImages = new ArrayList<String>();
+                ArrayList<String> thumbImages = new ArrayList<String>();
                 for (int i = 0; i < mDatas.get(position).getImages().size(); i++) {
                     // The grid adapter receives the plain paths first and the "_100x100" variants
                     // second.
-                    orginImages.add(IMAGE_SERVER_PATH+((CourseItemImageHttpObj) mDatas.get(position).getImages().get(i)).getOrginPath()+"_100x100");
-                    thumbImages.add(IMAGE_SERVER_PATH + ((CourseItemImageHttpObj) mDatas.get(position).getImages().get(i)).getOrginPath());
+                    thumbImages.add(IMAGE_SERVER_PATH+mDatas.get(position).getImages().get(i).getOrginPath()+"_100x100");
+                    orginImages.add(IMAGE_SERVER_PATH + mDatas.get(position).getImages().get(i).getOrginPath());
                 }
                 // A new adapter is built on every bind.
-                GridViewImageAdapter gvImageadapter = new GridViewImageAdapter(thumbImages, orginImages, mContext);
+                GridViewImageAdapter gvImageadapter = new GridViewImageAdapter(orginImages, thumbImages, mContext);
                 contentViewHolder.listImage.setAdapter(gvImageadapter);
                 // Called only when there is at least one image.
-                setGridViewHeight(orginImages.size(), contentViewHolder.listImage);
+                setGridViewHeight(thumbImages.size(), contentViewHolder.listImage);
             } else {
                 contentViewHolder.listImage.setVisibility(View.GONE);
             }

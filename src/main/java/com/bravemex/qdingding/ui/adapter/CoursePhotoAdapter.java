@@ -46,7 +46,7 @@ public class CoursePhotoAdapter extends BaseListAdapter<CoursePhotoHttpObj> {
     @Override
     protected void onBindViewData(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ContentViewHolder) {
-            onBindViewContetnData(holder, position);
+            onBindViewContentData(holder, position);
         } else if (holder instanceof BottomViewHolder) {
             setBottomView((BottomViewHolder) holder);
         }
@@ -90,7 +90,7 @@ public class CoursePhotoAdapter extends BaseListAdapter<CoursePhotoHttpObj> {
     /**
      * position is used directly as an index into mDatas, so it must already be a data index.
      */
-    private void onBindViewContetnData(final RecyclerView.ViewHolder holder, final int position) {
+    private void onBindViewContentData(final RecyclerView.ViewHolder holder, final int position) {
         ContentViewHolder viewHolder = (ContentViewHolder) holder;
         viewHolder.theme.setText(mDatas.get(position).getClevel() + mDatas.get(position).getSerial()
                 + mDatas.get(position).getTheme());
@@ -105,16 +105,16 @@ public class CoursePhotoAdapter extends BaseListAdapter<CoursePhotoHttpObj> {
         // set the visibility.
         if (imageList != null && imageList.size() > 0) {
             viewHolder.imageList.setVisibility(View.VISIBLE);
-            ArrayList<String> thumbImages = new ArrayList<>();
             ArrayList<String> orginImages = new ArrayList<>();
+            ArrayList<String> thumbImages = new ArrayList<>();
             // Both lists are built from the same path, and the second adds "_300x300". The same
             // index in each list refers to the same image.
             for (int i = 0; i < imageList.size(); i++) {
-                thumbImages.add("http://course-server.example:8080/qdingding-webapp/cdn/image/" + imageList.get(i).getOrginPath());
-                orginImages.add("http://course-server.example:8080/qdingding-webapp/cdn/image/" + imageList.get(i).getOrginPath() + "_300x300");
+                orginImages.add("http://course-server.example:8080/qdingding-webapp/cdn/image/" + imageList.get(i).getOrginPath());
+                thumbImages.add("http://course-server.example:8080/qdingding-webapp/cdn/image/" + imageList.get(i).getOrginPath() + "_300x300");
             }
 
-            CoursePhotoImageAdapter gvImageadapter = new CoursePhotoImageAdapter(thumbImages, orginImages, mContext);
+            CoursePhotoImageAdapter gvImageadapter = new CoursePhotoImageAdapter(orginImages, thumbImages, mContext);
             viewHolder.imageList.setAdapter(gvImageadapter);
             // Width, columns and height are set for every count, since the holder may last have
             // shown a set of another size.
@@ -146,13 +146,13 @@ public class CoursePhotoAdapter extends BaseListAdapter<CoursePhotoHttpObj> {
      */
     private void setGridViewWidth(int max, GridView mGridView) {
         int dpwidth = 0;
-        int NumColuMns = 0;
+        int numColumns = 0;
         if (max == 1) {
             dpwidth = 105;
-            NumColuMns = 1;
+            numColumns = 1;
         } else if (max == 2) {
             dpwidth = 210;
-            NumColuMns = 2;
+            numColumns = 2;
         } else {
             mGridView.setNumColumns(3);
             ViewGroup.LayoutParams params = mGridView.getLayoutParams();
@@ -160,7 +160,7 @@ public class CoursePhotoAdapter extends BaseListAdapter<CoursePhotoHttpObj> {
             mGridView.setLayoutParams(params);
             return;
         }
-        mGridView.setNumColumns(NumColuMns);
+        mGridView.setNumColumns(numColumns);
         int pxwidth = DisplayUtil.dip2px(mContext, dpwidth);
         ViewGroup.LayoutParams params = mGridView.getLayoutParams();
         params.width = pxwidth;

@@ -73,10 +73,10 @@ public class HotCommentsAdapter extends BaseListAdapter<CourseCommentsHttpObj> {
      */
     private void onBindContentView(RecyclerView.ViewHolder holder, int position) {
 
-        final ContentViewHolder holder1 = (ContentViewHolder) holder;
-        holder1.username.setText(mDatas.get(position).getNickname());
-        holder1.date.setText(mDatas.get(position).getDatetime());
-        holder1.content.setText(mDatas.get(position).getContent());
+        final ContentViewHolder contentHolder = (ContentViewHolder) holder;
+        contentHolder.username.setText(mDatas.get(position).getNickname());
+        contentHolder.date.setText(mDatas.get(position).getDatetime());
+        contentHolder.content.setText(mDatas.get(position).getContent());
         //加载头像
         String userImgUrl = "http://media.example:8080/webapp/cdn/image/" + mDatas.get(position).getHeadImg();
         LoaderImage.onLoadingImage(userImgUrl, ((ContentViewHolder) holder).userImage, R.drawable.blank_img1);
@@ -84,7 +84,7 @@ public class HotCommentsAdapter extends BaseListAdapter<CourseCommentsHttpObj> {
         // Stars are rebuilt on every bind, so a recycled holder shows this comment's rating and
         // never a second set.
         ((ContentViewHolder) holder).stars_layout.removeAllViews();
-        AddView.genstants().AddStars(holder.itemView, mContext, mDatas.get(position).getTotalStar(), R.id.stars_layout);
+        AddView.getInstance().AddStars(holder.itemView, mContext, mDatas.get(position).getTotalStar(), R.id.stars_layout);
 
         /**
          * 判断图片数量
@@ -93,24 +93,24 @@ public class HotCommentsAdapter extends BaseListAdapter<CourseCommentsHttpObj> {
         if (null != mDatas.get(position).getImages()) {
             int listimagesize = mDatas.get(position).getImages().size();
             List<CourseItemImageHttpObj> imageList = mDatas.get(position).getImages();
-            ArrayList<String> orginImages = new ArrayList<>();//100x100缩略图，在列表中显示
-            ArrayList<String> thumbImages = new ArrayList<>();//原图，点击后浏览
-            // orginImages gets the "_100x100" variant shown in the grid, and thumbImages gets the
-            // plain path. thumbImages is passed first and is the list the browser opens on tap.
+            ArrayList<String> thumbImages = new ArrayList<>();//100x100缩略图，在列表中显示
+            ArrayList<String> orginImages = new ArrayList<>();//原图，点击后浏览
+            // thumbImages gets the "_100x100" variant shown in the grid, and orginImages gets the
+            // plain path. orginImages is passed first and is the list the browser opens on tap.
             for (int i = 0; i < listimagesize; i++) {
-                orginImages.add("http://media.example:8080/webapp/cdn/image/" + imageList.get(i).getOrginPath() + "_100x100");
-                thumbImages.add("http://media.example:8080/webapp/cdn/image/" + imageList.get(i).getOrginPath());
+                thumbImages.add("http://media.example:8080/webapp/cdn/image/" + imageList.get(i).getOrginPath() + "_100x100");
+                orginImages.add("http://media.example:8080/webapp/cdn/image/" + imageList.get(i).getOrginPath());
             }
             GridView mGridView = ((ContentViewHolder) holder).listImage;
             // An empty image list hides the grid.
             if (listimagesize > 0) {
                 mGridView.setVisibility(View.VISIBLE);
-                GridViewImageAdapter gvImageadapter = new GridViewImageAdapter(thumbImages, orginImages, mContext);
+                GridViewImageAdapter gvImageadapter = new GridViewImageAdapter(orginImages, thumbImages, mContext);
                 mGridView.setAdapter(gvImageadapter);
 
                 setGridViewWidth(listimagesize, mGridView);  //设置gridview宽度
 
-                setGridViewHeight(orginImages.size(), mGridView); //设置gridview高度
+                setGridViewHeight(thumbImages.size(), mGridView); //设置gridview高度
 
             } else {
                 mGridView.setVisibility(View.GONE);
@@ -129,19 +129,19 @@ public class HotCommentsAdapter extends BaseListAdapter<CourseCommentsHttpObj> {
      */
     private void setGridViewWidth(int max, GridView mGridView) {
         int pxWidth;
-        int NumColuMns;
+        int numColumns;
         int dpwidth;
         if (max == 1) {
             dpwidth = 105;
-            NumColuMns = 1;
+            numColumns = 1;
         } else if (max == 2) {
             dpwidth = 210;
-            NumColuMns = 2;
+            numColumns = 2;
         } else {
             dpwidth = 330;
-            NumColuMns = 3;
+            numColumns = 3;
         }
-        mGridView.setNumColumns(NumColuMns);
+        mGridView.setNumColumns(numColumns);
         pxWidth = DisplayUtil.dip2px(
                 mContext, dpwidth);
         ViewGroup.LayoutParams params = mGridView.getLayoutParams();

@@ -92,7 +92,7 @@ public class MyCourseAdapter extends BaseListAdapter<MyCourseItemHttpObj>{
             month=(TextView)view.findViewById(R.id.text_month);
             addview=(LinearLayout)view.findViewById(R.id.addview);
             left_layout=(LinearLayout)view.findViewById(R.id.left_layout);
-            Viewline=(View)view.findViewById(R.id.Viewline);
+            Viewline=view.findViewById(R.id.Viewline);
         }
     }
     private void onBindContentdata(RecyclerView.ViewHolder holder, final int position){
@@ -187,41 +187,41 @@ public class MyCourseAdapter extends BaseListAdapter<MyCourseItemHttpObj>{
             title.setVisibility(View.VISIBLE);
             title.setText(ItemData.get(i).getTheme());
         }
-        getStates(InState.getState(ItemData.get (i).getState()),state,position,i);
+        setState(InState.getState(ItemData.get (i).getState()),state,position,i);
     }
 
     /**
      * Maps state codes 0–5 to a label and background. Any other code leaves the text and
      * background from the view's previous binding.
      */
-    private void getStates(int stateCode, TextView state, int position, int index){
+    private void setState(int stateCode, TextView state, int position, int index){
         switch (stateCode){
-            case 0:
+            case InState.QUEUNING:
                state.setText("等位中");
                state.setBackgroundResource(R.drawable.state_waiting_image);
                 break;
 
-            case 1:
+            case InState.ORDERED:
                 state.setText("已预约");
                 state.setBackgroundResource(R.drawable.state_reservation_image);
                 break;
 
-            case 2:
+            case InState.SIGNED:
                 state.setText("已签到");
                 state.setBackgroundResource(R.drawable.state_sign_in_image);
                 break;
 
-            case 3:
+            case InState.ABSENT:
                 state.setText("已旷课");
                 state.setBackgroundResource(R.drawable.state_leave_image);
                 break;
 
-            case 4:
+            case InState.LEAVE:
                 state.setText("已请假");
                 state.setBackgroundResource(R.drawable.state_leave_image);
                 break;
 
-            case 5:
+            case InState.CANCELED:
                 state.setText("已取消");
                 state.setBackgroundResource(R.drawable.state_waiting_image);
                 break;

@@ -54,26 +54,26 @@ public class OnBingHomeHotComments {
 			return;
 		}
 		hotComments = (LinearLayout) mHeadView.findViewById(R.id.hotComments);
-		setContext();
+		setContent();
 	}
 	
-	private void setContext(){
+	private void setContent(){
 		if (result != null && result.size()>0) {
 			List<CourseCommentsHttpObj> mData = result;
 			int hotListSize = mData.size();
-			int hotLayotCount  = hotComments.getChildCount();
+			int hotLayoutCount  = hotComments.getChildCount();
 			if (hotListSize>0) {
 				// This container is not cleared first: existing children are reused and only the
 				// difference is changed. For example, 2 children and 5 comments inflates 3 more; 5
 				// children and 2 comments removes the views at indices 4, 3 and 2.
-				if(hotLayotCount<hotListSize){
-					for (int i = 0; i < hotListSize-hotLayotCount; i++) {
+				if(hotLayoutCount<hotListSize){
+					for (int i = 0; i < hotListSize-hotLayoutCount; i++) {
 		        		View view = LayoutInflater.from(mContext).inflate(R.layout.list_item_type, null);
 	        			hotComments.addView(view);
 					}
-				}else if(hotLayotCount>hotListSize){
-					for (int i = 0; i < hotLayotCount-hotListSize; i++) {
-						hotComments.removeViewAt(hotLayotCount -1 -i);
+				}else if(hotLayoutCount>hotListSize){
+					for (int i = 0; i < hotLayoutCount-hotListSize; i++) {
+						hotComments.removeViewAt(hotLayoutCount -1 -i);
 					}
 				}
 				if (mData != null && mData.size() > 0) {
@@ -113,7 +113,7 @@ public class OnBingHomeHotComments {
         	// Stars are rebuilt on every binding, so a reused view shows this comment's rating and
         	// never a second set.
         	stars_layout.removeAllViews();
-        	AddView.genstants().AddStars(view, mContext, mData.get(position).getTotalStar(), R.id.stars_layout);
+        	AddView.getInstance().AddStars(view, mContext, mData.get(position).getTotalStar(), R.id.stars_layout);
         	
         	ImageButton ib_more_comment = (ImageButton) view.findViewById(R.id.ib_more_comment);
         	ib_more_comment.setOnClickListener(new View.OnClickListener() {
@@ -156,19 +156,19 @@ public class OnBingHomeHotComments {
         	if (mData.get(position).getImages() != null) {
         		int listimagesize = mData.get(position).getImages().size();
     			List<CourseItemImageHttpObj> imageList = mData.get(position).getImages();
-    			ArrayList<String> orginImages = new ArrayList<String>();
     			ArrayList<String> thumbImages = new ArrayList<String>();
+    			ArrayList<String> orginImages = new ArrayList<String>();
     			for (int i = 0; i < listimagesize; i++) {
-    				// orginImages get the "_100x100" suffixed path and thumbImages the plain path;
-    				// the adapter receives thumbImages first.
-    				orginImages.add("http://images.example:8080/webapp/cdn/image/"+imageList.get(i).getOrginPath()+"_100x100");
-					thumbImages.add("http://images.example:8080/webapp/cdn/image/"+imageList.get(i).getOrginPath());
+    				// thumbImages get the "_100x100" suffixed path and orginImages the plain path;
+    				// the adapter receives orginImages first.
+    				thumbImages.add("http://images.example:8080/webapp/cdn/image/"+imageList.get(i).getOrginPath()+"_100x100");
+					orginImages.add("http://images.example:8080/webapp/cdn/image/"+imageList.get(i).getOrginPath());
 				}
     			MyGridView mGridView = (MyGridView) view.findViewById(R.id.listImage);
     			// With zero images the grid is hidden, as it is with a null image list below.
     			if (listimagesize>0) {
     				mGridView.setVisibility(View.VISIBLE);
-    				GridViewImageAdapter gvImageadapter = new GridViewImageAdapter(thumbImages,orginImages, mContext);
+    				GridViewImageAdapter gvImageadapter = new GridViewImageAdapter(orginImages,thumbImages, mContext);
     				mGridView.setAdapter(gvImageadapter);
     				setGridViewWidth(listimagesize, mGridView);
     				setGridViewHeight(listimagesize, mGridView);
@@ -189,18 +189,18 @@ public class OnBingHomeHotComments {
 	 */
 	private void setGridViewWidth(int max,GridView mGridView){
 		int dpwidth;
-		int NumColuMns;
+		int numColumns;
 		if (max == 1) {
 			dpwidth = 105;
-			NumColuMns = 1;
+			numColumns = 1;
 		} else if(max == 2){
 			dpwidth = 210;
-			NumColuMns = 2;
+			numColumns = 2;
 		}else{
 			dpwidth = 330;
-			NumColuMns = 3;
+			numColumns = 3;
 		}
-		mGridView.setNumColumns(NumColuMns);
+		mGridView.setNumColumns(numColumns);
 		int pxWidth = DisplayUtil.dip2px(mContext, dpwidth);
 		ViewGroup.LayoutParams params = mGridView.getLayoutParams();
 		params.width = pxWidth;

@@ -28,7 +28,7 @@ public class OnBingParentChildCenter {
 	private Context		mContext;
 	private View		mHeadView;
 	private List<CenterListHttpObj> mData;
-	private LinearLayout hotCourse;
+	private LinearLayout centerCourse;
 	private OnItemClick onItemClick;
 	private boolean IS_LOGIN_SUCCESS;	// 用户是否登陆成功
 	private int MEMBERS;	// 用户会员等级
@@ -50,9 +50,9 @@ public class OnBingParentChildCenter {
 		// 用户会员等级
 		MEMBERS = mConfig.getInt("MEMBERS", 0);
 		
-		hotCourse = (LinearLayout) mHeadView.findViewById(R.id.parent_child_center);
+		centerCourse = (LinearLayout) mHeadView.findViewById(R.id.parent_child_center);
 		if (mData != null) {
-			onBingParentChildCenter(hotCourse);
+			onBingParentChildCenter(centerCourse);
 		}
 		
 	}
@@ -65,16 +65,16 @@ public class OnBingParentChildCenter {
 		}
 		if(mData!=null){
 			int centerListSize = mData.size();
-			int centerLayotCount  = centerCourse.getChildCount();
+			int centerLayoutCount  = centerCourse.getChildCount();
 			if (centerListSize>0) {
-				if(centerLayotCount<centerListSize){
-					for (int i = 0; i < centerListSize-centerLayotCount; i++) {
+				if(centerLayoutCount<centerListSize){
+					for (int i = 0; i < centerListSize-centerLayoutCount; i++) {
 						View view = LayoutInflater.from(mContext).inflate(R.layout.home_center_item, null);
 						centerCourse.addView(view);
 					}
-				}else if(centerLayotCount>centerListSize){
-					for (int i = 0; i < centerLayotCount-centerListSize; i++) {
-						centerCourse.removeViewAt(centerLayotCount -1 -i);
+				}else if(centerLayoutCount>centerListSize){
+					for (int i = 0; i < centerLayoutCount-centerListSize; i++) {
+						centerCourse.removeViewAt(centerLayoutCount -1 -i);
 					}
 				}
 				if (mData != null && mData.size() > 0) {

@@ -82,7 +82,7 @@ public class PopScreening implements View.OnClickListener {
 			pop = new PopupWindow(layoutway, mLinearLayout.getWidth(),ViewGroup.LayoutParams.WRAP_CONTENT);
 			init();
 			// Fully transparent background, so only the inflated layout is visible.
-			pop.setBackgroundDrawable(new ColorDrawable(0));
+			pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			pop.setAnimationStyle(R.style.PopupAnimation);
 			pop.update();
 			pop.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
@@ -131,9 +131,9 @@ public class PopScreening implements View.OnClickListener {
                 // Each comma-separated entry must contain "L". The part before it is the id and the
                 // part from it onward is the label, so "7L2" gives id "7" and label "L2".
                 String[] ary= levelStr.split(",");
-                for (String individualWorkTable:ary) {
+                for (String level:ary) {
                     HashMap<String,String> maptemp = new HashMap<String,String>();
-                    maptemp.put("item",individualWorkTable.substring(individualWorkTable.indexOf("L"),individualWorkTable.length()));
+                    maptemp.put("item",level.substring(level.indexOf("L"),level.length()));
                     itemString.add(maptemp);
                 }
                 ItemShow(itemString);
@@ -282,7 +282,7 @@ public class PopScreening implements View.OnClickListener {
             itemlist.addView(LayoutInflater.from(mActivity).inflate(R.layout.popwindow_screening_item, null));
             TextView menuitem = (TextView) itemlist.getChildAt(i).findViewById(R.id.menuitem);
             menuitem.setText(list.get(i).get("item"));
-            View line = (View) itemlist.getChildAt(i).findViewById(R.id.line);
+            View line = itemlist.getChildAt(i).findViewById(R.id.line);
             // The last row hides its divider.
             if (i+1==list.size()){
                 line.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ public class PopScreening implements View.OnClickListener {
             itemlist_type.addView(LayoutInflater.from(mActivity).inflate(R.layout.popwindow_screening_item, null));
             TextView menuitem = (TextView) itemlist_type.getChildAt(i).findViewById(R.id.menuitem);
             menuitem.setText(serialBeanList.get(i).getNAME());
-            View line = (View) itemlist_type.getChildAt(i).findViewById(R.id.line);
+            View line = itemlist_type.getChildAt(i).findViewById(R.id.line);
             if (i+1==serialBeanList.size()){
                 line.setVisibility(View.GONE);
             }
@@ -344,29 +344,29 @@ public class PopScreening implements View.OnClickListener {
 	 * flipped here along with the flag.
 	 */
 	private void selectedType(View v,int n) {
-        RadioButton ra = (RadioButton)v;
-        boolean is;
+        RadioButton radioButton = (RadioButton)v;
+        boolean checked;
         if(types.get(n)){
-            is = false;
-            ra.setChecked(false);
+            checked = false;
+            radioButton.setChecked(false);
         }else{
-            is = true;
-            ra.setChecked(true);
+            checked = true;
+            radioButton.setChecked(true);
         }
-        types.set(n,is);
+        types.set(n,checked);
 	}
 
     private void selectedWeek(View v,int n) {
-        RadioButton ra = (RadioButton)v;
-        boolean is;
+        RadioButton radioButton = (RadioButton)v;
+        boolean checked;
         if(weeks.get(n)){
-            is = false;
-            ra.setChecked(false);
+            checked = false;
+            radioButton.setChecked(false);
         }else{
-            is = true;
-            ra.setChecked(true);
+            checked = true;
+            radioButton.setChecked(true);
         }
-        weeks.set(n,is);
+        weeks.set(n,checked);
     }
 
     private boolean inRangeOfView(View view, MotionEvent ev){

@@ -108,13 +108,13 @@ public class MainView extends View {
         try {
             // The indices address R.styleable.MainView entries by position, so the order of that
             // declaration decides which value each field receives.
-            mSpacingWidth = ta.getDimension(4, 0);       //外层间隔的width
-            mSpacingColor = ta.getColor(3, 0xFF6083);
-            mPlateBgColor = ta.getColor(1, 0xFF6083);
-            mPlateBgColorPressed = ta.getColor(2, 0xFF6083);
-            mTextColor = ta.getColor(5, 0xFF6083);
-            mTextColorPressed = ta.getColor(6, 0xFF6083);
-            mTextSize = ta.getDimension(0, 0);        //文字大小
+            mSpacingWidth = ta.getDimension(R.styleable.MainView_mvSpacingWidth, 0);       //外层间隔的width
+            mSpacingColor = ta.getColor(R.styleable.MainView_mvSpacingColor, 0xFF6083);
+            mPlateBgColor = ta.getColor(R.styleable.MainView_mvPlateBgColor, 0xFF6083);
+            mPlateBgColorPressed = ta.getColor(R.styleable.MainView_mvPlateBgColorPressed, 0xFF6083);
+            mTextColor = ta.getColor(R.styleable.MainView_mvTextColor, 0xFF6083);
+            mTextColorPressed = ta.getColor(R.styleable.MainView_mvTextColorPressed, 0xFF6083);
+            mTextSize = ta.getDimension(R.styleable.MainView_mvFontSize, 0);        //文字大小
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -359,24 +359,24 @@ public class MainView extends View {
     private void initSecCenterPoints() {
         // Each outer sector's midpoint lies 0.7r from the center along its bisector (-30°, -90°,
         // -150°, 150°, 90°, 30°). With r = 540, section 2 sits at (540, 162).
-        float centerRdius = (0.7f) * mRadius;
+        float centerRadius = (0.7f) * mRadius;
         secCenterPoints[0][0] = mRadius;
         secCenterPoints[0][1] = mRadius;
 
-        secCenterPoints[1][0] = (mRadius + (float) Math.sqrt(3) * centerRdius / 2);
-        secCenterPoints[1][1] = mRadius - centerRdius / 2;
+        secCenterPoints[1][0] = (mRadius + (float) Math.sqrt(3) * centerRadius / 2);
+        secCenterPoints[1][1] = mRadius - centerRadius / 2;
 
         secCenterPoints[2][0] = mRadius;
-        secCenterPoints[2][1] = mRadius - centerRdius;
+        secCenterPoints[2][1] = mRadius - centerRadius;
 
-        secCenterPoints[3][0] = (mRadius - (float) Math.sqrt(3) * centerRdius / 2);
+        secCenterPoints[3][0] = (mRadius - (float) Math.sqrt(3) * centerRadius / 2);
         secCenterPoints[3][1] = secCenterPoints[1][1];
 
         secCenterPoints[4][0] = secCenterPoints[3][0];
-        secCenterPoints[4][1] = mRadius + centerRdius / 2;
+        secCenterPoints[4][1] = mRadius + centerRadius / 2;
 
         secCenterPoints[5][0] = mRadius;
-        secCenterPoints[5][1] = mRadius + centerRdius;
+        secCenterPoints[5][1] = mRadius + centerRadius;
 
         secCenterPoints[6][0] = secCenterPoints[1][0];
         secCenterPoints[6][1] = secCenterPoints[4][1];

@@ -126,14 +126,14 @@ public class ShufflingImage extends FrameLayout {
             mImageView.setTag(imageUrlList.get(i));
             mImageView.setScaleType(ImageView.ScaleType.FIT_XY);// 设置图片拉伸铺满屏幕
             imageViewsList.add(mImageView);
-            ImageView mImageView2 = new ImageView(mContext);
+            ImageView dotView = new ImageView(mContext);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // Margins are in pixels: 4 on each side puts neighbouring dots 8 px apart.
             params.leftMargin = 4;
             params.rightMargin = 4;
             // 添加到布局里
-            dotLayout.addView(mImageView2, params);
-            dotViewsList.add(mImageView2);
+            dotLayout.addView(dotView, params);
+            dotViewsList.add(dotView);
         }
         // 刷新数据
         mAdapter.notifyDataSetChanged();
@@ -168,8 +168,8 @@ public class ShufflingImage extends FrameLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
@@ -184,16 +184,16 @@ public class ShufflingImage extends FrameLayout {
         boolean isAutoPlay = false;
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
-            switch (arg0) {
+        public void onPageScrollStateChanged(int state) {
+            switch (state) {
                 // 1, 2 and 0 are the pager's dragging, settling and idle states.
-                case 1:// 手势滑动中
+                case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动中
                     isAutoPlay = false;
                     break;
-                case 2:// 界面切换中
+                case ViewPager.SCROLL_STATE_SETTLING:// 界面切换中
                     isAutoPlay = true;
                     break;
-                case 0:// 滑动结束，即切换完毕或者加载完毕
+                case ViewPager.SCROLL_STATE_IDLE:// 滑动结束，即切换完毕或者加载完毕
                     // 当前为最后一张，此时从右向左滑，则切换到第一张
                     if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1 && !isAutoPlay) {
                         viewPager.setCurrentItem(0);
@@ -207,7 +207,7 @@ public class ShufflingImage extends FrameLayout {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -217,9 +217,9 @@ public class ShufflingImage extends FrameLayout {
             currentItem = pos;
             for (int i = 0; i < dotViewsList.size(); i++) {
                 if (i == pos) {
-                    ((View) dotViewsList.get(pos)).setBackgroundResource(R.drawable.pageis);
+                    dotViewsList.get(pos).setBackgroundResource(R.drawable.pageis);
                 } else {
-                    ((View) dotViewsList.get(i)).setBackgroundResource(R.drawable.pageno);
+                    dotViewsList.get(i).setBackgroundResource(R.drawable.pageno);
                 }
             }
         }
