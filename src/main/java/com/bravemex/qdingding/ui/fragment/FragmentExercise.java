@@ -248,39 +248,39 @@ public class FragmentExercise extends BaseListFragment<ActivityListHttpObj> impl
 
 
     @Override
-    public void onClick(View v, String id, int posion, final int count, String status, boolean isLike) {
+    public void onClick(View v, String id, int position, final int count, String status, boolean isLike) {
         // Collecting requires login. Otherwise the user is sent to LoginActivity and no request is
         // made.
         if (!IS_LOGIN_SUCCESS) {
             Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
             startActivity(new Intent(getActivity(), LoginActivity.class));
         } else {
-            collectionOrEnrolled(v, id, posion, count, status, isLike);
+            collectionOrEnrolled(v, id, position, count, status, isLike);
         }
 
     }
 
 
     /**
-     * posion indexes the adapter's current data. If the list is reloaded before the response
+     * position indexes the adapter's current data. If the list is reloaded before the response
      * arrives, the index may refer to a different row.
      */
-    public void collectionOrEnrolled(View view, final String id, final int posion, final int count, final String status, final boolean isLike) {
+    public void collectionOrEnrolled(View view, final String id, final int position, final int count, final String status, final boolean isLike) {
 
         TextView tv_increase = (TextView) view.findViewById(R.id.tv_increase);
         final TextView tv_count = (TextView) view.findViewById(R.id.tv_count);
         // isLike true sends a collect request; false sends a cancel-collect request.
         if (isLike) {
-            ActivityCollection(id, posion, tv_count, count, tv_increase);
+            ActivityCollection(id, position, tv_count, count, tv_increase);
         } else {
-            CancelCollection(id, posion, tv_count, count);
+            CancelCollection(id, position, tv_count, count);
         }
 
     }
 
 
     //取消收藏
-    private void CancelCollection(String activityId, final int posion, final TextView textView, final int count) {
+    private void CancelCollection(String activityId, final int position, final TextView textView, final int count) {
 
         CommonRequests.CancelActivity(new ApiCallBack<CancelCollectionResponse>() {
             @Override
@@ -297,13 +297,13 @@ public class FragmentExercise extends BaseListFragment<ActivityListHttpObj> impl
 
                             // Keeps the banner's copy of the same activity in step with the list
                             // row. Otherwise the two views would show different collect states.
-                            int index = getShullingsIndexById(myActivityAdapter.getData().get(posion).getId());
+                            int index = getShullingsIndexById(myActivityAdapter.getData().get(position).getId());
                             if (index >= 0) {
                                 shullings.get(index).setCollectState(null);
                             }
 
-                            myActivityAdapter.getData().get(posion).setCollectState(null);
-                            myActivityAdapter.getData().get(posion).setCollectNumber(String.valueOf(count - 1));
+                            myActivityAdapter.getData().get(position).setCollectState(null);
+                            myActivityAdapter.getData().get(position).setCollectNumber(String.valueOf(count - 1));
                         }
                     }
                     // Shown for both success and error codes, with the server's message.
@@ -323,7 +323,7 @@ public class FragmentExercise extends BaseListFragment<ActivityListHttpObj> impl
 
 
     //收藏活动
-    private void ActivityCollection(String activityId, final int posion, final TextView textView, final int count, final TextView tv_increase) {
+    private void ActivityCollection(String activityId, final int position, final TextView textView, final int count, final TextView tv_increase) {
 
         CommonRequests.ActivityCollection(new ApiCallBack<ActivityCollectionResponse>() {
             @Override
@@ -351,13 +351,13 @@ public class FragmentExercise extends BaseListFragment<ActivityListHttpObj> impl
 
                         // The banner entry is found by the list row's id, so it shows the same
                         // collected state.
-                        int index = getShullingsIndexById(myActivityAdapter.getData().get(posion).getId());
+                        int index = getShullingsIndexById(myActivityAdapter.getData().get(position).getId());
                         if (index >= 0) {
                             shullings.get(index).setCollectState("collected");
                         }
 
-                        myActivityAdapter.getData().get(posion).setCollectState("collected");
-                        myActivityAdapter.getData().get(posion).setCollectNumber(String.valueOf(count + 1));
+                        myActivityAdapter.getData().get(position).setCollectState("collected");
+                        myActivityAdapter.getData().get(position).setCollectNumber(String.valueOf(count + 1));
 
                     }
                     Toast.makeText(getActivity(), error.errMsg, Toast.LENGTH_SHORT).show();

@@ -98,7 +98,7 @@ public class FragmentHome extends BaseListFragment<ActivityListHttpObj> implemen
     private List<CenterListHttpObj> centerList = new ArrayList<>();
     private List<ActivityListHttpObj> activityList = new ArrayList<>();
     private Animation anim_in, anim_out;
-    private int radio_poistion = 0;
+    private int radio_position = 0;
     private boolean isFirstRefresh = true;
     private Handler handler;
     private List<ArticlesListHttpObj> radioList = new ArrayList<>();
@@ -519,11 +519,11 @@ public class FragmentHome extends BaseListFragment<ActivityListHttpObj> implemen
     }
 
     @Override
-    public void OnItemClickHotCourse(View view, final int poistion, FragmentHomeResponse mData) {
+    public void OnItemClickHotCourse(View view, final int position, FragmentHomeResponse mData) {
         // Course type and id are passed as strings.
         Intent intent = new Intent(getActivity(), CourseDetailsActivity.class);
-        intent.putExtra("type", String.valueOf(mData.getObj().getHotCourseList().get(poistion).getType()));
-        intent.putExtra("courseId", String.valueOf(mData.getObj().getHotCourseList().get(poistion).getId()));
+        intent.putExtra("type", String.valueOf(mData.getObj().getHotCourseList().get(position).getType()));
+        intent.putExtra("courseId", String.valueOf(mData.getObj().getHotCourseList().get(position).getId()));
         startActivity(intent);
     }
 
@@ -544,7 +544,7 @@ public class FragmentHome extends BaseListFragment<ActivityListHttpObj> implemen
     }
 
     @Override
-    public void OnItemClickCenter(View view, final int poistion, CenterListHttpObj listHttpObj) {
+    public void OnItemClickCenter(View view, final int position, CenterListHttpObj listHttpObj) {
         Intent intent1 = new Intent(getActivity(), WebViewActivity.class);
         intent1.putExtra("url", listHttpObj.getCenterUrl());
         intent1.putExtra("title", listHttpObj.getName());
@@ -625,7 +625,7 @@ public class FragmentHome extends BaseListFragment<ActivityListHttpObj> implemen
                         // The shown title is the new list's first, and a title swap still pending
                         // from the old list reads that index too, so it stays inside a shorter list.
                         radioList = result.getList();
-                        radio_poistion = 0;
+                        radio_position = 0;
                     }
                 }
             }
@@ -650,12 +650,12 @@ public class FragmentHome extends BaseListFragment<ActivityListHttpObj> implemen
                 switch (msg.what) {
                     case 0:
 
-                        if (radio_poistion + 1 < radioList.size()) {
-                            radio_poistion++;
+                        if (radio_position + 1 < radioList.size()) {
+                            radio_position++;
                             radio.startAnimation(anim_out);
                             animIn();
                         } else {
-                            radio_poistion = 0;
+                            radio_position = 0;
                             radio.startAnimation(anim_out);
                             animIn();
                         }
@@ -675,7 +675,7 @@ public class FragmentHome extends BaseListFragment<ActivityListHttpObj> implemen
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 radio.startAnimation(anim_in);
-                radio.setText(radioList.get(radio_poistion).getTitle());
+                radio.setText(radioList.get(radio_position).getTitle());
             }
         }, 800);
     }
@@ -772,12 +772,12 @@ public class FragmentHome extends BaseListFragment<ActivityListHttpObj> implemen
     }
 
     @Override
-    public void onClick(View v, String id, int posion, String count, String status, boolean isLike) {
+    public void onClick(View v, String id, int position, String count, String status, boolean isLike) {
         if (!IS_LOGIN_SUCCESS) {
             Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
             startActivity(new Intent(getActivity(), LoginActivity.class));
         } else {
-            collectionOrEnrolled(v, id, posion, count, status);
+            collectionOrEnrolled(v, id, position, count, status);
         }
     }
 
@@ -818,15 +818,15 @@ public class FragmentHome extends BaseListFragment<ActivityListHttpObj> implemen
         }
     }
 
-    public void collectionOrEnrolled(View view, String id, int posion, String count, String status) {
+    public void collectionOrEnrolled(View view, String id, int position, String count, String status) {
         TextView tv_increase = (TextView) view.findViewById(R.id.tv_increase);
         TextView tv_count = (TextView) view.findViewById(R.id.tv_count);
         // A non-null status means the activity is already collected, so the tap cancels; null
         // means it gets collected. count must parse as a decimal integer, or parseInt throws.
         if (status != null) {
-            CancelCollection(id, posion, tv_count, Integer.parseInt(count));
+            CancelCollection(id, position, tv_count, Integer.parseInt(count));
         } else {
-            ActivityCollection(id, posion, tv_count, Integer.parseInt(count), tv_increase);
+            ActivityCollection(id, position, tv_count, Integer.parseInt(count), tv_increase);
         }
     }
 
@@ -844,7 +844,7 @@ public class FragmentHome extends BaseListFragment<ActivityListHttpObj> implemen
     /**
      * 取消收藏
      */
-    private void CancelCollection(String activityId, final int posion, final TextView textView, final int count) {
+    private void CancelCollection(String activityId, final int position, final TextView textView, final int count) {
         CommonRequests.CancelActivity(new ApiCallBack<CancelCollectionResponse>() {
             @Override
             public void onSuccess(CancelCollectionResponse responseInfo) {
@@ -856,8 +856,8 @@ public class FragmentHome extends BaseListFragment<ActivityListHttpObj> implemen
                         // collect again.
                         if (count > 0) {
                             textView.setText(String.valueOf(count - 1));
-                            homeAdapter.getData().get(posion).setCollectState(null);
-                            homeAdapter.getData().get(posion).setCollectNumber(String.valueOf(count - 1));
+                            homeAdapter.getData().get(position).setCollectState(null);
+                            homeAdapter.getData().get(position).setCollectNumber(String.valueOf(count - 1));
                         }
                     }
                     // The server message is shown whether or not the error code is 0.
@@ -877,7 +877,7 @@ public class FragmentHome extends BaseListFragment<ActivityListHttpObj> implemen
     /**
      * 活动收藏
      */
-    private void ActivityCollection(String activityId, final int posion, final TextView textView, final int count, final TextView tv_increase) {
+    private void ActivityCollection(String activityId, final int position, final TextView textView, final int count, final TextView tv_increase) {
         CommonRequests.ActivityCollection(new ApiCallBack<ActivityCollectionResponse>() {
             @Override
             public void onSuccess(ActivityCollectionResponse responseInfo) {
@@ -898,9 +898,9 @@ public class FragmentHome extends BaseListFragment<ActivityListHttpObj> implemen
 
                         textView.setText(String.valueOf(count + 1));
                         // Setting collectState here makes the next tap on this row cancel instead
-                        // of collect. posion must index homeAdapter's data.
-                        homeAdapter.getData().get(posion).setCollectState("collected");
-                        homeAdapter.getData().get(posion).setCollectNumber(String.valueOf(count + 1));
+                        // of collect. position must index homeAdapter's data.
+                        homeAdapter.getData().get(position).setCollectState("collected");
+                        homeAdapter.getData().get(position).setCollectNumber(String.valueOf(count + 1));
                     }
                     Toast.makeText(getActivity(), error.errMsg, Toast.LENGTH_SHORT).show();
                 }
