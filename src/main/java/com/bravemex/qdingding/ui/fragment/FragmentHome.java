@@ -334,11 +334,11 @@ public class FragmentHome extends BaseListFragment<ActivityListHttpObj> implemen
                         // MainActivity is on tab 0. This code never hides it.
                         int messageNum = result.getObj().getMessageNum();
                         if (messageNum > 0) {
-                            BadgeView badge1 = ((MainActivity) getActivity()).getBadgeView();
-                            badge1.setText(String.valueOf(messageNum));
-                            badge1.setTextSize(10);
+                            BadgeView badge = ((MainActivity) getActivity()).getBadgeView();
+                            badge.setText(String.valueOf(messageNum));
+                            badge.setTextSize(10);
                             if (((MainActivity) getActivity()).getPosition() == 0) {
-                                badge1.show();
+                                badge.show();
                             }
                         }
                     } else {
@@ -513,9 +513,9 @@ public class FragmentHome extends BaseListFragment<ActivityListHttpObj> implemen
     }
 
     private void setParentChildCenter(List<CenterListHttpObj> list) {
-        OnBingParentChildCenter onBinghotComments = new OnBingParentChildCenter(mHeaderView, getActivity(), list);
-        onBinghotComments.setOnItemClick(this);
-        onBinghotComments.setHeadViewContent();
+        OnBingParentChildCenter onBingParentChildCenter = new OnBingParentChildCenter(mHeaderView, getActivity(), list);
+        onBingParentChildCenter.setOnItemClick(this);
+        onBingParentChildCenter.setHeadViewContent();
     }
 
     @Override
@@ -545,10 +545,10 @@ public class FragmentHome extends BaseListFragment<ActivityListHttpObj> implemen
 
     @Override
     public void OnItemClickCenter(View view, final int position, CenterListHttpObj listHttpObj) {
-        Intent intent1 = new Intent(getActivity(), WebViewActivity.class);
-        intent1.putExtra("url", listHttpObj.getCenterUrl());
-        intent1.putExtra("title", listHttpObj.getName());
-        startActivity(intent1);
+        Intent intent = new Intent(getActivity(), WebViewActivity.class);
+        intent.putExtra("url", listHttpObj.getCenterUrl());
+        intent.putExtra("title", listHttpObj.getName());
+        startActivity(intent);
     }
 
     /**
@@ -1003,10 +1003,10 @@ public class FragmentHome extends BaseListFragment<ActivityListHttpObj> implemen
         if (icon == null) {
             Toast.makeText(getActivity(), "正在初始化", Toast.LENGTH_SHORT).show();
         } else {
-            Intent intent1 = new Intent(getActivity(), WebViewActivity.class);
-            intent1.putExtra("url", icon[1]);
-            intent1.putExtra("title", icon[0]);
-            startActivity(intent1);
+            Intent intent = new Intent(getActivity(), WebViewActivity.class);
+            intent.putExtra("url", icon[1]);
+            intent.putExtra("title", icon[0]);
+            startActivity(intent);
         }
     }
 

@@ -151,8 +151,8 @@ public class Fragment_RBnot extends BaseListFragment<MyCourseItemHttpObj>  imple
                 @Override
                 public void onSuccess(MyCourseResponse responseInfo) {
                     if(responseInfo != null){
-                        ApiError ae = responseInfo.getError();
-                        if (ae.getErrCode() == 0) {
+                        ApiError error = responseInfo.getError();
+                        if (error.getErrCode() == 0) {
                             saveBalance(responseInfo);
                             List<MyCourseItemHttpObj> MyCourse = responseInfo.getObj().getList();
                             if(getCourseSize(MyCourse)<requestPageSize){
@@ -235,9 +235,9 @@ public class Fragment_RBnot extends BaseListFragment<MyCourseItemHttpObj>  imple
     }
 
     @Override
-    public void getAppBarLayoutTop(int top,int type) {
-        // Only type 0 is handled, matching the index this fragment registers under in onResume.
-        if(type==0){
+    public void getAppBarLayoutTop(int top,int index) {
+        // Only index 0 is handled, matching the index this fragment registers under in onResume.
+        if(index==0){
             appBarLayoutTop = top;
             // Pull-to-refresh is on only when the list is at its very top (first item visible with
             // top 0) and the app bar offset is 0. onSroll applies the same rule, so either event
@@ -250,7 +250,7 @@ public class Fragment_RBnot extends BaseListFragment<MyCourseItemHttpObj>  imple
         }
     }
     @Override
-    public void onSroll(RecyclerView recyclerView, int dx, int dy, BaseListViewBuilder builderRbYic) {
+    public void onSroll(RecyclerView recyclerView, int dx, int dy, BaseListViewBuilder viewBuilder) {
         if(mViewBuilder.mLayoutManager != null){
             // Top of the first laid-out child. It is 0 only when that child sits flush with the
             // list's top edge.
