@@ -89,7 +89,7 @@ public class FragmentCourse extends BaseFragment implements SwipeRefreshLayout.O
     private static int courseType = 0;
     private static Data mDataNot;
     private static Data mDataAlready;
-    private String isNot;
+    private String courseState;
     private int courseIndex=0;
     private PublicShufflingImages publicShufflingImages=null;
     private LinearLayout layout_shuffling;
@@ -339,7 +339,7 @@ public class FragmentCourse extends BaseFragment implements SwipeRefreshLayout.O
                 }
                 setRefreshSateFinished();
             }
-        }, null, userId, studentId, centerId, "2",isNot, PAGE_INDEX, PAGE_SIZE);
+        }, null, userId, studentId, centerId, "2",courseState, PAGE_INDEX, PAGE_SIZE);
         // The request is asynchronous, so this returns the previous result rather than this
         // response.
         return data;
@@ -351,13 +351,13 @@ public class FragmentCourse extends BaseFragment implements SwipeRefreshLayout.O
      * @param type 0：未上     1：已上
      */
     private void getType(int type) {
-        // Any other type leaves isNot unchanged from the previous request.
+        // Any other type leaves courseState unchanged from the previous request.
         switch (type) {
             case 0:
-                isNot ="notGo";
+                courseState ="notGo";
                 break;
             case 1:
-                isNot = "went";
+                courseState = "went";
                 break;
         }
 
