@@ -60,7 +60,7 @@ public class CalendarWeekFragment extends BaseFragment implements WeekCalendarVi
 
     private int mCurrYear;
 
-    private int mCurrYearTatalWeeks; //当前年的总周数
+    private int mCurrYearTotalWeeks; //当前年的总周数
 
     private int mLastYearTotalWeeks;//上一年的总周数
 
@@ -81,9 +81,9 @@ public class CalendarWeekFragment extends BaseFragment implements WeekCalendarVi
 
     private String levelId = "";
 
-    private int mDataMaxMonthOffset = 0; //记录当前已经获取的课表数据达到最大周的相对偏移量.
+    private int mDataMaxWeekOffset = 0; //记录当前已经获取的课表数据达到最大周的相对偏移量.
 
-    private int mDataMinMonthOffset = 0; //记录当前已经获取的课表数据达到最小周的相对偏移量.
+    private int mDataMinWeekOffset = 0; //记录当前已经获取的课表数据达到最小周的相对偏移量.
 
     private int tempMaxOffsetDelta = 0;
 
@@ -163,8 +163,8 @@ public class CalendarWeekFragment extends BaseFragment implements WeekCalendarVi
             }
 
             // The map was cleared, so the loaded range becomes the requested window.
-            tempMaxOffsetDelta = mSelectedWeekOffset+PAGE_SIZE-1-mDataMaxMonthOffset;
-            tempMinOffsetDelta = mSelectedWeekOffset-PAGE_SIZE+1-mDataMinMonthOffset;
+            tempMaxOffsetDelta = mSelectedWeekOffset+PAGE_SIZE-1-mDataMaxWeekOffset;
+            tempMinOffsetDelta = mSelectedWeekOffset-PAGE_SIZE+1-mDataMinWeekOffset;
 
             getCourseList(yearFrom, weekFrom, 2*PAGE_SIZE+1);
 
@@ -213,7 +213,7 @@ public class CalendarWeekFragment extends BaseFragment implements WeekCalendarVi
 
         mTempDay = ((CalendarActivity) getActivity()).getToday();
 
-        mCurrYearTatalWeeks = mTempDay
+        mCurrYearTotalWeeks = mTempDay
                 .getActualMaximum(Calendar.WEEK_OF_YEAR);
 
         // getToday's copy is shifted back a year only to read last year's week count for backward
@@ -400,8 +400,8 @@ public class CalendarWeekFragment extends BaseFragment implements WeekCalendarVi
 
         // Offsets grow by whatever deltas the caller set before the request. Every request path
         // must set both deltas first, or the loaded range drifts from the data actually shown.
-        mDataMaxMonthOffset += tempMaxOffsetDelta;
-        mDataMinMonthOffset += tempMinOffsetDelta;
+        mDataMaxWeekOffset += tempMaxOffsetDelta;
+        mDataMinWeekOffset += tempMinOffsetDelta;
     }
 
     /**
@@ -493,15 +493,15 @@ public class CalendarWeekFragment extends BaseFragment implements WeekCalendarVi
 
         // Only the week next to the loaded edge triggers a load. Scrolling to any other week
         // reuses weekClassMap.
-        if (weekOffset == mDataMaxMonthOffset - 1) {
-            if (mCurrWeekOfYear + weekOffset + 2 > mCurrYearTatalWeeks) {//当前周加上偏移周数超过当年总周数，即跨年
+        if (weekOffset == mDataMaxWeekOffset - 1) {
+            if (mCurrWeekOfYear + weekOffset + 2 > mCurrYearTotalWeeks) {//当前周加上偏移周数超过当年总周数，即跨年
 
                 year++;
 
                 // Crossing into next year. Example: current week 50 of 52, offset 7: 50 + 7 + 2 > 52,
                 // so the year goes up and weekFrom = 7 - (52 - 50) + 2 = 7, the same week as 50 +
                 // 9 - 52.
-                weekFrom = weekOffset - (mCurrYearTatalWeeks-mCurrWeekOfYear) + 2;
+                weekFrom = weekOffset - (mCurrYearTotalWeeks-mCurrWeekOfYear) + 2;
 
             } else {
 
@@ -515,7 +515,7 @@ public class CalendarWeekFragment extends BaseFragment implements WeekCalendarVi
 
             getCourseList(year,weekFrom,PAGE_SIZE);
 
-        } else if (weekOffset == mDataMinMonthOffset + 1) { //向前加载
+        } else if (weekOffset == mDataMinWeekOffset + 1) { //向前加载
             //mCurrWeekOfYear = 1表示本周是1月1号所在的那一周!
 
 
@@ -568,8 +568,8 @@ public class CalendarWeekFragment extends BaseFragment implements WeekCalendarVi
         // The filter changes every week's content, so all cached days are dropped before reloading
         // from the current week.
         weekClassMap.clear();
-        tempMaxOffsetDelta = PAGE_SIZE-1-mDataMaxMonthOffset;
-        tempMinOffsetDelta = -mDataMinMonthOffset;
+        tempMaxOffsetDelta = PAGE_SIZE-1-mDataMaxWeekOffset;
+        tempMinOffsetDelta = -mDataMinWeekOffset;
 
         // Today's week 1 in December belongs to next year, as in onCreateView.
         getSelectCourseList((isLastWeekCrossYear ? mCurrYear + 1 : mCurrYear)+"/" + mCurrWeekOfYear, PAGE_SIZE, String.valueOf(type), serialIds, levelId);
@@ -582,7 +582,7 @@ public class CalendarWeekFragment extends BaseFragment implements WeekCalendarVi
 
         //更新已缓存的时间偏移数
         mTempDay = ((CalendarActivity)getActivity()).getToday();
-        mTempDay.add(Calendar.WEEK_OF_YEAR, mDataMaxMonthOffset);
+        mTempDay.add(Calendar.WEEK_OF_YEAR, mDataMaxWeekOffset);
         int biggerWeeks = CalendarCompareUtil.getWeeksBetween((Calendar) calendar.clone(),mTempDay);
         // A result of -1 or more means the target week is at or beyond the end of the loaded
         // range, so more weeks are fetched.
@@ -618,7 +618,7 @@ public class CalendarWeekFragment extends BaseFragment implements WeekCalendarVi
 
         }else if(CALENDAR_TYPE == 1){//我的课表
             mTempDay = ((CalendarActivity)getActivity()).getToday();
-            mTempDay.add(Calendar.WEEK_OF_YEAR, mDataMinMonthOffset);
+            mTempDay.add(Calendar.WEEK_OF_YEAR, mDataMinWeekOffset);
             int smallWeeks = CalendarCompareUtil.getWeeksBetween((Calendar) calendar.clone(),mTempDay);
             // Backward loading on a jump applies only to my schedule, matching onWeekChange.
             if(smallWeeks -2 < 0){
