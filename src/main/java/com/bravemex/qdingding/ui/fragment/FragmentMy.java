@@ -82,7 +82,7 @@ public class FragmentMy extends BaseFragment implements View.OnClickListener {
 		my_rule_policy.setOnClickListener(this);
 		my_coupon = (LinearLayout) view.findViewById(R.id.my_coupon);
 		my_coupon.setOnClickListener(this);
-		newMessageView = (View) view.findViewById(R.id.view_message);
+		newMessageView = view.findViewById(R.id.view_message);
 		user_name = (TextView) view.findViewById(R.id.user_name);
 		mobile_phone = (TextView) view.findViewById(R.id.mobile_phone);
 		id_remaining = (TextView) view.findViewById(R.id.id_remaining);
@@ -233,7 +233,7 @@ public class FragmentMy extends BaseFragment implements View.OnClickListener {
 	//获取缓存
 	private void getLocal() {
 		String Level = "";
-		personalCenter = (PersonalCenterHttpObj)DBUtil.getObjectByKey("getPersonalCenter", userId, PersonalCenterHttpObj.class);
+		personalCenter = DBUtil.getObjectByKey("getPersonalCenter", userId, PersonalCenterHttpObj.class);
 		if (personalCenter != null) {
 			if (personalCenter.getLevel() == null) {
 				Level = "---";
