@@ -147,8 +147,7 @@ public class FragmentExercise extends BaseListFragment<ActivityListHttpObj> impl
                 }
             } else {
                 Drawable drawable = getActivity().getResources().getDrawable(R.drawable.icon_placeholder);
-                String drawableToByte = drawableToByte(drawable);
-                networkImages.add(drawableToByte);
+                networkImages.add(drawableToByte(drawable));
             }
             init(networkImages, userId, shullings);
         }
@@ -217,11 +216,10 @@ public class FragmentExercise extends BaseListFragment<ActivityListHttpObj> impl
             @Override
             public void onSuccess(ActivityListResponse responseInfo) {
                 if (responseInfo != null) {
-                    ActivityListResponse activityListResponse = responseInfo;
-                    ApiError error = activityListResponse.getError();
+                    ApiError error = responseInfo.getError();
                     if (error.getErrCode() == 0) {
                         hideEmptyLayout();
-                        onDataLoaded(activityListResponse.getList());
+                        onDataLoaded(responseInfo.getList());
                     } else {
                         onDataLoaded(null);
                         Toast.makeText(getActivity(), error.errMsg, Toast.LENGTH_SHORT).show();
@@ -286,8 +284,7 @@ public class FragmentExercise extends BaseListFragment<ActivityListHttpObj> impl
             @Override
             public void onSuccess(CancelCollectionResponse responseInfo) {
                 if (responseInfo != null) {
-                    CancelCollectionResponse cancelCollectionResponse = responseInfo;
-                    ApiError error = cancelCollectionResponse.getError();
+                    ApiError error = responseInfo.getError();
 
                     if (error.getErrCode() == 0) {
                         // Decrements only from a positive count, so the shown counter never goes
@@ -329,8 +326,7 @@ public class FragmentExercise extends BaseListFragment<ActivityListHttpObj> impl
             @Override
             public void onSuccess(ActivityCollectionResponse responseInfo) {
                 if (responseInfo != null) {
-                    ActivityCollectionResponse collectionResponse = responseInfo;
-                    ApiError error = collectionResponse.getError();
+                    ApiError error = responseInfo.getError();
                     if (error.getErrCode() == 0) {
 
                         tv_increase.setVisibility(View.VISIBLE);
@@ -574,8 +570,7 @@ public class FragmentExercise extends BaseListFragment<ActivityListHttpObj> impl
             // 将字节数组输出流转化为字节数组byte[]
             byte[] imagedata = baos.toByteArray();
             // Base64.DEFAULT inserts line breaks into the encoded text.
-            String value = Base64.encodeToString(imagedata, Base64.DEFAULT);
-            return value;
+            return Base64.encodeToString(imagedata, Base64.DEFAULT);
         }
 
         return null;

@@ -64,8 +64,7 @@ public class Fragment_Drygoods extends BaseListFragment<ArticlesListHttpObj> {
 
     @Override
     protected ListSettings getBaseSettings() {
-        ListSettings settings = new ListSettings();
-        return settings;
+        return new ListSettings();
     }
 
     private void getArticlesList(){

@@ -48,8 +48,7 @@ public class Fragment_Questions extends BaseListFragment<ArticlesListHttpObj> {
 
     @Override
     protected ListSettings getBaseSettings() {
-        ListSettings settings = new ListSettings();
-        return settings;
+        return new ListSettings();
     }
 
     private void getArticlesList(){

@@ -76,8 +76,7 @@ public class Fragment_RBnot extends BaseListFragment<MyCourseItemHttpObj>  imple
 
     @Override
     protected BaseListAdapter<MyCourseItemHttpObj> getListAdapter() {
-        MyCourseAdapter mAdapter = new MyCourseAdapter(getActivity(),this);
-        return mAdapter;
+        return new MyCourseAdapter(getActivity(),this);
     }
 
     @Override
