@@ -138,7 +138,7 @@ public class FragmentExercise extends BaseListFragment<ActivityListHttpObj> impl
 
     private void getlocal() {
         // The cached banner list is read from the same key and user that onDestroy saves under.
-        if (NetUtil.getNetworkState(getActivity()) == 0) {
+        if (NetUtil.getNetworkState(getActivity()) == NetUtil.NETWORN_NONE) {
             networkImages.clear();
             shullings = DBUtil.getListByApi("activityScrollImage", userId, ActivityShullingHttpObj.class);
             if (shullings.size() > 0) {

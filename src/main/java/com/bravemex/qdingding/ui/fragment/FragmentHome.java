@@ -557,7 +557,7 @@ public class FragmentHome extends BaseListFragment<ActivityListHttpObj> implemen
     private void getlocal() {
         // The cache is read only when NetUtil reports network state 0; with any network the
         // sections fill from the requests instead.
-        if (NetUtil.getNetworkState(getActivity()) == 0) {
+        if (NetUtil.getNetworkState(getActivity()) == NetUtil.NETWORN_NONE) {
 
             // mHotCommentImg has to be set before setHotComments below, because the binder
             // receives the image at construction.
@@ -721,7 +721,7 @@ public class FragmentHome extends BaseListFragment<ActivityListHttpObj> implemen
                 onDataLoaded(null);
                 // With no network the section keeps whatever getlocal restored from the cache; it
                 // is hidden only when the network is up but the call still failed.
-                if (NetUtil.getNetworkState(getActivity()) != 0)
+                if (NetUtil.getNetworkState(getActivity()) != NetUtil.NETWORN_NONE)
                     mHeaderView.findViewById(R.id.ll_newest_activity).setVisibility(View.GONE);
                 Toast.makeText(getActivity(), getString(R.string.network_fails), Toast.LENGTH_SHORT).show();
             }
@@ -764,7 +764,7 @@ public class FragmentHome extends BaseListFragment<ActivityListHttpObj> implemen
                 if (!isAdded()) return;
                 // As with the activity list, the cached centre section survives an offline failure
                 // and is hidden only when a network exists.
-                if (NetUtil.getNetworkState(getActivity()) != 0)
+                if (NetUtil.getNetworkState(getActivity()) != NetUtil.NETWORN_NONE)
                     mHeaderView.findViewById(R.id.ll_parent_child_center).setVisibility(View.GONE);
                 Toast.makeText(getActivity(), getString(R.string.network_fails), Toast.LENGTH_SHORT).show();
             }

@@ -172,7 +172,7 @@ public class FragmentMy extends BaseFragment implements View.OnClickListener {
 		// A count of zero or less adds no badge here, and does not hide one added earlier.
 		if (newMessage > 0) {
 			BadgeView badge = new BadgeView(getActivity(), newMessageView);
-			badge.setBadgePosition(5);
+			badge.setBadgePosition(BadgeView.POSITION_CENTER);
 			badge.setText(String.valueOf(newMessage));
 			badge.setTextSize(12);
 			badge.show();
@@ -183,7 +183,7 @@ public class FragmentMy extends BaseFragment implements View.OnClickListener {
 	 * Network state 0 counts as offline: the cached copy is shown instead of making a request.
 	 */
 	private void PersonalCenter() {
-		if(NetUtil.getNetworkState(getActivity()) != 0){
+		if(NetUtil.getNetworkState(getActivity()) != NetUtil.NETWORN_NONE){
 			AlertDialog pd = MyLoading.getInstance().getProgressDialog(getActivity(), getString(R.string.waiting));
 			ApiRequests.PersonalCenter(new ApiCallBack<PersonalCenterResponse>() {
 				@Override

@@ -52,7 +52,7 @@ public class Fragment_RBall extends BaseListFragment<MessageItemHttpObj> impleme
     protected void OnViewCreated() {
         layout_line = (LinearLayout) mContentView.findViewById(R.id.layout_line);
         // Lets the pool keep up to 12 recycled views of view type 2.
-        mViewBuilder.mRecyclerview.getRecycledViewPool().setMaxRecycledViews(2, 12);
+        mViewBuilder.mRecyclerview.getRecycledViewPool().setMaxRecycledViews(BaseListAdapter.TYPE_CONTENT, 12);
         showLoading();
     }
 

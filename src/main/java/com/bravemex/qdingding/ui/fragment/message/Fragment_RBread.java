@@ -54,7 +54,7 @@ public class Fragment_RBread extends BaseListFragment<MessageItemHttpObj> implem
         // the list scrolls.
         setSliding(mViewBuilder.mRecyclerview, mViewBuilder.mLayoutManager);
         // Lets the pool keep up to 12 recycled views of view type 2.
-        mViewBuilder.mRecyclerview.getRecycledViewPool().setMaxRecycledViews(2, 12);
+        mViewBuilder.mRecyclerview.getRecycledViewPool().setMaxRecycledViews(BaseListAdapter.TYPE_CONTENT, 12);
         showLoading();
     }
 
