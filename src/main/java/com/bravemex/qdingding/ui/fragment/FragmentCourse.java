@@ -86,7 +86,7 @@ public class FragmentCourse extends BaseFragment implements SwipeRefreshLayout.O
      * Set by the latest onRegisterCallback, so a refresh reloads whichever tab registered last. It
      * is reset to 0 in onDestroy.
      */
-    private static int courseType = 0;
+    private static int courseType = MYCOURSE_TYPE_NOTGO;
     private static Data mDataNot;
     private static Data mDataAlready;
     private String courseState;
@@ -353,10 +353,10 @@ public class FragmentCourse extends BaseFragment implements SwipeRefreshLayout.O
     private void getType(int type) {
         // Any other type leaves courseState unchanged from the previous request.
         switch (type) {
-            case 0:
+            case MYCOURSE_TYPE_NOTGO:
                 courseState ="notGo";
                 break;
-            case 1:
+            case MYCOURSE_TYPE_WENT:
                 courseState = "went";
                 break;
         }
@@ -368,7 +368,7 @@ public class FragmentCourse extends BaseFragment implements SwipeRefreshLayout.O
     public void onDestroy() {
         super.onDestroy();
         // Resets the shared static type so the next instance starts on the 未上 tab.
-        courseType = 0;
+        courseType = MYCOURSE_TYPE_NOTGO;
     }
 
     @Override

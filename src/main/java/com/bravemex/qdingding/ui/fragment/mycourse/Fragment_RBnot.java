@@ -112,7 +112,7 @@ public class Fragment_RBnot extends BaseListFragment<MyCourseItemHttpObj>  imple
     @Override
     public void onResume() {
         super.onResume();
-        FragmentCourse.onRegisterCallback(this, 0);
+        FragmentCourse.onRegisterCallback(this, FragmentCourse.MYCOURSE_TYPE_NOTGO);
         if (refreshData_NotGo){
             studentId = mConfig.getString("STUDENT_ID","");
             PAGE_INDEX = 1;
@@ -124,7 +124,7 @@ public class Fragment_RBnot extends BaseListFragment<MyCourseItemHttpObj>  imple
     @Override
     public void onDestroy() {
         super.onDestroy();
-        FragmentCourse.unRegisterCallback(0);
+        FragmentCourse.unRegisterCallback(FragmentCourse.MYCOURSE_TYPE_NOTGO);
         // localDataList only ever holds page 1 (from the server or the db), so only that page is
         // saved for offline use.
         if(localDataList.size()>0){
