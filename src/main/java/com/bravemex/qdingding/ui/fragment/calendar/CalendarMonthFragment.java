@@ -108,7 +108,7 @@ public class CalendarMonthFragment extends BaseFragment implements
         initViews(view);
         initDate();
         initData();
-        if (CALENDAR_TYPE == 1) {
+        if (CALENDAR_TYPE == CalendarActivity.TYPE_MY_COURSE) {
             tempMaxOffsetDelta = 3;
             tempMinOffsetDelta = -3;
             // "My schedule" loads seven months centred on today, offsets -3 to +3. Course
@@ -117,7 +117,7 @@ public class CalendarMonthFragment extends BaseFragment implements
         } else {
             tempMaxOffsetDelta = PAGE_SIZE - 1;
             tempMinOffsetDelta = 0;
-            getSelectCourseList(mCurrYear + "/" + mCurrMonth, 3, type, serialIds, levelId);
+            getSelectCourseList(mCurrYear + "/" + mCurrMonth, PAGE_SIZE, type, serialIds, levelId);
         }
         refreshData_NotGo = false;
         return view;
@@ -154,7 +154,7 @@ public class CalendarMonthFragment extends BaseFragment implements
     @Override
     public void onPause() {
         super.onPause();
-        if (CALENDAR_TYPE == 2) {
+        if (CALENDAR_TYPE == CalendarActivity.TYPE_SELECT_COURSE) {
             refreshData_NotGo = true;
         }
     }
@@ -376,10 +376,10 @@ public class CalendarMonthFragment extends BaseFragment implements
             bundle.putSerializable("classModel", model);
             Intent intent = new Intent(getActivity(), CourseSelectionActivity.class);
             intent.putExtras(bundle);
-            if (CALENDAR_TYPE == 1) {
-                intent.putExtra("calendarType", 1);
+            if (CALENDAR_TYPE == CalendarActivity.TYPE_MY_COURSE) {
+                intent.putExtra("calendarType", CalendarActivity.TYPE_MY_COURSE);
             } else {
-                intent.putExtra("calendarType", 2);
+                intent.putExtra("calendarType", CalendarActivity.TYPE_SELECT_COURSE);
             }
             startActivity(intent);
         }
@@ -413,7 +413,7 @@ public class CalendarMonthFragment extends BaseFragment implements
             CalendarMonthFragment.this.getCourseList(year, month, PAGE_SIZE);
         } else if (monthOffset == mDataMinMonthOffset + 1
         //我的课表和选课列表的请求方式不一样
-                && CALENDAR_TYPE == 1) {
+                && CALENDAR_TYPE == CalendarActivity.TYPE_MY_COURSE) {
             // This is the mirror case for "my schedule" only. It requests PAGE_SIZE months that
             // end just before the loaded minimum, starting PAGE_SIZE + 1 months back. For example,
             // selected month 3 gives 12 + 3 - 4 = 11 of the previous year, so months 11, 12 and 1
@@ -452,7 +452,7 @@ public class CalendarMonthFragment extends BaseFragment implements
     }
 
     private void getCourseList(int year, int monthFrom, int pageSize) {
-        if (CALENDAR_TYPE == 1) {
+        if (CALENDAR_TYPE == CalendarActivity.TYPE_MY_COURSE) {
             getMyCourseList("all", year + "/" + monthFrom, pageSize);
         } else {
             getSelectCourseList(year + "/" + monthFrom, pageSize,

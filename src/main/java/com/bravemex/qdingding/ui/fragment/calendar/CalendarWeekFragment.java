@@ -120,7 +120,7 @@ public class CalendarWeekFragment extends BaseFragment implements WeekCalendarVi
         initDate();
         initData();
         initWeekClassView(view);
-        if (CALENDAR_TYPE == 1) {
+        if (CALENDAR_TYPE == CalendarActivity.TYPE_MY_COURSE) {
             // My schedule fetches 17 weeks starting 7 weeks before today (offsets -7 to 9), and
             // records offsets -7 to 8 as loaded.
             tempMaxOffsetDelta = PAGE_SIZE;
@@ -176,7 +176,7 @@ public class CalendarWeekFragment extends BaseFragment implements WeekCalendarVi
     public void onPause() {
         super.onPause();
 
-        if (CALENDAR_TYPE == 2) {
+        if (CALENDAR_TYPE == CalendarActivity.TYPE_SELECT_COURSE) {
             // Static, so it is shared by every instance of this fragment.
             refreshData_NotGo = true;//页面不可见的时候置true
         }
@@ -470,10 +470,10 @@ public class CalendarWeekFragment extends BaseFragment implements WeekCalendarVi
             Intent intent = new Intent(getActivity(), CourseSelectionActivity.class);
             intent.putExtras(bundle);
 
-            if (CALENDAR_TYPE == 1) {
-                intent.putExtra("calendarType", 1);// My课表
+            if (CALENDAR_TYPE == CalendarActivity.TYPE_MY_COURSE) {
+                intent.putExtra("calendarType", CalendarActivity.TYPE_MY_COURSE);// My课表
             } else {
-                intent.putExtra("calendarType", 2);// 选课表
+                intent.putExtra("calendarType", CalendarActivity.TYPE_SELECT_COURSE);// 选课表
             }
 
             startActivity(intent);
@@ -519,7 +519,7 @@ public class CalendarWeekFragment extends BaseFragment implements WeekCalendarVi
             //mCurrWeekOfYear = 1表示本周是1月1号所在的那一周!
 
 
-            if(CALENDAR_TYPE == 1){//我的课表没有选课，因此可以向前无限加载
+            if(CALENDAR_TYPE == CalendarActivity.TYPE_MY_COURSE){//我的课表没有选课，因此可以向前无限加载
 
 
 
@@ -551,7 +551,7 @@ public class CalendarWeekFragment extends BaseFragment implements WeekCalendarVi
     }
 
     private void getCourseList(int year,int weekFrom,int pageNum){
-        if(CALENDAR_TYPE == 1){
+        if(CALENDAR_TYPE == CalendarActivity.TYPE_MY_COURSE){
             getMyCourseList("all",year + "/" + weekFrom,pageNum);
 
         }else{
@@ -616,7 +616,7 @@ public class CalendarWeekFragment extends BaseFragment implements WeekCalendarVi
 
             tempMinOffsetDelta = 0;
 
-        }else if(CALENDAR_TYPE == 1){//我的课表
+        }else if(CALENDAR_TYPE == CalendarActivity.TYPE_MY_COURSE){//我的课表
             mTempDay = ((CalendarActivity)getActivity()).getToday();
             mTempDay.add(Calendar.WEEK_OF_YEAR, mDataMinWeekOffset);
             int smallWeeks = CalendarCompareUtil.getWeeksBetween((Calendar) calendar.clone(),mTempDay);
