@@ -82,7 +82,7 @@ public class FragmentMy extends BaseFragment implements View.OnClickListener {
 		my_rule_policy.setOnClickListener(this);
 		my_coupon = (LinearLayout) view.findViewById(R.id.my_coupon);
 		my_coupon.setOnClickListener(this);
-		newMessageView = (View) view.findViewById(R.id.view_message);
+		newMessageView = view.findViewById(R.id.view_message);
 		user_name = (TextView) view.findViewById(R.id.user_name);
 		mobile_phone = (TextView) view.findViewById(R.id.mobile_phone);
 		id_remaining = (TextView) view.findViewById(R.id.id_remaining);
@@ -172,7 +172,7 @@ public class FragmentMy extends BaseFragment implements View.OnClickListener {
 		// A count of zero or less adds no badge here, and does not hide one added earlier.
 		if (newMessage > 0) {
 			BadgeView badge = new BadgeView(getActivity(), newMessageView);
-			badge.setBadgePosition(5);
+			badge.setBadgePosition(BadgeView.POSITION_CENTER);
 			badge.setText(String.valueOf(newMessage));
 			badge.setTextSize(12);
 			badge.show();
@@ -183,7 +183,7 @@ public class FragmentMy extends BaseFragment implements View.OnClickListener {
 	 * Network state 0 counts as offline: the cached copy is shown instead of making a request.
 	 */
 	private void PersonalCenter() {
-		if(NetUtil.getNetworkState(getActivity()) != 0){
+		if(NetUtil.getNetworkState(getActivity()) != NetUtil.NETWORN_NONE){
 			AlertDialog pd = MyLoading.getInstance().getProgressDialog(getActivity(), getString(R.string.waiting));
 			ApiRequests.PersonalCenter(new ApiCallBack<PersonalCenterResponse>() {
 				@Override
@@ -233,7 +233,7 @@ public class FragmentMy extends BaseFragment implements View.OnClickListener {
 	//获取缓存
 	private void getLocal() {
 		String Level = "";
-		personalCenter = (PersonalCenterHttpObj)DBUtil.getObjectByKey("getPersonalCenter", userId, PersonalCenterHttpObj.class);
+		personalCenter = DBUtil.getObjectByKey("getPersonalCenter", userId, PersonalCenterHttpObj.class);
 		if (personalCenter != null) {
 			if (personalCenter.getLevel() == null) {
 				Level = "---";
