@@ -148,11 +148,11 @@ public class ReservationActivity extends BaseLayoutActivity implements
             case R.id.right_coupon:
                 // number tells the picker how many coupons are usable. Request code 1 is never
                 // checked; onActivityResult branches on the result code alone.
-                Intent intents = new Intent(ReservationActivity.this, MyCouponActivity.class);
-                intents.putExtra("courseId", courseId);
-                intents.putExtra("state", 2);
-                intents.putExtra("number",number);
-                startActivityForResult(intents, 1);
+                Intent intent = new Intent(ReservationActivity.this, MyCouponActivity.class);
+                intent.putExtra("courseId", courseId);
+                intent.putExtra("state", 2);
+                intent.putExtra("number",number);
+                startActivityForResult(intent, 1);
 
                 break;
             default:
@@ -281,7 +281,7 @@ public class ReservationActivity extends BaseLayoutActivity implements
         forecastPrice.setText("¥" + obj.getMoneyExpect()); // 预计价格
 
         // Counted before the free-time rows below are appended.
-        int discountsLayotCount = layout_discounts.getChildCount(); // 原有资源个数
+        int discountsLayoutCount = layout_discounts.getChildCount(); // 原有资源个数
 
         int discountsListSize = obj.getDiscounts().size(); // 返回优惠列表的个数
 
@@ -311,17 +311,17 @@ public class ReservationActivity extends BaseLayoutActivity implements
             // Resizes the rows to match the list. With 2 rows and 4 discounts, 2 rows are added.
             // With 4 rows and 1 discount, indices 3, 2, 1 are removed, last first, so the indices
             // still pending stay valid.
-            if (discountsLayotCount < discountsListSize) {
+            if (discountsLayoutCount < discountsListSize) {
                 for (int i = 0; i < discountsListSize
-                        - discountsLayotCount; i++) {
+                        - discountsLayoutCount; i++) {
                     View view = LayoutInflater.from(ReservationActivity.this).inflate(R.layout.item_reservation_discounts, null);
                     layout_discounts.addView(view);
                 }
-            } else if (discountsLayotCount > discountsListSize) {
-                for (int j = 0; j < discountsLayotCount
+            } else if (discountsLayoutCount > discountsListSize) {
+                for (int j = 0; j < discountsLayoutCount
                         - discountsListSize; j++) {
                     layout_discounts
-                            .removeViewAt(discountsLayotCount - 1 - j);
+                            .removeViewAt(discountsLayoutCount - 1 - j);
                 }
             }
             if (obj.getDiscounts() != null && obj.getDiscounts().size() > 0) {
@@ -349,46 +349,46 @@ public class ReservationActivity extends BaseLayoutActivity implements
         toolbarTitle.setText("已有" + obj.getCourseBook() + "人预约");
 
         // 价格规则
-        String sule[] = obj.getRule().split("#@#");
+        String rules[] = obj.getRule().split("#@#");
 
         // Pieces are separated by "#@#" and empty pieces are dropped. For example, "#@#A#@##@#B"
         // splits to ["", "A", "", "B"] and keeps A and B.
-        List<String> suleList = new ArrayList<>();
+        List<String> ruleList = new ArrayList<>();
 
-        for (int i = 0; i < sule.length; i++) {
+        for (int i = 0; i < rules.length; i++) {
 
-            if (!sule[i].equals("")) {
-                suleList.add(sule[i]);
+            if (!rules[i].equals("")) {
+                ruleList.add(rules[i]);
             }
         }
 
-        int ruleLayotCount = rule_layout.getChildCount();
+        int ruleLayoutCount = rule_layout.getChildCount();
 
-        int suleListSize = suleList.size();
+        int ruleListSize = ruleList.size();
 
         // When there are no rule pieces, the existing rule rows are left as they were.
-        if (suleListSize > 0) {
-            if (ruleLayotCount < suleListSize) {
-                for (int i = 0; i < suleListSize
-                        - ruleLayotCount; i++) {
+        if (ruleListSize > 0) {
+            if (ruleLayoutCount < ruleListSize) {
+                for (int i = 0; i < ruleListSize
+                        - ruleLayoutCount; i++) {
                     View view = LayoutInflater.from(ReservationActivity.this).inflate(R.layout.item_rule, null);
                     rule_layout.addView(view);
                 }
-            } else if (ruleLayotCount > suleListSize) {
-                for (int j = 0; j < ruleLayotCount
-                        - suleListSize; j++) {
+            } else if (ruleLayoutCount > ruleListSize) {
+                for (int j = 0; j < ruleLayoutCount
+                        - ruleListSize; j++) {
                     rule_layout
-                            .removeViewAt(ruleLayotCount - 1 - j);
+                            .removeViewAt(ruleLayoutCount - 1 - j);
                 }
             }
 
-            if (suleListSize > 0) {
-                for (int i = 0; i < suleListSize; i++) {
+            if (ruleListSize > 0) {
+                for (int i = 0; i < ruleListSize; i++) {
                     View view = rule_layout.getChildAt(i);
 
                     TextView rule_item = (TextView) view.findViewById(R.id.sule);
 
-                    rule_item.setText(suleList.get(i));
+                    rule_item.setText(ruleList.get(i));
 
                 }
             }
