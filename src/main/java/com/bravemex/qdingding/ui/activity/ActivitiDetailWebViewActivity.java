@@ -345,7 +345,7 @@ public class ActivitiDetailWebViewActivity extends BaseLayoutActivity implements
     }
 
     private void noNetwork() {
-        if (NetUtil.getNetworkState(this) == 0) {
+        if (NetUtil.getNetworkState(this) == NetUtil.NETWORN_NONE) {
             RelativeLayout rl_nonetwork = (RelativeLayout) findViewById(R.id.rl_nonetwork);
             LinearLayout linear = (LinearLayout) findViewById(R.id.web_detail);
             linear.setVisibility(View.GONE);

@@ -154,7 +154,7 @@ public class CalendarActivity extends BaseActivity implements
         // From API 19 the status bar is translucent and content draws under it, so the spacer view
         // is sized to the bar height to push content down. Its parent must be a LinearLayout for
         // this cast to work.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             int statusBarHeight = DisplayUtil.getStatusBarHeight(this);
             LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) statusBarView.getLayoutParams();
@@ -178,7 +178,7 @@ public class CalendarActivity extends BaseActivity implements
         }
 
         // Only the visible button gets a click listener.
-        if (CALENDAR_TYPE == 1) {
+        if (CALENDAR_TYPE == TYPE_MY_COURSE) {
             toolbar_title.setText("我的课程");
             btn_screening.setVisibility(View.GONE);
             btnPreorder.setVisibility(View.VISIBLE);
@@ -450,7 +450,7 @@ public class CalendarActivity extends BaseActivity implements
         int size = WEEK_SELECT_PART_SIZE;
         // In my-courses mode the list starts seven weeks back, so it holds the seven weeks before
         // the current one. Otherwise it holds the current week and the six after it.
-        if (CALENDAR_TYPE == 1) {
+        if (CALENDAR_TYPE == TYPE_MY_COURSE) {
             tempDay.add(Calendar.WEEK_OF_YEAR, -7);
             size = WEEK_SELECT_PART_SIZE;
         }
@@ -460,7 +460,7 @@ public class CalendarActivity extends BaseActivity implements
             mDateList.add(weekStr);
             tempDay.add(Calendar.DATE, 1);
         }
-        if (CALENDAR_TYPE == 1) {
+        if (CALENDAR_TYPE == TYPE_MY_COURSE) {
             // In my-courses mode, index 3 is four weeks before the current week. In the other
             // mode, index 0 is the current week.
             weeks.setText(mDateList.get(3));
@@ -477,7 +477,7 @@ public class CalendarActivity extends BaseActivity implements
     private Calendar getWeekStartDayByOffset(int offset) {
         tempDay = (Calendar) mToday.clone();
         int today = tempDay.get(Calendar.DAY_OF_WEEK);
-        if (CALENDAR_TYPE == 1) {
+        if (CALENDAR_TYPE == TYPE_MY_COURSE) {
             tempDay.add(Calendar.DATE, -today + 1 + (offset - 7) * 7);
         } else {
             tempDay.add(Calendar.DATE, -today + 1 + offset * 7);

@@ -252,7 +252,7 @@ public class CourseActivity extends BaseListActivity<CourseHttpObj> implements V
             case R.id.layout_right:
 
                 Intent intent = new Intent(this, CalendarActivity.class);
-                intent.putExtra("calendarType", 2);
+                intent.putExtra("calendarType", CalendarActivity.TYPE_SELECT_COURSE);
                 intent.putExtra("center_id", centerId);
                 startActivity(intent);
                 break;
