@@ -172,7 +172,7 @@ public class CourseActivity extends BaseListActivity<CourseHttpObj> implements V
 
     private void initview() {
         head_layout = (LinearLayout) findViewById(R.id.head_layout);
-        back = (View) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         sorting = (TextView) findViewById(R.id.sorting);
         head_screening = (TextView) findViewById(R.id.head_screening);
         layoutRight.setOnClickListener(this);

@@ -12,7 +12,6 @@ import com.bravemex.qdingding.R;
 import com.bravemex.qdingding.app.AppContext;
 import com.bravemex.qdingding.app.base.ui.BaseLayoutActivity;
 import com.bravemex.qdingding.http.entity.DiscountHttpObj;
-import com.bravemex.qdingding.http.entity.DiscountItemHttpObj;
 import com.bravemex.qdingding.http.request.CommonRequests;
 import com.bravemex.qdingding.http.response.DiscountResponse;
 import com.bravemex.qdingding.ui.widget.PublicShufflingImages;
@@ -69,8 +68,8 @@ public class DiscountActivity extends BaseLayoutActivity implements View.OnClick
 					discount.addView(view);
 					TextView discount_title = (TextView) view.findViewById(R.id.discount_title);
 					TextView description = (TextView) view.findViewById(R.id.description);
-					String name = ((DiscountItemHttpObj) discounts.getDiscountDtoList().get(i)).getName();
-					String desc = ((DiscountItemHttpObj) discounts.getDiscountDtoList().get(i)).getDescription();
+					String name = discounts.getDiscountDtoList().get(i).getName();
+					String desc = discounts.getDiscountDtoList().get(i).getDescription();
 					// A missing name or description shows as "--".
 					discount_title.setText(name == null ? "--" : name);
 					description.setText(desc == null ? "--" : desc);

@@ -13,7 +13,7 @@ public class ScanQRWebViewActivity$$ViewBinder<T extends ScanQRWebViewActivity> 
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.img_error, "field 'img_error'");
+        view = finder.findRequiredView(source, R.id.img_error, "field 'img_error'");
         target.img_error = (ImageView) finder.castView(view, R.id.img_error, "field 'img_error'");
     }
 
