@@ -84,8 +84,7 @@ public class ActivityCommentActivity extends BaseLayoutActivity implements View.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL));//设置列表
         recyclerView.setAdapter(photoAdapter);//加载adapter
         scrollView = (ScrollView) findViewById(R.id.scrollView);
-        View ActivitView = findViewById(R.id.view);
-        getKeyboardHide(ActivitView, scrollView);
+        getKeyboardHide(findViewById(R.id.view), scrollView);
     }
 
     public void init() {

@@ -419,12 +419,9 @@ public class CalendarActivity extends BaseActivity implements
 
     private void setDateText(int year1, int month1, int week1) {
         // Values are shown as given, so month1 must already be 1-based.
-        String yearStr = year1 + "年";
-        CalendarActivity.this.year.setText(yearStr);
-        String monthStr = month1 + "月";
-        CalendarActivity.this.month.setText(monthStr);
-        String WeekStr = InDate.getWeek(week1);
-        CalendarActivity.this.week.setText(WeekStr);
+        CalendarActivity.this.year.setText(year1 + "年");
+        CalendarActivity.this.month.setText(month1 + "月");
+        CalendarActivity.this.week.setText(InDate.getWeek(week1));
     }
 
     @Override
@@ -456,8 +453,7 @@ public class CalendarActivity extends BaseActivity implements
         }
         // getWeekStr already moves tempDay forward by 6 days, so one more day reaches the next week
         for (int i = 0; i < size; i++) {
-            String weekStr = getWeekStr(tempDay);
-            mDateList.add(weekStr);
+            mDateList.add(getWeekStr(tempDay));
             tempDay.add(Calendar.DATE, 1);
         }
         if (CALENDAR_TYPE == TYPE_MY_COURSE) {
@@ -498,8 +494,7 @@ public class CalendarActivity extends BaseActivity implements
 
     public void updateWeek(int position) {
         tempDay = getWeekStartDayByOffset2(position);
-        String weekStr = getWeekStr(tempDay);
-        weeks.setText(weekStr);
+        weeks.setText(getWeekStr(tempDay));
     }
 
     /**

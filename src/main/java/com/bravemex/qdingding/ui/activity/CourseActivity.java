@@ -553,8 +553,7 @@ public class CourseActivity extends BaseListActivity<CourseHttpObj> implements V
     private void initcurseIds() {
         if (mCourseAdapter.getSelectListMunber().size() > 0) {
             batch.setText("请选择课程");
-            List<String> list = new ArrayList<>();
-            mCourseAdapter.setCourseIds(list);
+            mCourseAdapter.setCourseIds(new ArrayList<String>());
             mCourseAdapter.getSelectListMunber().clear();
         }
     }

@@ -369,11 +369,10 @@ public class CourseCommentActivity extends BaseLayoutActivity implements View.On
                         ApiRequests.uploadImage(new ApiCallBack<ImageResponse>() {
                                 @Override
                                 public void onSuccess(ImageResponse responseInfo) {
-                                        final ImageResponse response = responseInfo;
                                         Gson gson = new Gson();
                                         // The list returned by the upload is sent to the comment
                                         // request as a Gson JSON string.
-                                        String json = gson.toJson(response.getList());
+                                        String json = gson.toJson(responseInfo.getList());
                                         requestCommentCourse(typeId, courseId, total, environmental, teacher, service, mEt_Content.getText().toString(), json);
                                 }
 
@@ -413,14 +412,12 @@ public class CourseCommentActivity extends BaseLayoutActivity implements View.On
                 CommonRequests.courseCommon(new ApiCallBack<CommentResponse>() {
                         @Override
                         public void onSuccess(CommentResponse responseInfo) {
-                                CommentResponse response = responseInfo;
-                                if (null != response) {
-                                        ApiError error = response.getError();
-                                        int errCode = error.getErrCode();
+                                if (null != responseInfo) {
+                                        ApiError error = responseInfo.getError();
                                         // errCode 0 is the only success. The server message is
                                         // shown and the screen closes with result code 300,
                                         // telling the caller a comment was posted.
-                                        if (errCode == 0) {
+                                        if (error.getErrCode() == 0) {
                                                 CourseCommentActivity.this.pd.dismiss();
                                                 Toast.makeText(CourseCommentActivity.this, error.getErrMsg(), Toast.LENGTH_SHORT).show();
                                                 Intent intent = new Intent();

@@ -122,15 +122,13 @@ public class CourseDetailsActivity extends
             @Override
             public void onSuccess(
                     CourseDetailsResponse responseInfo) {
-                CourseDetailsResponse response = responseInfo;
-                if (null != response) {
-                    ApiError error = response.getError();
-                    int errCode = error.getErrCode();
+                if (null != responseInfo) {
+                    ApiError error = responseInfo.getError();
                     // A nonzero errCode leaves the screen as it is. The head images and comments
                     // are loaded only after details succeed, so obj is set before setHeadViewData
                     // uses it.
-                    if (errCode == 0) {
-                        obj = response.getObj();
+                    if (error.getErrCode() == 0) {
+                        obj = responseInfo.getObj();
                         // 设置标题
                         toolbarTitle.setText(obj.getCourseLevel()+obj.getSerial() + " " + obj.getTheme());
                         getCommentsHeadImg();
@@ -157,15 +155,13 @@ public class CourseDetailsActivity extends
         CommonRequests.getCommentHeadImg(new ApiCallBack<CommentHeadImgResponse>() {
             @Override
             public void onSuccess(CommentHeadImgResponse responseInfo) {
-                CommentHeadImgResponse response = responseInfo;
-                if (null != response) {
-                    ApiError error = response.getError();
-                    int errCode = error.getErrCode();
-                    if (errCode == 0) {
+                if (null != responseInfo) {
+                    ApiError error = responseInfo.getError();
+                    if (error.getErrCode() == 0) {
                         // When the response has no obj, the existing list is kept; by default it
                         // is empty.
-                        if (response.getObj() != null) {
-                            headImaList = response.getObj().getImageList();
+                        if (responseInfo.getObj() != null) {
+                            headImaList = responseInfo.getObj().getImageList();
                         }
                         CourseComments();
                         setHeadViewData(obj, headImaList);
@@ -191,15 +187,13 @@ public class CourseDetailsActivity extends
             @Override
             public void onSuccess(
                     CourseCommentsResponse responseInfo) {
-                CourseCommentsResponse response = responseInfo;
-                if (null != response) {
-                    ApiError error = response.getError();
-                    int errCode = error.getErrCode();
-                    if (errCode == 0) {
-                        onDataLoaded(response.getList());
+                if (null != responseInfo) {
+                    ApiError error = responseInfo.getError();
+                    if (error.getErrCode() == 0) {
+                        onDataLoaded(responseInfo.getList());
                         // The page index advances only when this page returned items, so an empty
                         // page is requested again next time.
-                        if (response.getList().size() > 0) {
+                        if (responseInfo.getList().size() > 0) {
                             PAGE_INDEX++;
                         }
                         return;

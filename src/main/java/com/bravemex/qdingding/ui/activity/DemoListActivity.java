@@ -49,8 +49,7 @@ public class DemoListActivity extends BaseListActivity<String> {
 		maxValue += 10;
 		// nextInt(7) gives 0 to 6. Even values deliver a page and odd values deliver null, so
 		// about 4 calls in 7 succeed.
-		int x = new Random().nextInt(7);
-		if (x % 2 == 0) {
+		if (new Random().nextInt(7) % 2 == 0) {
 			// Once maxValue reaches 30, after three pages, null is passed even on an even draw.
 			if (maxValue >= 30) {
 				onDataLoaded(null);
