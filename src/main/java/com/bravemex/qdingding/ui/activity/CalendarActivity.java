@@ -417,11 +417,11 @@ public class CalendarActivity extends BaseActivity implements
         setDateText(date.year, date.month, date.week);
     }
 
-    private void setDateText(int year1, int month1, int week1) {
-        // Values are shown as given, so month1 must already be 1-based.
-        CalendarActivity.this.year.setText(year1 + "年");
-        CalendarActivity.this.month.setText(month1 + "月");
-        CalendarActivity.this.week.setText(InDate.getWeek(week1));
+    private void setDateText(int year, int month, int week) {
+        // Values are shown as given, so month must already be 1-based.
+        CalendarActivity.this.year.setText(year + "年");
+        CalendarActivity.this.month.setText(month + "月");
+        CalendarActivity.this.week.setText(InDate.getWeek(week));
     }
 
     @Override
@@ -485,7 +485,7 @@ public class CalendarActivity extends BaseActivity implements
      * Always relative to the current week, whatever the mode. For example, offset -1 gives last
      * week's Sunday.
      */
-    private Calendar getWeekStartDayByOffset2(int offset) {
+    private Calendar getWeekStartDayFromCurrentWeek(int offset) {
         tempDay = (Calendar) mToday.clone();
         int today = tempDay.get(Calendar.DAY_OF_WEEK);
         tempDay.add(Calendar.DATE, -today + 1 + offset * 7);
@@ -493,7 +493,7 @@ public class CalendarActivity extends BaseActivity implements
     }
 
     public void updateWeek(int position) {
-        tempDay = getWeekStartDayByOffset2(position);
+        tempDay = getWeekStartDayFromCurrentWeek(position);
         weeks.setText(getWeekStr(tempDay));
     }
 
