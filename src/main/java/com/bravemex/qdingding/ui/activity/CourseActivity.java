@@ -283,7 +283,7 @@ public class CourseActivity extends BaseListActivity<CourseHttpObj> implements V
                         Courseday = PopScreeningUtils.getCourseday(weekList);
                         mAdapter.clear();
                         showLoading();
-                        initcurseIds();
+                        initCourseIds();
                         RequestScreening(Courseday, SerialId, levelIds);
                     }
                 });
@@ -315,7 +315,7 @@ public class CourseActivity extends BaseListActivity<CourseHttpObj> implements V
                         sortingConditions = getSorting(mItem);
                         mAdapter.clear();
                         showLoading();
-                        initcurseIds();
+                        initCourseIds();
                         RequestScreening(Courseday, SerialId, levelIds);
                     }
                 });
@@ -538,19 +538,19 @@ public class CourseActivity extends BaseListActivity<CourseHttpObj> implements V
     }
 
     @Override
-    public void getChooseList(List<Boolean> listmunber) {
-        if (listmunber.size() == 0) {
+    public void getChooseList(List<Boolean> chooseList) {
+        if (chooseList.size() == 0) {
             batch.setText("请选择课程");
         } else {
             // For example, three selected courses show "确认预约(3节课)".
-            batch.setText("确认预约(" + listmunber.size() + "节课)");
+            batch.setText("确认预约(" + chooseList.size() + "节课)");
         }
     }
 
     /**
      * A new filter or sort reloads the list, so any current selection and its ids are discarded.
      */
-    private void initcurseIds() {
+    private void initCourseIds() {
         if (mCourseAdapter.getSelectListMunber().size() > 0) {
             batch.setText("请选择课程");
             mCourseAdapter.setCourseIds(new ArrayList<String>());
