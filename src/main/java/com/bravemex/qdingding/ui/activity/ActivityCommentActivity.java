@@ -294,18 +294,18 @@ public class ActivityCommentActivity extends BaseLayoutActivity implements View.
      */
     private boolean judge(String str) {
         // Matches by exact path string, with a linear scan over mData; str must not be null.
-        boolean is = false;
+        boolean found = false;
         for (int i = 0; i < mData.size(); i++) {
             if (str.equals(mData.get(i).getListImage())) {//判断该张图片是否在集合中
-                is = true;//表明在集合中
+                found = true;//表明在集合中
                 break;
             }
         }
-        return is;
+        return found;
     }
 
     private void imgUpload() {
-        // isDialog tells requestCommentCourse to reuse this dialog rather than open a second one.
+        // isDialog tells requestCommentActivity to reuse this dialog rather than open a second one.
         pd = MyLoading.getInstance().getProgressDialog(this, getString(R.string.waiting));
         isDialog = true;
         if (imagelist.size() > 0 && imagelist != null) {
@@ -319,7 +319,7 @@ public class ActivityCommentActivity extends BaseLayoutActivity implements View.
                     // The upload response list, as JSON, becomes the images field of the comment;
                     // without photos an empty string is sent.
                     String json = gson.toJson(responseInfo.getList());
-                    requestCommentCourse(activityId, total, environmental, teacher, service, mEt_Content.getText().toString(), json);
+                    requestCommentActivity(activityId, total, environmental, teacher, service, mEt_Content.getText().toString(), json);
                 }
 
                 @Override
@@ -330,7 +330,7 @@ public class ActivityCommentActivity extends BaseLayoutActivity implements View.
                 }
             }, null, par);
         } else {
-            requestCommentCourse(activityId, total, environmental, teacher, service, mEt_Content.getText().toString(), "");
+            requestCommentActivity(activityId, total, environmental, teacher, service, mEt_Content.getText().toString(), "");
         }
 
     }
@@ -341,7 +341,7 @@ public class ActivityCommentActivity extends BaseLayoutActivity implements View.
      * @param teacherCommentStar     老师评分
      * @param serviceCommentStar    服务评分
      */
-    private void requestCommentCourse(String activityId, String totalCommentStar, String environmentCommentStar, String teacherCommentStar, String serviceCommentStar, String content, String images) {
+    private void requestCommentActivity(String activityId, String totalCommentStar, String environmentCommentStar, String teacherCommentStar, String serviceCommentStar, String content, String images) {
         // A new dialog is created only when imgUpload has not already made one.
         if(!isDialog){
             pd = MyLoading.getInstance().getProgressDialog(this, getString(R.string.waiting));

@@ -319,15 +319,15 @@ public class CourseCommentActivity extends BaseLayoutActivity implements View.On
          * 168dp for six items. Nine or more give three rows.
          */
         private void setRecyclerViewHeight(RecyclerView recyclerview) {
-                int identical_width = DisplayUtil.dip2px(this, 80);
-                int magin = DisplayUtil.dip2px(this, 4);
-                int gridHeight = identical_width;
+                int cellHeight = DisplayUtil.dip2px(this, 80);
+                int margin = DisplayUtil.dip2px(this, 4);
+                int gridHeight = cellHeight;
                 if (photoAdapter.getItemCount() < 4 || photoAdapter.getItemCount() == 4) {
-                        gridHeight += magin;
+                        gridHeight += margin;
                 } else if (photoAdapter.getItemCount() > 4 && photoAdapter.getItemCount() < 9) {
-                        gridHeight = gridHeight * 2 + (magin * 2);
+                        gridHeight = gridHeight * 2 + (margin * 2);
                 } else if (photoAdapter.getItemCount() > 8) {
-                        gridHeight = gridHeight * 3 + (magin * 3);
+                        gridHeight = gridHeight * 3 + (margin * 3);
                 }
                 ViewGroup.LayoutParams params = recyclerview.getLayoutParams();
                 params.height = gridHeight;
