@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ActivityStudentsList extends BaseListActivity<StudentHttpObj> implements View.OnClickListener {
-	List<StudentHttpObj> studentHttpObj = new ArrayList<StudentHttpObj>();
+	List<StudentHttpObj> studentList = new ArrayList<StudentHttpObj>();
 	/**
 	 * Static so that the static showBottomLayout and getVisibility can reach it. It holds the view
 	 * of the most recently created instance and is null until OnViewCreated runs.
@@ -37,8 +37,8 @@ public class ActivityStudentsList extends BaseListActivity<StudentHttpObj> imple
 
 		// The list comes from local storage under "all_students", not from the network. That is
 		// why requestData is empty and refresh is turned off.
-		studentHttpObj = DBUtil.getListByApi329("all_students", userId, StudentHttpObj.class);
-		onDataLoaded(studentHttpObj);
+		studentList = DBUtil.getListByApi329("all_students", userId, StudentHttpObj.class);
+		onDataLoaded(studentList);
 		layout_bottom=(RelativeLayout)findViewById(R.id.layout_bottom);
 		layout_bottom.setOnClickListener(this);
 		determine=(Button)findViewById(R.id.determine);

@@ -258,8 +258,8 @@ public class CourseDetailsActivity extends
 
     // 刷新数据
     @Override
-    public void cancelReservation(boolean is) {
-        if (is) {
+    public void cancelReservation(boolean cancelled) {
+        if (cancelled) {
             PAGE_INDEX = 1;
             mAdapter.clear();
             RequestDetails();

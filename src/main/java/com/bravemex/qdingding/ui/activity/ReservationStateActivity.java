@@ -162,12 +162,12 @@ public class ReservationStateActivity extends BaseLayoutActivity implements View
         TextView type = (TextView) view.findViewById(R.id.type);
         type.setText(successList.get(position).getClevel() + successList.get(position).getSerial());
 
-        int types = successList.get(position).getType();
+        int courseType = successList.get(position).getType();
 
         TextView theme = (TextView) view.findViewById(R.id.theme);
         theme.setText(successList.get(position).getTheme()); // 主题
 
-        if (types == 1) { // 类型为1时 主题不显示
+        if (courseType == 1) { // 类型为1时 主题不显示
             theme.setVisibility(View.GONE);
         }
         TextView state = (TextView) view.findViewById(R.id.state);
@@ -197,12 +197,12 @@ public class ReservationStateActivity extends BaseLayoutActivity implements View
         TextView type = (TextView) view.findViewById(R.id.type);
         type.setText(errorList.get(position).getClevel() + errorList.get(position).getSerial());
 
-        int types = errorList.get(position).getType();
+        int courseType = errorList.get(position).getType();
 
         TextView theme = (TextView) view.findViewById(R.id.theme);
         theme.setText(errorList.get(position).getTheme()); // 主题
 
-        if (types == 1) { // 类型为1时 主题不显示
+        if (courseType == 1) { // 类型为1时 主题不显示
             theme.setVisibility(View.GONE);
         }
 
