@@ -154,7 +154,7 @@ public class CalendarActivity extends BaseActivity implements
         // From API 19 the status bar is translucent and content draws under it, so the spacer view
         // is sized to the bar height to push content down. Its parent must be a LinearLayout for
         // this cast to work.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             int statusBarHeight = DisplayUtil.getStatusBarHeight(this);
             LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) statusBarView.getLayoutParams();
@@ -178,7 +178,7 @@ public class CalendarActivity extends BaseActivity implements
         }
 
         // Only the visible button gets a click listener.
-        if (CALENDAR_TYPE == 1) {
+        if (CALENDAR_TYPE == TYPE_MY_COURSE) {
             toolbar_title.setText("我的课程");
             btn_screening.setVisibility(View.GONE);
             btnPreorder.setVisibility(View.VISIBLE);
@@ -417,14 +417,11 @@ public class CalendarActivity extends BaseActivity implements
         setDateText(date.year, date.month, date.week);
     }
 
-    private void setDateText(int year1, int month1, int week1) {
-        // Values are shown as given, so month1 must already be 1-based.
-        String yearStr = year1 + "年";
-        CalendarActivity.this.year.setText(yearStr);
-        String monthStr = month1 + "月";
-        CalendarActivity.this.month.setText(monthStr);
-        String WeekStr = InDate.getWeek(week1);
-        CalendarActivity.this.week.setText(WeekStr);
+    private void setDateText(int year, int month, int week) {
+        // Values are shown as given, so month must already be 1-based.
+        CalendarActivity.this.year.setText(year + "年");
+        CalendarActivity.this.month.setText(month + "月");
+        CalendarActivity.this.week.setText(InDate.getWeek(week));
     }
 
     @Override
@@ -450,17 +447,16 @@ public class CalendarActivity extends BaseActivity implements
         int size = WEEK_SELECT_PART_SIZE;
         // In my-courses mode the list starts seven weeks back, so it holds the seven weeks before
         // the current one. Otherwise it holds the current week and the six after it.
-        if (CALENDAR_TYPE == 1) {
+        if (CALENDAR_TYPE == TYPE_MY_COURSE) {
             tempDay.add(Calendar.WEEK_OF_YEAR, -7);
             size = WEEK_SELECT_PART_SIZE;
         }
         // getWeekStr already moves tempDay forward by 6 days, so one more day reaches the next week
         for (int i = 0; i < size; i++) {
-            String weekStr = getWeekStr(tempDay);
-            mDateList.add(weekStr);
+            mDateList.add(getWeekStr(tempDay));
             tempDay.add(Calendar.DATE, 1);
         }
-        if (CALENDAR_TYPE == 1) {
+        if (CALENDAR_TYPE == TYPE_MY_COURSE) {
             // In my-courses mode, index 3 is four weeks before the current week. In the other
             // mode, index 0 is the current week.
             weeks.setText(mDateList.get(3));
@@ -477,7 +473,7 @@ public class CalendarActivity extends BaseActivity implements
     private Calendar getWeekStartDayByOffset(int offset) {
         tempDay = (Calendar) mToday.clone();
         int today = tempDay.get(Calendar.DAY_OF_WEEK);
-        if (CALENDAR_TYPE == 1) {
+        if (CALENDAR_TYPE == TYPE_MY_COURSE) {
             tempDay.add(Calendar.DATE, -today + 1 + (offset - 7) * 7);
         } else {
             tempDay.add(Calendar.DATE, -today + 1 + offset * 7);
@@ -489,7 +485,7 @@ public class CalendarActivity extends BaseActivity implements
      * Always relative to the current week, whatever the mode. For example, offset -1 gives last
      * week's Sunday.
      */
-    private Calendar getWeekStartDayByOffset2(int offset) {
+    private Calendar getWeekStartDayFromCurrentWeek(int offset) {
         tempDay = (Calendar) mToday.clone();
         int today = tempDay.get(Calendar.DAY_OF_WEEK);
         tempDay.add(Calendar.DATE, -today + 1 + offset * 7);
@@ -497,9 +493,8 @@ public class CalendarActivity extends BaseActivity implements
     }
 
     public void updateWeek(int position) {
-        tempDay = getWeekStartDayByOffset2(position);
-        String weekStr = getWeekStr(tempDay);
-        weeks.setText(weekStr);
+        tempDay = getWeekStartDayFromCurrentWeek(position);
+        weeks.setText(getWeekStr(tempDay));
     }
 
     /**

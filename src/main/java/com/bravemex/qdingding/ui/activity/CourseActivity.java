@@ -172,7 +172,7 @@ public class CourseActivity extends BaseListActivity<CourseHttpObj> implements V
 
     private void initview() {
         head_layout = (LinearLayout) findViewById(R.id.head_layout);
-        back = (View) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         sorting = (TextView) findViewById(R.id.sorting);
         head_screening = (TextView) findViewById(R.id.head_screening);
         layoutRight.setOnClickListener(this);
@@ -252,7 +252,7 @@ public class CourseActivity extends BaseListActivity<CourseHttpObj> implements V
             case R.id.layout_right:
 
                 Intent intent = new Intent(this, CalendarActivity.class);
-                intent.putExtra("calendarType", 2);
+                intent.putExtra("calendarType", CalendarActivity.TYPE_SELECT_COURSE);
                 intent.putExtra("center_id", centerId);
                 startActivity(intent);
                 break;
@@ -283,7 +283,7 @@ public class CourseActivity extends BaseListActivity<CourseHttpObj> implements V
                         Courseday = PopScreeningUtils.getCourseday(weekList);
                         mAdapter.clear();
                         showLoading();
-                        initcurseIds();
+                        initCourseIds();
                         RequestScreening(Courseday, SerialId, levelIds);
                     }
                 });
@@ -315,7 +315,7 @@ public class CourseActivity extends BaseListActivity<CourseHttpObj> implements V
                         sortingConditions = getSorting(mItem);
                         mAdapter.clear();
                         showLoading();
-                        initcurseIds();
+                        initCourseIds();
                         RequestScreening(Courseday, SerialId, levelIds);
                     }
                 });
@@ -538,23 +538,22 @@ public class CourseActivity extends BaseListActivity<CourseHttpObj> implements V
     }
 
     @Override
-    public void getChooseList(List<Boolean> listmunber) {
-        if (listmunber.size() == 0) {
+    public void getChooseList(List<Boolean> chooseList) {
+        if (chooseList.size() == 0) {
             batch.setText("请选择课程");
         } else {
             // For example, three selected courses show "确认预约(3节课)".
-            batch.setText("确认预约(" + listmunber.size() + "节课)");
+            batch.setText("确认预约(" + chooseList.size() + "节课)");
         }
     }
 
     /**
      * A new filter or sort reloads the list, so any current selection and its ids are discarded.
      */
-    private void initcurseIds() {
+    private void initCourseIds() {
         if (mCourseAdapter.getSelectListNumber().size() > 0) {
             batch.setText("请选择课程");
-            List<String> list = new ArrayList<>();
-            mCourseAdapter.setCourseIds(list);
+            mCourseAdapter.setCourseIds(new ArrayList<String>());
             mCourseAdapter.getSelectListNumber().clear();
         }
     }

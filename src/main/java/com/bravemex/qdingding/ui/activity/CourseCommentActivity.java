@@ -319,15 +319,15 @@ public class CourseCommentActivity extends BaseLayoutActivity implements View.On
          * 168dp for six items. Nine or more give three rows.
          */
         private void setRecyclerViewHeight(RecyclerView recyclerview) {
-                int identical_width = DisplayUtil.dip2px(this, 80);
-                int magin = DisplayUtil.dip2px(this, 4);
-                int gridHeight = identical_width;
+                int cellHeight = DisplayUtil.dip2px(this, 80);
+                int margin = DisplayUtil.dip2px(this, 4);
+                int gridHeight = cellHeight;
                 if (photoAdapter.getItemCount() < 4 || photoAdapter.getItemCount() == 4) {
-                        gridHeight += magin;
+                        gridHeight += margin;
                 } else if (photoAdapter.getItemCount() > 4 && photoAdapter.getItemCount() < 9) {
-                        gridHeight = gridHeight * 2 + (magin * 2);
+                        gridHeight = gridHeight * 2 + (margin * 2);
                 } else if (photoAdapter.getItemCount() > 8) {
-                        gridHeight = gridHeight * 3 + (magin * 3);
+                        gridHeight = gridHeight * 3 + (margin * 3);
                 }
                 ViewGroup.LayoutParams params = recyclerview.getLayoutParams();
                 params.height = gridHeight;
@@ -369,11 +369,10 @@ public class CourseCommentActivity extends BaseLayoutActivity implements View.On
                         ApiRequests.uploadImage(new ApiCallBack<ImageResponse>() {
                                 @Override
                                 public void onSuccess(ImageResponse responseInfo) {
-                                        final ImageResponse response = responseInfo;
                                         Gson gson = new Gson();
                                         // The list returned by the upload is sent to the comment
                                         // request as a Gson JSON string.
-                                        String json = gson.toJson(response.getList());
+                                        String json = gson.toJson(responseInfo.getList());
                                         requestCommentCourse(typeId, courseId, total, environmental, teacher, service, mEt_Content.getText().toString(), json);
                                 }
 
@@ -413,14 +412,12 @@ public class CourseCommentActivity extends BaseLayoutActivity implements View.On
                 CommonRequests.courseComment(new ApiCallBack<CommentResponse>() {
                         @Override
                         public void onSuccess(CommentResponse responseInfo) {
-                                CommentResponse response = responseInfo;
-                                if (null != response) {
-                                        ApiError error = response.getError();
-                                        int errCode = error.getErrCode();
+                                if (null != responseInfo) {
+                                        ApiError error = responseInfo.getError();
                                         // errCode 0 is the only success. The server message is
                                         // shown and the screen closes with result code 300,
                                         // telling the caller a comment was posted.
-                                        if (errCode == 0) {
+                                        if (error.getErrCode() == 0) {
                                                 CourseCommentActivity.this.pd.dismiss();
                                                 Toast.makeText(CourseCommentActivity.this, error.getErrMsg(), Toast.LENGTH_SHORT).show();
                                                 Intent intent = new Intent();
