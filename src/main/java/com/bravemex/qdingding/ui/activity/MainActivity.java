@@ -87,10 +87,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     ImageView view_shade;
     @Bind(R.id.id_main)
     LinearLayout id_main;
-    private BadgeView badge1;
+    private BadgeView badge;
     private List<Fragment> mTabFragments = new ArrayList<>();
     private int REQUEST_CODE = 313;
-    private int clikType = 0;
+    private int clickType = 0;
     private MainFragmentPagerAdapter pagerAdapter = null;
     /**
      * Static, so one listener serves every instance; each setOnActivityResult call replaces the
@@ -167,8 +167,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         toolbarRight.setImageResource(R.drawable.toobar_right_message);
         layoutRight.setOnClickListener(this);
 
-        badge1 = new BadgeView(this, layoutRight);
-        badge1.setBadgePosition(2);
+        badge = new BadgeView(this, layoutRight);
+        badge.setBadgePosition(2);
     }
 
     /**
@@ -189,13 +189,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
-                View vew = pagerAdapter.getTabView(i);
+                View tabView = pagerAdapter.getTabView(i);
 
 
                 // IS_LOGIN_SUCCESS is read only once, here. A user who logs in later keeps this
                 // login prompt on the last tab until the activity is recreated.
                 if (i == 4 && !IS_LOGIN_SUCCESS) {
-                    vew.setOnClickListener(new View.OnClickListener() {
+                    tabView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Toast.makeText(MainActivity.this, "请先登录", Toast.LENGTH_SHORT).show();
@@ -206,12 +206,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                 // ViewPager does not call onPageSelected for the initial page, so tab 0 is marked
                 // selected by hand. The header for page 0 comes from initTitle and the default
-                // clikType of 0.
+                // clickType of 0.
                 if (i == 0) {
-                    vew.setSelected(true);
+                    tabView.setSelected(true);
                 }
 
-                tab.setCustomView(vew);
+                tab.setCustomView(tabView);
 
             }
         }
@@ -235,18 +235,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onPageSelected(int position) {
-        // clikType mirrors the position so that onClick knows what the right button does. Only 0,
+        // clickType mirrors the position so that onClick knows what the right button does. Only 0,
         // 1 and 4 act on it.
         if (position == 0) {
             headLine.setVisibility(View.VISIBLE);
             headLayout.setBackgroundResource(0);
-            clikType = 0;
+            clickType = 0;
             toolbarTitle.setText("");
             toolbar_title_bg.setVisibility(View.VISIBLE);
             // The badge comes back only if it still has text. Opening the message centre clears
             // that text.
-            if (!badge1.getText().toString().equals("")) {
-                badge1.show();
+            if (!badge.getText().toString().equals("")) {
+                badge.show();
             }
             layoutRight.setVisibility(View.VISIBLE);
             toolbarRight.setVisibility(View.VISIBLE);
@@ -254,11 +254,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         } else if (position == 1) {
             headLine.setVisibility(View.VISIBLE);
             headLayout.setBackgroundResource(0);
-            clikType = 1;
+            clickType = 1;
             toolbarTitle.setText("课程");
             toolbarTitle.setTextColor(Color.parseColor("#505050"));
             toolbar_title_bg.setVisibility(View.GONE);
-            badge1.hide();
+            badge.hide();
             if (MEMBERS != 0) {
                 toolbarRight.setVisibility(View.VISIBLE);
                 toolbarRight.setImageResource(R.drawable.calendar_icon);
@@ -271,31 +271,31 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             headLine.setVisibility(View.VISIBLE);
             headLayout.setBackgroundResource(0);
             toolbarRight.setVisibility(View.GONE);
-            clikType = 2;
+            clickType = 2;
             toolbarTitle.setText("活动");
             toolbarTitle.setTextColor(Color.parseColor("#505050"));
             toolbar_title_bg.setVisibility(View.GONE);
-            badge1.hide();
+            badge.hide();
         } else if (position == 3) {
             headLine.setVisibility(View.VISIBLE);
             headLayout.setBackgroundResource(0);
             toolbarRight.setVisibility(View.GONE);
-            clikType = 3;
+            clickType = 3;
             toolbarTitle.setText("发现");
             toolbarTitle.setTextColor(Color.parseColor("#505050"));
             toolbar_title_bg.setVisibility(View.GONE);
-            badge1.hide();
+            badge.hide();
         } else if (position == 4) {
             headLine.setVisibility(View.GONE);
             headLayout.setBackgroundResource(R.drawable.info_02);
             // The icon is hidden, but layoutRight stays clickable here and acts as the hidden tap
             // area for setContinuousOnClick.
             toolbarRight.setVisibility(View.GONE);
-            clikType = 4;
+            clickType = 4;
             toolbarTitle.setText("个人中心");
             toolbarTitle.setTextColor(Color.parseColor("#ffffff"));
             toolbar_title_bg.setVisibility(View.GONE);
-            badge1.hide();
+            badge.hide();
         }
 
         this.position = position;
@@ -318,11 +318,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case R.id.layout_right:
                 Intent intent;
-                switch (clikType) {
+                switch (clickType) {
                     case 0:
                         intent = new Intent(this, MessageCenterActivity.class);
-                        badge1.hide();
-                        badge1.setText("");
+                        badge.hide();
+                        badge.setText("");
                         // Request code 1 is not REQUEST_CODE, so the result goes to the
                         // mOnActivity listener.
                         startActivityForResult(intent, 1);
@@ -403,12 +403,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         for (int i = 0; i < serialList.size(); i++) {
             sbSerial.append(serialList.get(i).getId()).append(serialList.get(i).getName()).append(",");
         }
-        String Serial = sbSerial.toString();
-        if (Serial.length() > 0) {
+        String serials = sbSerial.toString();
+        if (serials.length() > 0) {
             // Drops the trailing comma.
-            Serial = sbSerial.toString().substring(0, sbSerial.toString().length() - 1);
+            serials = sbSerial.toString().substring(0, sbSerial.toString().length() - 1);
         }
-        return Serial;
+        return serials;
     }
 
     /**
@@ -420,12 +420,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         for (int i = 0; i < levelList.size(); i++) {
             sblevel.append(levelList.get(i).getId()).append(levelList.get(i).getName()).append(",");
         }
-        String Sblevel = sblevel.toString();
+        String levels = sblevel.toString();
         // Same format as SaveSerial: "3A,5B" for two items, "" for none.
         if (sblevel.length() > 0) {
-            Sblevel = sblevel.toString().substring(0, sblevel.toString().length() - 1);
+            levels = sblevel.toString().substring(0, sblevel.toString().length() - 1);
         }
-        return Sblevel;
+        return levels;
     }
 
     /**
@@ -455,7 +455,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public BadgeView getBadgeView() {
-        return badge1;
+        return badge;
     }
 
     public int getPosition() {
@@ -527,14 +527,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Fires 5000 ms after the first tap and resets the counter, ending the tap sequence.
-            isExit = false;
-            continuous = 0;
+            isCounting = false;
+            clickCount = 0;
         }
     };
 
-    private boolean isExit = false;
+    private boolean isCounting = false;
 
-    private int continuous = 0;
+    private int clickCount = 0;
 
     /**
      * The first tap starts the 5 s window with a count of 1. Taps 2 to 5 raise the count to 5, and
@@ -542,18 +542,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * over.
      */
     private void setContinuousOnClick() {
-        if (!isExit) {
-            isExit = true;
+        if (!isCounting) {
+            isCounting = true;
             mHandler.sendEmptyMessageDelayed(0, 5000);
-            continuous++;
+            clickCount++;
         } else {
-            if (continuous == 5) {
+            if (clickCount == 5) {
                 mHandler.removeMessages(0);
                 Toast.makeText(this, "当前版本号：" + AppConfig.localVersion, Toast.LENGTH_SHORT).show();
-                continuous = 0;
-                isExit = false;
+                clickCount = 0;
+                isCounting = false;
             } else {
-                continuous++;
+                clickCount++;
             }
         }
     }
