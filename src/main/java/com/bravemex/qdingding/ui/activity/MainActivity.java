@@ -379,9 +379,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (responseInfo != null && responseInfo.getObj() != null) {
                     // The three values are stored only on a non-null result. On failure the
                     // previously stored strings stay as they were.
-                    mConfig.setString("Serial", SaveSerial(responseInfo.getObj()));
-                    mConfig.setString("Level", SaveLevel(responseInfo.getObj()));
-                    mConfig.setString("TimeSlot", SaveTimeSlot(responseInfo.getObj()));
+                    mConfig.setString("Serial", joinSerials(responseInfo.getObj()));
+                    mConfig.setString("Level", joinLevels(responseInfo.getObj()));
+                    mConfig.setString("TimeSlot", joinTimeSlots(responseInfo.getObj()));
                 }
             }
 
@@ -395,7 +395,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * 组装SerialHttpObj结果，每项为id加name，以逗号分隔
      */
-    public static String SaveSerial(SerialAndLevelHttpObj obj) {
+    public static String joinSerials(SerialAndLevelHttpObj obj) {
         // Each item is id and name joined with no separator, e.g. ids 3 and 5 with names "A" and
         // "B" give "3A,5B". An empty list gives "". The list itself must not be null.
         List<SerialHttpObj> serialList = obj.getSerialList();
@@ -414,14 +414,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * 组装LevelHttpObj结果，每项为id加name，以逗号分隔
      */
-    public static String SaveLevel(SerialAndLevelHttpObj obj) {
+    public static String joinLevels(SerialAndLevelHttpObj obj) {
         List<LevelHttpObj> levelList = obj.getLevelList();
         StringBuffer sblevel = new StringBuffer();
         for (int i = 0; i < levelList.size(); i++) {
             sblevel.append(levelList.get(i).getId()).append(levelList.get(i).getName()).append(",");
         }
         String levels = sblevel.toString();
-        // Same format as SaveSerial: "3A,5B" for two items, "" for none.
+        // Same format as joinSerials: "3A,5B" for two items, "" for none.
         if (sblevel.length() > 0) {
             levels = sblevel.toString().substring(0, sblevel.toString().length() - 1);
         }
@@ -432,7 +432,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * 组装TimeSlotHttpObj结果
      * "01-1/07:00/20:00_02-1/20:00/21:00"
      */
-    public static String SaveTimeSlot(SerialAndLevelHttpObj obj) {
+    public static String joinTimeSlots(SerialAndLevelHttpObj obj) {
         // Items are joined as id/start/end with "_" between them. Start and end are trimmed and
         // must not be null. An empty list gives "".
         List<TimeSlotHttpObj> timeSlotList = obj.getSectionlist();

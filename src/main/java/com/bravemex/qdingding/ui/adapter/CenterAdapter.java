@@ -96,9 +96,9 @@ public class CenterAdapter extends BaseListAdapter<CenterListHttpObj> {
                 SmkConfig mConfig = PreferenceConfig.getPreferenceConfig(mContext);
                 // The three keys Serial, Level and TimeSlot are all overwritten together from the
                 // same response, using the MainActivity helpers.
-                mConfig.setString("Serial", MainActivity.SaveSerial(responseInfo.getObj()));
-                mConfig.setString("Level", MainActivity.SaveLevel(responseInfo.getObj()));
-                mConfig.setString("TimeSlot", MainActivity.SaveTimeSlot(responseInfo.getObj()));
+                mConfig.setString("Serial", MainActivity.joinSerials(responseInfo.getObj()));
+                mConfig.setString("Level", MainActivity.joinLevels(responseInfo.getObj()));
+                mConfig.setString("TimeSlot", MainActivity.joinTimeSlots(responseInfo.getObj()));
             }
 
             @Override

@@ -77,7 +77,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * MainActivity.SaveSerial/SaveLevel 存为 "3A,5B": 每项是 id 紧接 name, 项之间用逗号
+     * MainActivity.joinSerials/joinLevels 存为 "3A,5B": 每项是 id 紧接 name, 项之间用逗号
      */
     private static List<String> splitIdName(String value) {
         List<String> items = new ArrayList<>();

@@ -43,7 +43,7 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * 上课时间段, MainActivity.SaveTimeSlot 存为 "id/start/end_id/start/end"
+     * 上课时间段, MainActivity.joinTimeSlots 存为 "id/start/end_id/start/end"
      */
     public List<TimeSlotHttpObj> getTimeSlotArray() {
         List<TimeSlotHttpObj> list = new ArrayList<>();
