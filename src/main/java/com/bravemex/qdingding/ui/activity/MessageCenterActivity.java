@@ -48,13 +48,13 @@ public class MessageCenterActivity extends BaseLayoutActivity
 
     private List<Fragment> list;
     private int lineWidth = 0, offset = 0, currIndex = 0;
-    private int currIndexs;
+    private int startIndex;
 
     public static final int STATE_NONE = 0;
     public static final int STATE_REFRESH = 1;
     /**
      * Static, so one callback and one refresh layout are shared by every instance of this
-     * activity. RFresh reassigns the layout on each onCreate.
+     * activity. initRefresh reassigns the layout on each onCreate.
      */
     private static MessageCenterActivity.Refresh mRefresh;
     public static SwipeRefreshLayout mSwiperefreshlayout;
@@ -71,11 +71,11 @@ public class MessageCenterActivity extends BaseLayoutActivity
         ButterKnife.bind(MessageCenterActivity.this);
         initTitle();
         // 初始化游标
-        initCurrect();
+        initCursor();
         // 初始化Fragment
         init();
         //赋值刷新事件
-        RFresh();
+        initRefresh();
     }
 
     /**
@@ -90,7 +90,7 @@ public class MessageCenterActivity extends BaseLayoutActivity
     /**
      * 初始化游标
      */
-    private void initCurrect() {
+    private void initCursor() {
         // The bitmap is decoded only to measure the cursor line's width.
         lineWidth = BitmapFactory.decodeResource(getResources(),
                 R.drawable.line_icon).getWidth();// 线的长度
@@ -110,33 +110,33 @@ public class MessageCenterActivity extends BaseLayoutActivity
      */
     private void init() {
         list = new ArrayList<Fragment>();
-        Fragment_RBall fragment_RB1 = new Fragment_RBall();
-        Fragment_RBunread fragment_RB2 = new Fragment_RBunread();
-        Fragment_RBread fragment_RB3 = new Fragment_RBread();
-        list.add(fragment_RB1);
-        list.add(fragment_RB2);
-        list.add(fragment_RB3);
+        Fragment_RBall allFragment = new Fragment_RBall();
+        Fragment_RBunread unreadFragment = new Fragment_RBunread();
+        Fragment_RBread readFragment = new Fragment_RBread();
+        list.add(allFragment);
+        list.add(unreadFragment);
+        list.add(readFragment);
 
         try {
             // getInt returns 0 when "index" is absent. The catch covers an Intent with no extras
             // at all, which falls back to the first tab.
-            currIndexs = getIntent().getExtras().getInt("index");
+            startIndex = getIntent().getExtras().getInt("index");
         } catch (Exception e) {
-            currIndexs = 0;
+            startIndex = 0;
         }
 
         FragmentTabAdapter tabAdapter = new FragmentTabAdapter(this, list, R.id.id_framelayout,
-                radioGroup, currIndexs);
+                radioGroup, startIndex);
 
-        // Tab 0 is already where initCurrect placed the cursor, so only other start tabs need the
+        // Tab 0 is already where initCursor placed the cursor, so only other start tabs need the
         // cursor moved.
-        if (currIndexs != 0) {
-            setCurrect(currIndexs);
+        if (startIndex != 0) {
+            setCursor(startIndex);
         }
         tabAdapter.setOnRgsExtraCheckedChangedListener(new FragmentTabAdapter.OnRgsExtraCheckedChangedListener() {
             @Override
             public void OnRgsExtraCheckedChanged(RadioGroup radioGroup, int checkedId, int index) {
-                setCurrect(index);
+                setCursor(index);
             }
         });
     }
@@ -146,7 +146,7 @@ public class MessageCenterActivity extends BaseLayoutActivity
      *
      * @param index
      */
-    private void setCurrect(int index) {
+    private void setCursor(int index) {
         Animation animation = null;
         // Distance between the centres of two neighbouring tabs. With offset 120 and line 120: one
         // = 360 and two = 720, which is one and two thirds of a 1080 px screen.
@@ -202,7 +202,7 @@ public class MessageCenterActivity extends BaseLayoutActivity
         }
     }
 
-    private void RFresh() {
+    private void initRefresh() {
         mSwiperefreshlayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout);
 
         mSwiperefreshlayout.setColorSchemeResources(R.color.holo_blue_bright,
@@ -227,7 +227,7 @@ public class MessageCenterActivity extends BaseLayoutActivity
     /**
      * 加载完成状态
      */
-    protected void setRefreshSateFinished() {
+    protected void setRefreshStateFinished() {
         if (mSwiperefreshlayout != null) {
             mSwiperefreshlayout.setRefreshing(false);
             mSwiperefreshlayout.setEnabled(true);
@@ -237,7 +237,7 @@ public class MessageCenterActivity extends BaseLayoutActivity
 
     @Override
     public void onRefresh() {
-        // mState blocks a second request while one is in flight. setRefreshSateFinished resets it
+        // mState blocks a second request while one is in flight. setRefreshStateFinished resets it
         // on both success and failure.
         if (mState != STATE_REFRESH) {
             setRefreshStateLoading();
@@ -275,23 +275,23 @@ public class MessageCenterActivity extends BaseLayoutActivity
             @Override
             public void onSuccess(MessageCenterResponse responseInfo) {
                 if (responseInfo != null) {
-                    ApiError Error = responseInfo.getError();
-                    if (Error.getErrCode() == 0) {
+                    ApiError error = responseInfo.getError();
+                    if (error.getErrCode() == 0) {
                         // The tab index goes with the list so the registered receiver can tell
                         // which tab the data belongs to.
                         mRefresh.getData(responseInfo.getList(), index);
                     } else {
-                        Toast.makeText(MessageCenterActivity.this, Error.errMsg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MessageCenterActivity.this, error.errMsg, Toast.LENGTH_SHORT).show();
                     }
                 }
                 // Runs even when the response is null, so the refresh spinner and mState are
                 // always cleared.
-                setRefreshSateFinished();
+                setRefreshStateFinished();
             }
 
             @Override
             public void onFailure(Exception e) {
-                setRefreshSateFinished();
+                setRefreshStateFinished();
                 Toast.makeText(MessageCenterActivity.this, getString(R.string.network_fails),
                         Toast.LENGTH_SHORT).show();
             }
