@@ -86,8 +86,8 @@ public class MessageCenterActivity2 extends BaseListActivity<MessageItemHttpObj>
             CommonRequests.GetMessageCenterList(new ApiCallBack<MessageCenterResponse>() {
                 @Override
                 public void onSuccess(MessageCenterResponse responseInfo) {
-                    ApiError Error = responseInfo != null ? responseInfo.getError() : null;
-                    if (Error != null && Error.getErrCode() == 0) {
+                    ApiError error = responseInfo != null ? responseInfo.getError() : null;
+                    if (error != null && error.getErrCode() == 0) {
                         onDataLoaded(responseInfo.getList());
                         // Only page 1 replaces messageList, and later pages are never added to it.
                         // So onDestroy caches just the first page.
@@ -102,8 +102,8 @@ public class MessageCenterActivity2 extends BaseListActivity<MessageItemHttpObj>
                         }
                     } else {
                         onDataLoaded(null);
-                        if (Error != null) {
-                            Toast.makeText(MessageCenterActivity2.this, Error.errMsg, Toast.LENGTH_SHORT).show();
+                        if (error != null) {
+                            Toast.makeText(MessageCenterActivity2.this, error.errMsg, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
