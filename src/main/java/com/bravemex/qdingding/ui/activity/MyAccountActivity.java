@@ -56,8 +56,8 @@ public class MyAccountActivity extends BaseListActivity<TransrecordHttpObj> impl
     private int PAGE_INDEX = 1;
     private int PAGE_SIZE = 10;
 
-    private MyAccountHttpObj myAccounts = new MyAccountHttpObj();
-    private List<TransrecordHttpObj> transreCords = new ArrayList<TransrecordHttpObj>();
+    private MyAccountHttpObj cachedAccount = new MyAccountHttpObj();
+    private List<TransrecordHttpObj> transrecords = new ArrayList<TransrecordHttpObj>();
     private boolean isFailure = false;
 
     @Override
@@ -119,8 +119,8 @@ public class MyAccountActivity extends BaseListActivity<TransrecordHttpObj> impl
         pay = (Button) mViewBuilder.mHeaderView.findViewById(R.id.pay);
         pay.setOnClickListener(this);
         layoutLeft.setOnClickListener(this);
-        ImageView ImageView = (ImageView) toolbar.findViewById(R.id.toolbar_left);
-        ImageView.setImageResource(R.drawable.left_white_icon);
+        ImageView leftIcon = (ImageView) toolbar.findViewById(R.id.toolbar_left);
+        leftIcon.setImageResource(R.drawable.left_white_icon);
 
         if (id_apply_for_free != null) {
             id_apply_for_free.setOnClickListener(this);
@@ -132,10 +132,10 @@ public class MyAccountActivity extends BaseListActivity<TransrecordHttpObj> impl
         String avgprice, courseCount;//平均价格,上课次数
         String end_date;//借款到期时间
         String tipsRemarks;//提示
-        // After an offline start, getLocal loads the cached header into myAccounts, so bindData
+        // After an offline start, getLocal loads the cached header into cachedAccount, so bindData
         // shows the cached header instead of the empty default.
         if (isFailure) {
-            myAccountHttpObj = myAccounts;
+            myAccountHttpObj = cachedAccount;
         }
         balance = myAccountHttpObj.getBalance();
         frozenBalance = myAccountHttpObj.getFrozenBalance();
@@ -194,10 +194,10 @@ public class MyAccountActivity extends BaseListActivity<TransrecordHttpObj> impl
                 startActivity(intent);
                 break;
             case R.id.id_apply_for_free:
-                Intent intent1 = new Intent(this, WebViewActivity.class);
-                intent1.putExtra("url", FragmentHome.freeAuditionUrl);
-                intent1.putExtra("title", "免费试听");
-                startActivity(intent1);
+                Intent auditionIntent = new Intent(this, WebViewActivity.class);
+                auditionIntent.putExtra("url", FragmentHome.freeAuditionUrl);
+                auditionIntent.putExtra("title", "免费试听");
+                startActivity(auditionIntent);
                 break;
             default:
                 break;
@@ -257,11 +257,11 @@ public class MyAccountActivity extends BaseListActivity<TransrecordHttpObj> impl
                             isFailure = false;
                             mContractList = responseInfo.getObj().getHistoryContracts();
                             myAccountHttpObj = responseInfo.getObj();
-                            transreCords = responseInfo.getObj().getTransrecoreds();
+                            transrecords = responseInfo.getObj().getTransrecoreds();
                             // The list is filled before the header is bound. PAGE_INDEX advances
                             // only after a bound response, so the next non-refresh request asks
                             // for the following page.
-                            onDataLoaded(transreCords);
+                            onDataLoaded(transrecords);
                             bindData();
                             PAGE_INDEX++;
                         }
@@ -306,8 +306,8 @@ public class MyAccountActivity extends BaseListActivity<TransrecordHttpObj> impl
                 DBUtil.saveByObject(myAccountHttpObj, "getMyAccountHead", userId);
             }
         }
-        if ((transreCords != null) && (transreCords.size() > 0)) {
-            DBUtil.saveListByApi("getTransreCords", userId, transreCords);
+        if ((transrecords != null) && (transrecords.size() > 0)) {
+            DBUtil.saveListByApi("getTransreCords", userId, transrecords);
         }
         if ((mContractList != null) && (mContractList.size() > 0)) {
             DBUtil.saveListByApi("getHistoryContracts", userId, mContractList);
@@ -320,15 +320,15 @@ public class MyAccountActivity extends BaseListActivity<TransrecordHttpObj> impl
         if (NetUtil.getNetworkState(this) == 0) {
             if (PAGE_INDEX == 1) {
                 isFailure = true;
-                myAccounts = DBUtil.getObjectByKey("getMyAccountHead", userId, MyAccountHttpObj.class);
-                transreCords = DBUtil.getListByApi("getTransreCords", userId, TransrecordHttpObj.class);
+                cachedAccount = DBUtil.getObjectByKey("getMyAccountHead", userId, MyAccountHttpObj.class);
+                transrecords = DBUtil.getListByApi("getTransreCords", userId, TransrecordHttpObj.class);
                 mContractList = DBUtil.getListByApi("getHistoryContracts", userId, ContractHttpObj.class);
                 init();
                 // Nothing cached yet (never closed after loading online): the header stays empty.
-                if (myAccounts != null) {
+                if (cachedAccount != null) {
                     bindData();
                 }
-                onDataLoaded(transreCords);
+                onDataLoaded(transrecords);
                 PAGE_INDEX++;
             } else {
                 onDataLoaded(null);
