@@ -71,8 +71,8 @@ public class MyInfoActivity extends BaseLayoutActivity implements View.OnClickLi
 	private String imageSavePath;
 	private File imageSaveFile;
 	private String userHeadImageUrl;
-	private String surfix = ".JPEG";
-	private List<StudentHttpObj> studentHttpObj;
+	private String suffix = ".JPEG";
+	private List<StudentHttpObj> students;
 	private TextView mTextName, mTextPhone;
 	private ImageView image_choose;
 	private View mChooseView;
@@ -142,9 +142,9 @@ public class MyInfoActivity extends BaseLayoutActivity implements View.OnClickLi
 				this.startActivityForResult(regionIntent, 400);
 				break;
 			case R.id.upload_head_image:
-				PhotoPickerIntent pnotoIntent = new PhotoPickerIntent(this);
-				pnotoIntent.setPhotoCount(1);
-				this.startActivityForResult(pnotoIntent, 1);
+				PhotoPickerIntent photoIntent = new PhotoPickerIntent(this);
+				photoIntent.setPhotoCount(1);
+				this.startActivityForResult(photoIntent, 1);
 				break;
 			case R.id.exitLogin:
 				this.startActivity(new Intent(MyInfoActivity.this, LoginActivity.class));
@@ -268,10 +268,10 @@ public class MyInfoActivity extends BaseLayoutActivity implements View.OnClickLi
 
 	/**
 	 * Always the same file name, e.g. IMAGE_DIR + "/headImage.PNG", so each crop overwrites the
-	 * previous one. surfix must be set before calling.
+	 * previous one. suffix must be set before calling.
 	 */
 	private void newHeadFile() {
-		imageSavePath = AppConfig.IMAGE_DIR + "/headImage" + surfix;
+		imageSavePath = AppConfig.IMAGE_DIR + "/headImage" + suffix;
 		imageSaveFile = FileUtil.createFile(this.imageSavePath);
 	}
 
@@ -306,13 +306,13 @@ public class MyInfoActivity extends BaseLayoutActivity implements View.OnClickLi
 					// Matches only ".png" or ".PNG"; any other extension, including mixed case, is
 					// cropped as JPEG.
 					if (uri.toString().endsWith(".png") || uri.toString().endsWith(".PNG")) {
-						this.surfix = ".PNG";
+						this.suffix = ".PNG";
 						intent.putExtra("outputFormat", "PNG");
 					} else {
-						this.surfix = ".JPEG";
+						this.suffix = ".JPEG";
 						intent.putExtra("outputFormat", "JPEG");
 					}
-					// Must follow the surfix assignment so the file extension matches
+					// Must follow the suffix assignment so the file extension matches
 					// outputFormat.
 					newHeadFile();
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageSaveFile));
@@ -341,18 +341,18 @@ public class MyInfoActivity extends BaseLayoutActivity implements View.OnClickLi
 	 * with b selected become [b, a, c].
 	 */
 	private void initStudents() {
-		studentHttpObj = DBUtil.getListByApi329("all_students", userId, StudentHttpObj.class);
-		if (studentHttpObj != null && studentHttpObj.size() > 0) {
-			int studentSize = studentHttpObj.size();
+		students = DBUtil.getListByApi329("all_students", userId, StudentHttpObj.class);
+		if (students != null && students.size() > 0) {
+			int studentSize = students.size();
 			for (int i = 0; i < studentSize; i++) {
 				View view = LayoutInflater.from(MyInfoActivity.this).inflate(R.layout.item_students, null);
 				layout_students.addView(view);
 				//第一个是选中的
-				if (studentId.equals(studentHttpObj.get(i).getid())) {
+				if (studentId.equals(students.get(i).getid())) {
 					if (i != 0) {
-						StudentHttpObj studentObj = studentHttpObj.get(i);
-						studentHttpObj.remove(i);
-						studentHttpObj.add(0, studentObj);
+						StudentHttpObj studentObj = students.get(i);
+						students.remove(i);
+						students.add(0, studentObj);
 					}
 				}
 			}
@@ -362,19 +362,19 @@ public class MyInfoActivity extends BaseLayoutActivity implements View.OnClickLi
 				final View view = layout_students.getChildAt(i);
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 						view.getLayoutParams());
-				int m = DisplayUtil.getScreenWidth(MyInfoActivity.this);
+				int screenWidth = DisplayUtil.getScreenWidth(MyInfoActivity.this);
 				//最后一个，右边也留出同样的间距
 				if (i + 1 == studentSize) {
-					lp.setMargins((m - getViewWidth(view) * 2) / 3, 0, (m - getViewWidth(view) * 2) / 3, 0);
+					lp.setMargins((screenWidth - getViewWidth(view) * 2) / 3, 0, (screenWidth - getViewWidth(view) * 2) / 3, 0);
 				} else {
-					lp.setMargins((m - getViewWidth(view) * 2) / 3, 0, 0, 0);
+					lp.setMargins((screenWidth - getViewWidth(view) * 2) / 3, 0, 0, 0);
 				}
 				view.setLayoutParams(lp);
 				mTextName = (TextView) view.findViewById(R.id.mTextName);
 				mTextPhone = (TextView) view.findViewById(R.id.mTextPhone);
 				image_choose = (ImageView) view.findViewById(R.id.image_choose);
 				//第一个是选中的
-				if (studentId.equals(studentHttpObj.get(i).getid())) {
+				if (studentId.equals(students.get(i).getid())) {
 					mChooseView = view;
 					image_choose.setImageResource(R.drawable.student_choose);
 					mTextName.setTextColor(Color.parseColor("#a5ddf9"));
@@ -384,9 +384,9 @@ public class MyInfoActivity extends BaseLayoutActivity implements View.OnClickLi
 					mTextPhone.setTextColor(Color.parseColor("#737373"));
 					image_choose.setImageResource(R.drawable.student_nochoose);
 				}
-				String s = (studentHttpObj.get(i).getsex() == 0) ? "男" : "女";
-				mTextName.setText(studentHttpObj.get(i).getname() + "  " + s);
-				mTextPhone.setText(InDate.getTime1(studentHttpObj.get(i).getbirthday()));
+				String sex = (students.get(i).getsex() == 0) ? "男" : "女";
+				mTextName.setText(students.get(i).getname() + "  " + sex);
+				mTextPhone.setText(InDate.getTime1(students.get(i).getbirthday()));
 				RelativeLayout layout_choose = (RelativeLayout) view.findViewById(R.id.layout_choose);
 				// Index into the reordered list, so it matches the view at the same position.
 				final int finalI = i;
@@ -417,7 +417,7 @@ public class MyInfoActivity extends BaseLayoutActivity implements View.OnClickLi
 							Fragment_RBnot.refreshData_NotGo = true;
 							Fragment_RBalready.refreshData_Already = true;
 							//以下替换后都是更新用户信息的操作
-							mConfig.setString("STUDENT_ID", studentHttpObj.get(finalI).getid());
+							mConfig.setString("STUDENT_ID", students.get(finalI).getid());
 						}
 					}
 				});
@@ -438,9 +438,9 @@ public class MyInfoActivity extends BaseLayoutActivity implements View.OnClickLi
 	private int getViewWidth(View view) {
 		// UNSPECIFIED specs give the view's natural width before it has been laid out, which is
 		// when initStudents calls this.
-		int width = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-		int height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-		view.measure(width, height);
+		int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		view.measure(widthSpec, heightSpec);
 		return view.getMeasuredWidth();
 	}
 }
