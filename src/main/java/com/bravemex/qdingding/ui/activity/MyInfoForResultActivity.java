@@ -70,9 +70,9 @@ public class MyInfoForResultActivity extends BaseLayoutActivity implements  View
 		case R.id.toolbar_right:
 			// Removes every space, e.g. "a b" becomes "ab", so a name of spaces only counts as
 			// empty.
-			String udpateValue = editor.getText().toString().replaceAll(" ", "");//去除空格
+			String updateValue = editor.getText().toString().replaceAll(" ", "");//去除空格
 
-			if (udpateValue.contentEquals("")) {
+			if (updateValue.contentEquals("")) {
 
 				prompt.setText("温馨提示： " + update_title + "不可为空!");
 				prompt.setTypeface(TextFont.founderFine(this));
@@ -83,7 +83,7 @@ public class MyInfoForResultActivity extends BaseLayoutActivity implements  View
 				// Only a nickname sends a request. Any other title is accepted without doing
 				// anything.
 				if (update_title.equals("昵称")) {
-					this.requestUpdateNickName(udpateValue);
+					this.requestUpdateNickName(updateValue);
 				}
 
 			}
