@@ -104,19 +104,19 @@ public class RegisterActivity extends BaseLayoutActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.area:
-                Intent in = new Intent();
-                in.setClass(RegisterActivity.this, SelectRegionActivity.class);
-                in.putExtra("areaId", areaId);
-                in.putExtra("cityId", cityId);
-                in.putExtra("provinceId", provinceId);
-                startActivityForResult(in, 300);
+                Intent regionIntent = new Intent();
+                regionIntent.setClass(RegisterActivity.this, SelectRegionActivity.class);
+                regionIntent.putExtra("areaId", areaId);
+                regionIntent.putExtra("cityId", cityId);
+                regionIntent.putExtra("provinceId", provinceId);
+                startActivityForResult(regionIntent, 300);
                 break;
             case R.id.btn_validation:
-                String mobiles = id_phone.getText().toString();
-                if (TextUtils.isEmpty(mobiles)) {
+                String mobile = id_phone.getText().toString();
+                if (TextUtils.isEmpty(mobile)) {
                     Toast.makeText(RegisterActivity.this, "请输入手机号码", Toast.LENGTH_SHORT).show();
                 } else {
-                    boolean isMobile = mobiles.matches("[1][3458]\\d{9}");
+                    boolean isMobile = mobile.matches("[1][3458]\\d{9}");
                     if (isMobile) {
                         getRegisterCode();
                     } else {
@@ -130,8 +130,8 @@ public class RegisterActivity extends BaseLayoutActivity implements View.OnClick
 
             case R.id.head_image:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    int grant1 = checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
-                    if (grant1 != PackageManager.PERMISSION_GRANTED) {
+                    int grant = checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+                    if (grant != PackageManager.PERMISSION_GRANTED) {
                         String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
                         requestPermissions(permissions, 1);
                     } else {
@@ -148,10 +148,10 @@ public class RegisterActivity extends BaseLayoutActivity implements View.OnClick
                     id_agreement_text.setTextColor(Color.parseColor("#c7c6c6"));
                 break;
             case R.id.id_agreement_text:
-                Intent intent1 = new Intent(RegisterActivity.this, WebViewActivity.class);
-                intent1.putExtra("url", "http://webapp.example:8080/qdingding-webapp/assets/protocol.html");
-                intent1.putExtra("title", "使用协议");
-                startActivity(intent1);
+                Intent agreementIntent = new Intent(RegisterActivity.this, WebViewActivity.class);
+                agreementIntent.putExtra("url", "http://webapp.example:8080/qdingding-webapp/assets/protocol.html");
+                agreementIntent.putExtra("title", "使用协议");
+                startActivity(agreementIntent);
                 break;
             case R.id.layout_left:
                 finish();
