@@ -54,7 +54,7 @@ public class ContractPayActivity extends BaseActivity implements View.OnClickLis
         pay = (Button) findViewById(R.id.pay);
         pay.setOnClickListener(this);
 
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             //只适用于4.4+版本
             //透明状态栏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         layoutRight.setOnClickListener(this);
 
         badge = new BadgeView(this, layoutRight);
-        badge.setBadgePosition(2);
+        badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
     }
 
     /**

@@ -73,7 +73,7 @@ public class MessageCenterActivity2 extends BaseListActivity<MessageItemHttpObj>
         ListSettings setting = new ListSettings();
         setting.setContentDividerHeight(8);
         // Matches PAGE_SIZE sent with each request.
-        setting.setPageSize(10);
+        setting.setPageSize(PAGE_SIZE);
         setting.setHeaderDividerHeight(50);
         return setting;
     }

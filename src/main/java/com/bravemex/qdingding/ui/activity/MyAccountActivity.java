@@ -82,7 +82,7 @@ public class MyAccountActivity extends BaseListActivity<TransrecordHttpObj> impl
     private void init() {
         // From API 19 the status bar is translucent. statusBarView is given the status bar's
         // height so the toolbar sits below it.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             statusBarView.setVisibility(View.VISIBLE);
             toolbarLine.setVisibility(View.GONE);
