@@ -47,7 +47,7 @@ public class ContractPayActivity extends BaseActivity implements View.OnClickLis
         owePrice = (TextView) findViewById(R.id.owePrice);
         mEd_price = (EditText) findViewById(R.id.mEd_price);
 
-        statusBarView = (View) findViewById(R.id.statusBarView);
+        statusBarView = findViewById(R.id.statusBarView);
     }
 
     private void init() {
