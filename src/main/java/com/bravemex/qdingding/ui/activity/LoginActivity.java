@@ -191,7 +191,7 @@ public class LoginActivity extends BaseLayoutActivity implements View.OnClickLis
      * 重置计时
      */
     private TimerTask AgainSetTime(){
-        TimerTask task=new TimerTask() {
+        return new TimerTask() {
             @Override
             public void run() {
                 LoginActivity.this.runOnUiThread(new Runnable() {
@@ -214,8 +214,6 @@ public class LoginActivity extends BaseLayoutActivity implements View.OnClickLis
 
             }
         };
-
-        return task;
     }
 
     /**

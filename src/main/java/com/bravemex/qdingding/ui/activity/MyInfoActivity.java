@@ -219,12 +219,11 @@ public class MyInfoActivity extends BaseLayoutActivity implements View.OnClickLi
 			ApiRequests.uploadImage(new ApiCallBack<ImageResponse>() {
 				@Override
 				public void onSuccess(ImageResponse responseInfo) {
-					ImageResponse re = responseInfo;
 					// Only the first returned path becomes the head image URL, while the whole
 					// list is sent on as JSON.
-					userHeadImageUrl = re.getList().get(0).getPath();
+					userHeadImageUrl = responseInfo.getList().get(0).getPath();
 					Gson gson = new Gson();
-					String json = gson.toJson(re.getList());
+					String json = gson.toJson(responseInfo.getList());
 					updateHeadImage(json);
 					pd.dismiss();
 				}
@@ -245,8 +244,7 @@ public class MyInfoActivity extends BaseLayoutActivity implements View.OnClickLi
 		ApiRequests.updateHeadImage(new ApiCallBack<updateHeadImageResponse>() {
 			@Override
 			public void onSuccess(updateHeadImageResponse responseInfo) {
-				updateHeadImageResponse response = responseInfo;
-				if (response != null && response.getError().getErrCode() == 0) {
+				if (responseInfo != null && responseInfo.getError().getErrCode() == 0) {
 					mConfig.setString("USER_HEADIMAGE", userHeadImageUrl);
 					if (imageSaveFile.exists()) {
 						imageSaveFile.delete();

@@ -53,8 +53,7 @@ public class MyInfoForResultActivity extends BaseLayoutActivity implements  View
 		toolbarRight.setPadding(0, 0, 20, 0);
 		prompt = (TextView)findViewById(R.id.prompt);
 		String promptString = this.getResources().getString(R.string.update_prompt);
-		String updateType = String.format(promptString,update_title);
-		prompt.setText(updateType);
+		prompt.setText(String.format(promptString,update_title));
 		editor = (EditText)findViewById(R.id.editor);
 		editor.setText(value);
 		toolbarRight.setOnClickListener(this);
@@ -127,10 +126,9 @@ public class MyInfoForResultActivity extends BaseLayoutActivity implements  View
 		CommonRequests.updateNickName(new ApiCallBack<UpdateNameResponse>() {
 			@Override
 			public void onSuccess(UpdateNameResponse responseInfo) {
-				UpdateNameResponse response = responseInfo;
-				if (response != null && response.getError().getErrCode() == 0) {
+				if (responseInfo != null && responseInfo.getError().getErrCode() == 0) {
 
-					Toast.makeText(MyInfoForResultActivity.this, response.getError().getErrMsg(),
+					Toast.makeText(MyInfoForResultActivity.this, responseInfo.getError().getErrMsg(),
 							Toast.LENGTH_SHORT).show();
 					mConfig.setString("USER_NAME", nickName);
 					Intent intent = new Intent();

@@ -242,7 +242,7 @@ public class RegisterActivity extends BaseLayoutActivity implements View.OnClick
 
 
     private TimerTask AgainSetTime() {
-        TimerTask task = new TimerTask() {
+        return new TimerTask() {
             public void run() {
                 runOnUiThread(new Runnable() {
                     public void run() {
@@ -258,7 +258,6 @@ public class RegisterActivity extends BaseLayoutActivity implements View.OnClick
                 });
             }
         };
-        return task;
     }
 
     private void upload() {
@@ -271,9 +270,8 @@ public class RegisterActivity extends BaseLayoutActivity implements View.OnClick
         ApiRequests.uploadImage(new ApiCallBack<ImageResponse>() {
             @Override
             public void onSuccess(ImageResponse responseInfo) {
-                ImageResponse re = responseInfo;
                 Gson gson = new Gson();
-                String json = gson.toJson(re.getList());
+                String json = gson.toJson(responseInfo.getList());
                 Register(json);
             }
 
