@@ -47,14 +47,14 @@ public class ContractPayActivity extends BaseActivity implements View.OnClickLis
         owePrice = (TextView) findViewById(R.id.owePrice);
         mEd_price = (EditText) findViewById(R.id.mEd_price);
 
-        statusBarView = (View) findViewById(R.id.statusBarView);
+        statusBarView = findViewById(R.id.statusBarView);
     }
 
     private void init() {
         pay = (Button) findViewById(R.id.pay);
         pay.setOnClickListener(this);
 
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             //只适用于4.4+版本
             //透明状态栏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
