@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import pelvirel.smklib.widget.CustomCheckBox;
 import server.ApiServer;
 
-/** The list of all children (J12): the current one ticked, another chosen and handed back. */
+/** The list of all children: the current one ticked, another chosen and handed back. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityStudentsListTest {
     private ApiServer server;

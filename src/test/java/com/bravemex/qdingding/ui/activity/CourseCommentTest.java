@@ -34,7 +34,7 @@ import me.iwf.photopicker.PhotoPickerActivity;
 import server.ApiServer;
 
 /**
- * J34: 乐乐 (13800000001) attended last week's 认识颜色 (course 78) and comments on it from its
+ * 乐乐 (13800000001) attended last week's 认识颜色 (course 78) and comments on it from its
  * details: stars, text and a photo from the picker; the details then show the comment.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,8 +48,8 @@ import java.util.List;
 import server.ApiServer;
 
 /**
- * Course details (J26) and what its action button does there: join and leave the waiting list
- * (J29, J31), cancel a booking (J30), ask for leave (J32), show the sign-in code (J33).
+ * Course details and what its action button does there: join and leave the waiting list,
+ * cancel a booking, ask for leave, show the sign-in code.
  * Seeded course ids: 78 is last week's 认识颜色 that 乐乐 (13800000001) attended; 96 is next
  * week's 手指画 for two, booked by both children of 13700000003.
  */

@@ -27,7 +27,7 @@ import pelvirel.smklib.utils.sharedpref.PreferenceConfig;
 import pelvirel.smklib.utils.sharedpref.SmkConfig;
 import server.ApiServer;
 
-/** Logging in with the phone and the SMS code (J04), and browsing as a guest (J05). */
+/** Logging in with the phone and the SMS code, and browsing as a guest. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private ApiServer server;

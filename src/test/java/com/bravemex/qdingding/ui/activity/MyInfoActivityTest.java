@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import pelvirel.smklib.utils.sharedpref.SmkConfig;
 import server.ApiServer;
 
-/** My information: log out (J07), change the avatar (J10), switch the current child (J12). */
+/** My information: log out, change the avatar, switch the current child. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoActivityTest {
     private ApiServer server;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import pelvirel.smklib.utils.sharedpref.SmkConfig;
 import server.ApiServer;
 
-/** Changing the nickname from my information (J09). */
+/** Changing the nickname from my information. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoForResultActivityTest {
     private ApiServer server;

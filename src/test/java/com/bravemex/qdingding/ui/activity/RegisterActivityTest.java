@@ -33,7 +33,7 @@ import pelvirel.smklib.utils.sharedpref.PreferenceConfig;
 import pelvirel.smklib.utils.sharedpref.SmkConfig;
 import server.ApiServer;
 
-/** Registering from the login screen (J06): each field checked in the screen's order, the avatar uploaded, then logged in. */
+/** Registering from the login screen: each field checked in the screen's order, the avatar uploaded, then logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
     private ApiServer server;

@@ -29,7 +29,7 @@ import java.util.List;
 import server.ApiServer;
 
 /**
- * Booking a course from its details (J27) with a coupon chosen on MyCouponActivity (J28), and the
+ * Booking a course from its details with a coupon chosen on MyCouponActivity, and the
  * price tap that shows what the booking cost with its coupon. Course 93 is next week's 积木搭建
  * (¥200, nobody booked); 乐乐 (13800000001) is a member (会员立减 ¥10) with two usable coupons.
  */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import pelvirel.smklib.utils.sharedpref.SmkConfig;
 import server.ApiServer;
 
-/** Changing the district (J11): the province, city and district menu, and the flat list. */
+/** Changing the district: the province, city and district menu, and the flat list. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectRegionActivityTest {
     private ApiServer server;

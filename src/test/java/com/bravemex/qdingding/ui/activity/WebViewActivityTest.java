@@ -111,7 +111,7 @@ public class WebViewActivityTest {
         String image = shadowOf(web).getLastLoadedUrl();
         assertTrue(image, image.contains("\"onImage\"") && image.contains("\\\"res\\\":\\\"iVBOR") && image.contains("headImage.PNG"));
 
-        // J40: after share.config the toolbar offers sharing, and sharing sends what the page gave.
+        // After share.config the toolbar offers sharing, and sharing sends what the page gave.
         exec("share", "config", "", "{\"title\":\"课程体系\",\"desc\":\"四大系列课程\",\"link\":\"http://app.example:8080/s/1\",\"imgUrl\":\"http://app.example:8080/i.png\"}");
         UMSocialService share = UMServiceFactory.getUMSocialService("com.umeng.share");
         int opened = share.getOpenCount();

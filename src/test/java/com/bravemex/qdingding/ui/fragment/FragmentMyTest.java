@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.ApiServer;
 
-/** The personal centre, tab 我的 (J08): the account from myApp/personalCenter, and its rows. */
+/** The personal centre, tab 我的: the account from myApp/personalCenter, and its rows. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentMyTest {
     private ApiServer server;

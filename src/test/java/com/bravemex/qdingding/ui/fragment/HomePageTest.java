@@ -112,7 +112,7 @@ public class HomePageTest {
     }
 
     /**
-     * A latest-activity row opens the activity page; its share button (J40) shares the activity
+     * A latest-activity row opens the activity page; its share button shares the activity
      * under the default title when the page gave none.
      */
     @Test
