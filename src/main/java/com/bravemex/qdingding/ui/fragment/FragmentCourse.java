@@ -99,9 +99,9 @@ public class FragmentCourse extends BaseFragment implements SwipeRefreshLayout.O
         super.onCreate(savedInstanceState);
         // The view is inflated once and returned again on every onCreateView call.
         view = getActivity().getLayoutInflater().inflate(R.layout.fragment_fragment_class1, null);
-        initCurrect();
+        initCursor();
         init();
-        RFresh();
+        initRefresh();
         ShufflingResponse();
     }
 
@@ -113,7 +113,7 @@ public class FragmentCourse extends BaseFragment implements SwipeRefreshLayout.O
             // that parent frees it.
             p.removeAllViewsInLayout();
         }
-        setCurrect(0);
+        setCursor(0);
         return view;
     }
 
@@ -122,7 +122,7 @@ public class FragmentCourse extends BaseFragment implements SwipeRefreshLayout.O
      *
      * @param index 索引位置
      */
-    private void setCurrect(int index) {
+    private void setCursor(int index) {
         // Each tab moves the cursor by half the screen. For example, on a 1080px screen with a
         // 200px line, offset is (540-200)/2=170 and one is 340+200=540.
         int one = offset * 2 + lineWidth;// 两个相邻页面的偏移量
@@ -135,7 +135,7 @@ public class FragmentCourse extends BaseFragment implements SwipeRefreshLayout.O
     /**
      * 初始化动画
      */
-    private void initCurrect() {
+    private void initCursor() {
         cursor = (ImageView) view.findViewById(R.id.cursor);
         lineWidth = BitmapFactory.decodeResource(getResources(), R.drawable.line_icon).getWidth();
         DisplayMetrics dm = new DisplayMetrics();
@@ -166,7 +166,7 @@ public class FragmentCourse extends BaseFragment implements SwipeRefreshLayout.O
         tabAdapter.setOnRgsExtraCheckedChangedListener(new FragmentTabAdapter.OnRgsExtraCheckedChangedListener() {
             @Override
             public void OnRgsExtraCheckedChanged(RadioGroup radioGroup, int checkedId, int index) {
-                setCurrect(index);
+                setCursor(index);
                 // Remembered so onResume can restore the cursor and app bar listeners receive the
                 // current tab.
                 courseIndex=index;
@@ -216,7 +216,7 @@ public class FragmentCourse extends BaseFragment implements SwipeRefreshLayout.O
     @Override
     public void onRefresh() {
         // Blocks overlapping refreshes. mState returns to STATE_NONE only in
-        // setRefreshSateFinished, after a success or a failure.
+        // setRefreshStateFinished, after a success or a failure.
         if (mState != STATE_REFRESH) {
         setRefreshStateLoading();
             mState = STATE_REFRESH;
@@ -228,7 +228,7 @@ public class FragmentCourse extends BaseFragment implements SwipeRefreshLayout.O
     /**
      * 设置刷新控件样式
      */
-    private void RFresh() {
+    private void initRefresh() {
         mSwiperefreshlayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefreshlayout);
         mSwiperefreshlayout.setColorSchemeResources(R.color.holo_blue_bright, R.color.holo_green_light,
                 R.color.holo_orange_light, R.color.holo_red_light);
@@ -249,7 +249,7 @@ public class FragmentCourse extends BaseFragment implements SwipeRefreshLayout.O
     /**
      * 设置刷新完成状态
      */
-    protected void setRefreshSateFinished() {
+    protected void setRefreshStateFinished() {
         if (mSwiperefreshlayout != null) {
             mSwiperefreshlayout.setRefreshing(false);
             mSwiperefreshlayout.setEnabled(true);
@@ -327,7 +327,7 @@ public class FragmentCourse extends BaseFragment implements SwipeRefreshLayout.O
                 }
                 // Runs even for a null response or a non-zero error code, so the spinner always
                 // stops.
-                setRefreshSateFinished();
+                setRefreshStateFinished();
             }
 
             @Override
@@ -337,7 +337,7 @@ public class FragmentCourse extends BaseFragment implements SwipeRefreshLayout.O
                 if (isAdded()) {
                     Toast.makeText(getActivity(), getString(R.string.network_fails), Toast.LENGTH_SHORT).show();
                 }
-                setRefreshSateFinished();
+                setRefreshStateFinished();
             }
         }, null, userId, studentId, centerId, "2",courseState, PAGE_INDEX, PAGE_SIZE);
         // The request is asynchronous, so this returns the previous result rather than this
@@ -374,7 +374,7 @@ public class FragmentCourse extends BaseFragment implements SwipeRefreshLayout.O
     @Override
     public void onResume() {
         super.onResume();
-        setCurrect(courseIndex);
+        setCursor(courseIndex);
     }
 
     /**
