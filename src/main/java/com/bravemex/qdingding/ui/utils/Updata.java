@@ -124,9 +124,9 @@ public class Updata {
         contentView.setOnClickPendingIntent(R.id.cancel_1, canceledPendingIntent);
         notification.contentView = contentView;
 
-        Intent intent1 = new Intent(mContext, MainActivity.class);
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent activityIntent = new Intent(mContext, MainActivity.class);
+        activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.contentIntent = contentIntent;
         // 把Notification传递给NotificationManager
         manager.notify(0, notification);
