@@ -53,7 +53,7 @@ public class ActivityCenter extends BaseListActivity<CenterListHttpObj> implemen
     }
 
     @Override
-    public void onSroll(RecyclerView recyclerView, int dx, int dy, BaseListViewBuilder viewBuilder) {}
+    public void onScroll(RecyclerView recyclerView, int dx, int dy, BaseListViewBuilder viewBuilder) {}
 
     @Override
     public void onClick(View v) {

@@ -202,7 +202,7 @@ public class CourseActivity extends BaseListActivity<CourseHttpObj> implements V
      * 仅当列表第一项完全可见时才允许下拉刷新
      */
     @Override
-    public void onSroll(RecyclerView recyclerView, int dx, int dy, BaseListViewBuilder mViewBuilder) {
+    public void onScroll(RecyclerView recyclerView, int dx, int dy, BaseListViewBuilder mViewBuilder) {
         // Shares the refresh switch with onOffsetChanged; whichever event fires last decides it.
         mViewBuilder.mSwiperefreshlayout.setEnabled(mViewBuilder.mLayoutManager.findFirstCompletelyVisibleItemPosition() == 0);
     }

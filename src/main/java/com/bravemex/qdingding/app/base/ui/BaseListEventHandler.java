@@ -37,7 +37,7 @@ public class BaseListEventHandler implements SwipeRefreshLayout.OnRefreshListene
     private OnListScrollListener mScrollListener;
 
     public interface OnListScrollListener {
-        void onSroll(RecyclerView recyclerView, int dx, int dy, BaseListViewBuilder viewBuilder);
+        void onScroll(RecyclerView recyclerView, int dx, int dy, BaseListViewBuilder viewBuilder);
     }
 
     /**
@@ -63,7 +63,7 @@ public class BaseListEventHandler implements SwipeRefreshLayout.OnRefreshListene
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (mScrollListener != null && recyclerView.getChildCount() > 0) {
-                    mScrollListener.onSroll(recyclerView, dx, dy, mViewBuilder);
+                    mScrollListener.onScroll(recyclerView, dx, dy, mViewBuilder);
                 }
                 if (mSettings.canLoadMore && mHasMore && mState == STATE_NONE && mAdapter.getContentItemCount() > 0
                         && mViewBuilder.mLayoutManager.findLastVisibleItemPosition() == mAdapter.getItemCount() - 1) {
@@ -119,14 +119,14 @@ public class BaseListEventHandler implements SwipeRefreshLayout.OnRefreshListene
     /**
      * 设置刷新完成状态
      */
-    void setRefreshSateFinished() {
+    void setRefreshStateFinished() {
         mViewBuilder.mSwiperefreshlayout.setRefreshing(false);
         mViewBuilder.mSwiperefreshlayout.setEnabled(mSettings.canRefresh);
         mState = STATE_NONE;
     }
 
     <T> void onDataLoaded(BaseListAdapter<T> adapter, List<T> list) {
-        setRefreshSateFinished();
+        setRefreshStateFinished();
         // 在 addData 之前判断: 子类的 addData 可能改动 list (合并同一天)
         mHasMore = list != null && list.size() >= PAGE_SIZE;
         if (list != null && list.size() > 0) {

@@ -164,7 +164,7 @@ public class Fragment_RBalready extends BaseListFragment<MyCourseItemHttpObj> im
     }
 
     @Override
-    public void onSroll(RecyclerView recyclerView, int dx, int dy, BaseListViewBuilder viewBuilder) {
+    public void onScroll(RecyclerView recyclerView, int dx, int dy, BaseListViewBuilder viewBuilder) {
         if (mViewBuilder.mLayoutManager != null) {
             oneTop = recyclerView.getChildAt(0).getTop();
             firstVisibleItem = mViewBuilder.mLayoutManager.findFirstVisibleItemPosition();

@@ -239,7 +239,7 @@ public class Fragment_RBnot extends BaseListFragment<MyCourseItemHttpObj>  imple
         if(index==0){
             appBarLayoutTop = top;
             // Pull-to-refresh is on only when the list is at its very top (first item visible with
-            // top 0) and the app bar offset is 0. onSroll applies the same rule, so either event
+            // top 0) and the app bar offset is 0. onScroll applies the same rule, so either event
             // can switch it.
             if(firstVisibleItem == 0 && oneTop == 0&&appBarLayoutTop == 0){
                 FragmentCourse.mSwiperefreshlayout.setEnabled(true);
@@ -249,7 +249,7 @@ public class Fragment_RBnot extends BaseListFragment<MyCourseItemHttpObj>  imple
         }
     }
     @Override
-    public void onSroll(RecyclerView recyclerView, int dx, int dy, BaseListViewBuilder viewBuilder) {
+    public void onScroll(RecyclerView recyclerView, int dx, int dy, BaseListViewBuilder viewBuilder) {
         if(mViewBuilder.mLayoutManager != null){
             // Top of the first laid-out child. It is 0 only when that child sits flush with the
             // list's top edge.
