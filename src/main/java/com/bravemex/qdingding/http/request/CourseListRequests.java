@@ -30,7 +30,6 @@ public class CourseListRequests {
         params.addParam("userid", String.valueOf(userid));
         params.addParam("studentId", String.valueOf(studentid));
         params.addParam("recordType", recordType);
-        // The weekFrom and weekNum arguments are sent under the keys weekFrom and weekNum.
         params.addParam("weekFrom", weekFrom);
         params.addParam("weekNum", String.valueOf(weekNum));
         params.addParam("centerId", centerId);
