@@ -106,8 +106,6 @@ public class MainView extends View {
         TypedArray ta = mContext.getTheme().obtainStyledAttributes(attrs,
                 R.styleable.MainView, 0, 0);
         try {
-            // The indices address R.styleable.MainView entries by position, so the order of that
-            // declaration decides which value each field receives.
             mSpacingWidth = ta.getDimension(R.styleable.MainView_mvSpacingWidth, 0);       //外层间隔的width
             mSpacingColor = ta.getColor(R.styleable.MainView_mvSpacingColor, 0xFF6083);
             mPlateBgColor = ta.getColor(R.styleable.MainView_mvPlateBgColor, 0xFF6083);
