@@ -133,16 +133,16 @@ public class ApiRequests {
     }
 
     //我的课程接口
-    public static void MyCourse(ApiCallBack<MyCourseResponse> callback, AlertDialog alertDialog, String userId, String studentId, String centerId,String type,String notGo,int pageindex,int pagesize)
+    public static void MyCourse(ApiCallBack<MyCourseResponse> callback, AlertDialog alertDialog, String userId, String studentId, String centerId,String type,String courseState,int pageindex,int pagesize)
     {
         // This overload of MyCourse differs only by its parameter list and its action
-        // (getMyCourses). Its notGo argument is sent under the key "state".
+        // (getMyCourses). Its courseState argument is sent under the key "state".
         ApiParameters parame = new ApiParameters();
         parame.addParam("userId", userId);
         parame.addParam("studentId", studentId);
         parame.addParam("centerId", centerId);
         parame.addParam("type", type);
-        parame.addParam("state", notGo);
+        parame.addParam("state", courseState);
         parame.addParam("pageindex", String.valueOf(pageindex));
         parame.addParam("pagesize", String.valueOf(pagesize));
         client.api("myCourse", "getMyCourses", parame, MyCourseResponse.class, callback, alertDialog);
