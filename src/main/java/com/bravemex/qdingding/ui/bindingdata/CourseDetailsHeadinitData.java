@@ -571,6 +571,6 @@ public class CourseDetailsHeadinitData implements OnClickListener, RequestsState
 
     //取消预约
     public interface Cancel {
-        void cancelReservation(boolean Cancel);
+        void cancelReservation(boolean cancelled);
     }
 }
